@@ -59,6 +59,8 @@ if [ -s "$out/skipped-R.txt" ]; then
 fi
 
 app=$(grep -o 'package="[^"]*"' "$manifest" | head -1 | cut -d'"' -f2)
+# the app keeps its own Manifest.java (permission names) among its sources: drop aapt's twin
+rm -f "$gen/${app//.//}/Manifest.java"
 mkdir -p "$gen/${r2pkg//.//}"
 sed -e "s/^package $app;/package $r2pkg;/" -e 's/^public final class R {/public final class R2 {/' \
   "$gen/${app//.//}/R.java" > "$gen/${r2pkg//.//}/R2.java"

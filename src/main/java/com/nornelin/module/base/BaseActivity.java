@@ -34,6 +34,7 @@ public class BaseActivity extends AppCompatActivity {
     protected TextView toolbarText;
 
     protected Context context;
+    protected cn.pedant.SweetAlert.SweetAlertDialog loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {

@@ -13,7 +13,7 @@ import com.nornelin.baselib.common.base.AppManager;
 import com.nornelin.baselib.common.okhttp.https.CallBack;
 import com.nornelin.baselib.common.okhttp.https.RetrofitUtil;
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity;
+import com.nornelin.module.base.BaseActivity;
 import com.nornelin.module.activity.tree.Node;
 import com.nornelin.module.activity.tree.TreeListView;
 import com.nornelin.module.activity.video.ezviz.widget.WaitDialog;

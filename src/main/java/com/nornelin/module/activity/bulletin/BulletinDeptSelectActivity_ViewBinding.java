@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity_ViewBinding;
+import com.nornelin.module.base.BaseActivity_ViewBinding;
 
 public class BulletinDeptSelectActivity_ViewBinding extends BaseActivity_ViewBinding {
   private BulletinDeptSelectActivity target;

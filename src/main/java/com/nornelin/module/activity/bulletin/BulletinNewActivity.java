@@ -46,7 +46,7 @@ import com.nornelin.baselib.widget.imageShow.ImageShowFragment;
 import com.nornelin.baselib.widget.imageShow.ShowedImage;
 import com.nornelin.module.R;
 import com.nornelin.module.R2;
-import com.nornelin.module.activity.common.BaseActivity;
+import com.nornelin.module.base.BaseActivity;
 import com.nornelin.module.activity.video.ezviz.widget.WaitDialog;
 import com.nornelin.module.pictureSelector.FullyGridLayoutManager;
 import com.nornelin.module.service.BulletinService;

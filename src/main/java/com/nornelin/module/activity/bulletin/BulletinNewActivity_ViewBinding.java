@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.allen.library.SuperTextView;
 import com.nornelin.baselib.widget.RoundImageView;
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity_ViewBinding;
+import com.nornelin.module.base.BaseActivity_ViewBinding;
 
 /**
  * Binds BulletinNewActivity's layout views to its fields, and clears them again in unbind.

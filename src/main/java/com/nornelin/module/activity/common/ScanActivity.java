@@ -30,6 +30,7 @@ import com.nornelin.baselib.common.okhttp.https.RetrofitUtil;
 import com.nornelin.baselib.service.CommonService;
 import com.nornelin.module.R;
 import com.nornelin.module.R2;
+import com.nornelin.module.base.BaseActivity;
 import com.nornelin.module.activity.video.ezviz.SpTool;
 import com.nornelin.module.activity.video.ezviz.add.SeriesNumSearchActivity;
 import com.videogo.exception.BaseException;

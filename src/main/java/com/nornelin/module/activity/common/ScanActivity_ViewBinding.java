@@ -10,6 +10,7 @@ import butterknife.internal.Utils;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 import com.nornelin.module.R;
+import com.nornelin.module.base.BaseActivity_ViewBinding;
 
 /**
  * Binds the four views declared in ScanActivity. A missing view or a wrong type throws at bind

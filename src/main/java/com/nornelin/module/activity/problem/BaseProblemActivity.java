@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.allen.library.SuperTextView;
 import com.blankj.utilcode.util.StringUtils;
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity;
+import com.nornelin.module.base.BaseActivity;
 import com.nornelin.module.model.TQuestionRule;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import butterknife.internal.Utils;
 
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity_ViewBinding;
+import com.nornelin.module.base.BaseActivity_ViewBinding;
 
 /**
  * Sets the three views of ProblemRecheckActivity. Field names must match its bound fields.

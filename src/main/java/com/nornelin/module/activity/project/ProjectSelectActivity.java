@@ -24,7 +24,7 @@ import com.nornelin.baselib.common.okhttp.https.RetrofitUtil;
 import com.nornelin.baselib.utils.AndroidUtil;
 import com.nornelin.baselib.utils.SweetAlertDialogUtil;
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity;
+import com.nornelin.module.base.BaseActivity;
 import com.nornelin.module.activity.common.MultiLayoutSimpleAdapter;
 import com.nornelin.module.activity.problem.ProblemNewActivity;
 import com.nornelin.module.activity.project.adapter.ProjectSearchResultsListAdapter;

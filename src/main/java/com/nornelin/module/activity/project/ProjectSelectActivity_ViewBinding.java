@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity_ViewBinding;
+import com.nornelin.module.base.BaseActivity_ViewBinding;
 
 /**
  * Binds the five views of ProjectSelectActivity. The four required lookups make binding fail if

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity_ViewBinding;
+import com.nornelin.module.base.BaseActivity_ViewBinding;
 
 /**
  * Binds the views and submit click of UserMultiSelectActivity. Every view is required except

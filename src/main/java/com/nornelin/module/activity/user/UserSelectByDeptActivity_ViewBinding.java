@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity_ViewBinding;
+import com.nornelin.module.base.BaseActivity_ViewBinding;
 
 /**
  * Binds UserSelectByDeptActivity's fields to views by id. Required views throw if they are absent

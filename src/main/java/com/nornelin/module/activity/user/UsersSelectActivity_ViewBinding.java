@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity_ViewBinding;
+import com.nornelin.module.base.BaseActivity_ViewBinding;
 
 public class UsersSelectActivity_ViewBinding extends BaseActivity_ViewBinding {
   private UsersSelectActivity target;

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.allen.library.SuperTextView;
 import com.nornelin.module.R;
-import com.nornelin.module.activity.common.BaseActivity_ViewBinding;
+import com.nornelin.module.base.BaseActivity_ViewBinding;
 
 public class RiskLogAddActivity_ViewBinding extends BaseActivity_ViewBinding {
   private RiskLogAddActivity target;
