@@ -157,7 +157,6 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         vibrator.vibrate(200);
     }
 
-    @Override
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
     }
 
