@@ -74,7 +74,7 @@ public class AuthApi {
             result.put("isFirstWx", true);
             result.put("openId", openId);
             result.put("unionId", "union_" + code);
-            result.put("headImgUrl", "seed/wx-head.png");
+            result.put("headImgUrl", r.base() + "files/seed/wx-head.png");
         } else {
             result.put("isFirstWx", false);
             result.put("token", store.issueToken(u));

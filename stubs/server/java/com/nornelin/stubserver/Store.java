@@ -90,7 +90,10 @@ public class Store {
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(m.group(2)));
                 String day = new SimpleDateFormat(DAY).format(c.getTime());
-                return m.group(1).equals("#") ? day : day + " " + (m.group(3) == null ? "09:00:00" : m.group(3));
+                String time = day + " " + (m.group(3) == null ? "09:00:00" : m.group(3));
+                // a seeded time later today than now is moved back to now, so "today" data is never in the future
+                boolean future = Integer.parseInt(m.group(2)) == 0 && time.compareTo(now()) > 0;
+                return m.group(1).equals("#") ? day : future ? now() : time;
             }
         }
         return v;

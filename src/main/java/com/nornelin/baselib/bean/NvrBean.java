@@ -3,7 +3,8 @@ package com.nornelin.baselib.bean;
 import java.io.Serializable;
 
 /**
- * A network video recorder that cameras are reached through: address, port and login.
+ * A network video recorder that cameras are reached through: address, port and login, and its
+ * cloud serial number (deviceCode) for Ezviz devices.
  */
 public class NvrBean implements Serializable {
 
@@ -15,6 +16,7 @@ public class NvrBean implements Serializable {
     private String servicePort;
     private String userName;
     private String password;
+    private String deviceCode;
 
     public Long getNvrId() {
         return nvrId;
@@ -62,5 +64,13 @@ public class NvrBean implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getDeviceCode() {
+        return deviceCode;
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
     }
 }

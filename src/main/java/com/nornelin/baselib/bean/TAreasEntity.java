@@ -11,7 +11,7 @@ public class TAreasEntity extends Page implements Serializable {
 
     private Long areaId;
     private Long projectId;
-    private Long deptId;
+    private Integer deptId;
     private String deptName;
     private String areaDesc;
     private String displayName;
@@ -32,11 +32,11 @@ public class TAreasEntity extends Page implements Serializable {
         this.projectId = projectId;
     }
 
-    public Long getDeptId() {
+    public Integer getDeptId() {
         return deptId;
     }
 
-    public void setDeptId(Long deptId) {
+    public void setDeptId(Integer deptId) {
         this.deptId = deptId;
     }
 
