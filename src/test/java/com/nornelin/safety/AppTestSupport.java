@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,17 +39,15 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-        if (server == null) {
-            server = StubServer.start(18080);
-        }
-        server.reset();
+        server = StubServer.start(18080);
         Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
-    public void restoreHandler() {
+    public void stopServer() {
+        server.stop();
         Thread.setDefaultUncaughtExceptionHandler(savedHandler);
     }
 
@@ -68,6 +67,22 @@ public abstract class AppTestSupport {
             }
         }
         return false;
+    }
+
+    /** Runs the main looper for the given time (answers of the server arrive meanwhile). */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Starts the activity the intent names, as Android would, and runs it to resumed. */
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The text of the latest toast (utilcode shows its own view; plain toasts use makeText). */
