@@ -9,8 +9,10 @@ import com.nornelin.baselib.bean.UploadFile;
 import com.nornelin.baselib.common.okhttp.https.CallBack;
 import com.nornelin.baselib.common.okhttp.https.RetrofitUtil;
 import com.nornelin.baselib.common.rxbus.RxBus;
+import com.nornelin.baselib.utils.PropertiesUtil;
 import com.nornelin.baselib.service.CommonService;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -37,8 +39,10 @@ public class ImageUploader {
 
     public ImageUploader(Context context){
         this.context = context;
-        //七牛config
+        //七牛config：上传地址取自配置 qiniuUpHost
         qiniuConfig = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{PropertiesUtil.getProperties(context, "qiniuUpHost")}))
+                .useHttps(false)
                 .build();
         qiniuUploadManager = new UploadManager(qiniuConfig);
     }
