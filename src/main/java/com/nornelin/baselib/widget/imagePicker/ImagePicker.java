@@ -11,14 +11,9 @@ import java.util.ArrayList;
 /**
  * Starts the app's image picker ({@link ImagePickerActivity}). The settings go to the picker
  * library's ConfigManager, which the picker screen reads; the screen answers with the chosen
- * paths as the string list extra {@link #EXTRA_SELECT_IMAGES}.
+ * paths as the string list extra "selectItems".
  */
 public class ImagePicker {
-
-    /**
-     * Extra of the picker's result: ArrayList&lt;String&gt; of the chosen file paths.
-     */
-    public static final String EXTRA_SELECT_IMAGES = "selectItems";
 
     private static volatile ImagePicker instance;
 
