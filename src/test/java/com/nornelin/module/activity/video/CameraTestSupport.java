@@ -1,0 +1,117 @@
+package com.nornelin.module.activity.video;
+
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
+import com.nornelin.safety.AppTestSupport;
+
+import org.junit.Before;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Camera tests: a seed user signed in as the app signs in (loginApp, then the permissions
+ * MainActivity stores), and reads of the stub server's store.
+ */
+public abstract class CameraTestSupport extends AppTestSupport {
+
+    /** The port is shared with other test runs on this machine: wait (bounded) until it is free. */
+    @Override
+    @Before
+    public void startServer() throws Exception {
+        long deadline = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                super.startServer();
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** Logs in with the server's loginApp and stores user, token and permissions as the app does. */
+    protected static void loginAs(String username) throws Exception {
+        JSONObject login = post("loginApp", new JSONObject().fluentPut("username", username).fluentPut("password", "123456"), null);
+        String token = login.getString("token");
+        SPUtils.getInstance().put("userJson", login.getString("user"));
+        SPUtils.getInstance().put("userToken", token);
+        SPUtils.getInstance().put("userPermissions", post("users/permissions", new JSONObject(), token).getString("permissions"));
+    }
+
+    private static JSONObject post(String path, JSONObject body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject answer = JSONObject.parseObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            if (answer.getIntValue("code") != 0) {
+                throw new IllegalStateException(path + ": " + answer);
+            }
+            return answer;
+        }
+    }
+
+    /** Rows of a store table that hold the given value under the given key. */
+    protected static List<JSONObject> rows(String table, String key, Object value) {
+        synchronized (server.store()) {
+            return server.store().t(table).stream().filter(r -> String.valueOf(value).equals(String.valueOf(r.get(key))))
+                    .collect(Collectors.toList());
+        }
+    }
+
+    /** The visible text view showing exactly the given text, or null. */
+    protected static android.widget.TextView findText(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest clickable ancestor of the view (a list row or its container), as a finger would. */
+    protected static void clickRow(android.view.View view) {
+        android.view.View v = view;
+        while (!v.hasOnClickListeners()) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The latest started activity of the given class (earlier starts, e.g. of the main screen, are skipped), or null. */
+    protected static android.content.Intent started(Class<?> type) {
+        android.content.Intent found = null;
+        for (android.content.Intent i = nextStarted(); i != null; i = nextStarted()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+}
