@@ -194,6 +194,7 @@ public class CurrentIpcUtil {
         intent.putExtra("type", isCtrl ? "ctrl" : "view");
         // The whole list travels as a JSON string.
         intent.putExtra("list", JSONObject.toJSONString(ipcList));
+        saveCurrentIpc(activity, nextIpcInfo);
         ActivityUtils.startActivity(intent);
         if (isDestroy) {
             ActivityUtils.finishActivity(activity);
