@@ -24,7 +24,8 @@ public class CameraApi {
     public void register(StubServer s) {
         s.route("POST", "camera/project/show", this::projectCameras);
         s.route("POST", "camera/updateCameraName", this::rename);
-        s.route("POST", "listByIpcId", r -> ok("tIpcPresetEntities", store.where("presets", p -> Store.eq(p.get("ipcId"), camera(r, r.body().get("ipcId")).get("ipcId")))));
+        // the players read tIpcPresetEntities with String.valueOf + JSON.parseArray: it is JSON text
+        s.route("POST", "listByIpcId", r -> ok("tIpcPresetEntities", JSONObject.toJSONString(store.where("presets", p -> Store.eq(p.get("ipcId"), camera(r, r.body().get("ipcId")).get("ipcId"))))));
         s.route("POST", "save", this::savePreset);
         s.route("POST", "deleteIpcPreset", this::deletePreset);
         for (String op : new String[]{"preset/add", "preset/move", "preset/clear", "ptz/start", "ptz/stop"}) {

@@ -114,4 +114,10 @@ public abstract class CameraTestSupport extends AppTestSupport {
         }
         return found;
     }
+
+    /** Moves the main looper's clock on (delayed messages of the screens come due); true, for use in idleUntil. */
+    protected static boolean later(long millis) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        return true;
+    }
 }

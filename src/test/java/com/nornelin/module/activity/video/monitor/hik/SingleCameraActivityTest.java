@@ -1,0 +1,113 @@
+package com.nornelin.module.activity.video.monitor.hik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornelin.module.R;
+import com.nornelin.module.activity.video.CameraTestSupport;
+import com.nornelin.module.activity.video.IpcListActivity;
+import com.nornelin.module.activity.video.monitor.dahua.DHSingleCameraActivity;
+import com.nornelin.module.activity.video.playback.HKCameraReplayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import android.content.Intent;
+
+/** Hikvision live view reached from the project's camera list: login through the NVR, play, controls, presets, rename. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class SingleCameraActivityTest extends CameraTestSupport {
+
+    static Activity openPlayer(String user, String cameraName, Class<? extends Activity> player) throws Exception {
+        loginAs(user);
+        Activity list = Robolectric.buildActivity(IpcListActivity.class, new Intent().putExtra("project_id", "101")).setup().get();
+        idleUntil(() -> findText(list.getWindow().getDecorView(), cameraName) != null);
+        clickRow(findText(list.getWindow().getDecorView(), cameraName));
+        return Robolectric.buildActivity(player, started(player)).setup().get();
+    }
+
+    static List<String> logs(String operation) {
+        synchronized (server.store()) {
+            return rows("logs", "operation", operation).stream().map(l -> l.getString("params")).collect(Collectors.toList());
+        }
+    }
+
+    static void touch(android.view.View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+    }
+
+    @Test
+    public void liveViewWithControlsPresetsAndRename() throws Exception {
+        Activity player = openPlayer("xiangmu", "Camera 01", SingleCameraActivity.class);
+        assertTrue(idleUntil(() -> player.findViewById(R.id.capture).isEnabled()));
+        assertTrue(idleUntil(() -> logs("视频查看").contains("张建国 查看了摄像头：Camera 01")));
+        assertEquals("5号线一标 - 1号竖井", ((TextView) player.findViewById(R.id.project_name)).getText().toString());
+
+        touch(player.findViewById(R.id.zoomIn), MotionEvent.ACTION_DOWN);
+        touch(player.findViewById(R.id.zoomIn), MotionEvent.ACTION_UP);
+        assertTrue(idleUntil(() -> logs("视频操作").contains("张建国 对摄像头：Camera 01 进行了变倍+操作")));
+
+        // a preset added after the stored one, then listed in the preset window
+        player.findViewById(R.id.bt_flag_set).performClick();
+        assertTrue(idleUntil(() -> rows("presets", "ipcId", 1).size() == 2));
+        assertEquals("2", rows("presets", "ipcId", 1).get(1).getString("inx"));
+        idleFor(300);
+        player.findViewById(R.id.md_preset).performClick();
+        idleFor(200);
+        PopupWindow presets = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView presetList = presets.getContentView().findViewById(R.id.preset_list_view);
+        assertEquals(2, presetList.getAdapter().getCount());
+        assertEquals("预置点2", ((TextView) presetList.getAdapter().getView(1, null, presetList).findViewById(R.id.item_tv)).getText().toString());
+
+        // rename
+        player.findViewById(R.id.ipc_info1).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = findEdit(rename.getWindow().getDecorView());
+        name.setText("1号竖井球机");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> later(100) && "1号竖井球机".equals(((TextView) player.findViewById(R.id.ipc_name)).getText().toString())));
+        assertEquals("1号竖井球机", rows("cameras", "ipcId", 1).get(0).getString("ipcName"));
+
+        // next camera in the list (the list handed on holds the area headers too: the first tap lands on one)
+        player.findViewById(R.id.next_camera).performClick();
+        player.findViewById(R.id.next_camera).performClick();
+        assertEquals(Long.valueOf(2), ((com.nornelin.baselib.bean.IpcBean) started(DHSingleCameraActivity.class).getSerializableExtra("ipc")).getIpcId());
+        assertTrue(player.isFinishing());
+    }
+
+    static EditText findEdit(android.view.View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}
