@@ -16,6 +16,8 @@ public class SdkInitTool {
         EZOpenSDK.showSDKLog(false);
         EZOpenSDK.enableP2P(true);
         EZOpenSDK.initLib(app, params.appKey);
+        // The open-platform calls of EZBaseActivity read the params the SDK was last set up with.
+        SpTool.storeValue(ValueKeys.SDK_INIT_PARAMS, params.toString());
 
         if (params.accessToken != null) {
             EZOpenSDK.getInstance().setAccessToken(params.accessToken);

@@ -35,12 +35,14 @@ public class EZBaseActivity extends BaseActivity {
 
     /**
      * Open platform REST endpoints. Every call posts a form that carries the cached accessToken.
+     * The host comes from the setting ezvizApiUrl (e.g. https://open.ys7.com/).
      */
-    public static final String ADD_PRESET = "https://open.ys7.com/api/lapp/device/preset/add";
-    public static final String MOVE_PRESET = "https://open.ys7.com/api/lapp/device/preset/move";
-    public static final String CLEAR_PRESET = "https://open.ys7.com/api/lapp/device/preset/clear";
-    public static final String PTZ_START = "https://open.ys7.com/api/lapp/device/ptz/start";
-    public static final String PTZ_STOP = "https://open.ys7.com/api/lapp/device/ptz/stop";
+    private static final String EZVIZ_API = com.nornelin.baselib.utils.PropertiesUtil.getProperties(com.blankj.utilcode.util.Utils.getApp(), "ezvizApiUrl");
+    public static final String ADD_PRESET = EZVIZ_API + "api/lapp/device/preset/add";
+    public static final String MOVE_PRESET = EZVIZ_API + "api/lapp/device/preset/move";
+    public static final String CLEAR_PRESET = EZVIZ_API + "api/lapp/device/preset/clear";
+    public static final String PTZ_START = EZVIZ_API + "api/lapp/device/ptz/start";
+    public static final String PTZ_STOP = EZVIZ_API + "api/lapp/device/ptz/stop";
     /**
      * Returns null when nothing is stored. Callers read accessToken directly, so a missing entry
      * throws NullPointerException on their worker thread.

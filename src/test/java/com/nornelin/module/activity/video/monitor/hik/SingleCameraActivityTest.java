@@ -38,7 +38,7 @@ import android.content.Intent;
 @Config(qualifiers = "w360dp-h1000dp")
 public class SingleCameraActivityTest extends CameraTestSupport {
 
-    static Activity openPlayer(String user, String cameraName, Class<? extends Activity> player) throws Exception {
+    public static Activity openPlayer(String user, String cameraName, Class<? extends Activity> player) throws Exception {
         loginAs(user);
         Activity list = Robolectric.buildActivity(IpcListActivity.class, new Intent().putExtra("project_id", "101")).setup().get();
         idleUntil(() -> findText(list.getWindow().getDecorView(), cameraName) != null);
@@ -46,7 +46,7 @@ public class SingleCameraActivityTest extends CameraTestSupport {
         return Robolectric.buildActivity(player, started(player)).setup().get();
     }
 
-    static List<String> logs(String operation) {
+    public static List<String> logs(String operation) {
         synchronized (server.store()) {
             return rows("logs", "operation", operation).stream().map(l -> l.getString("params")).collect(Collectors.toList());
         }
