@@ -96,7 +96,7 @@ public class SingleCameraActivityTest extends CameraTestSupport {
         assertTrue(player.isFinishing());
     }
 
-    static EditText findEdit(android.view.View v) {
+    public static EditText findEdit(android.view.View v) {
         if (v instanceof EditText) {
             return (EditText) v;
         }
