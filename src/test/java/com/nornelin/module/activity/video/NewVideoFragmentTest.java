@@ -1,4 +1,4 @@
-package com.nornelin.module.fragment;
+package com.nornelin.module.activity.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.nornelin.module.activity.video.CameraTestSupport;
-import com.nornelin.module.activity.video.IpcListActivity;
+import com.nornelin.module.fragment.NewVideoFragment;
 import com.nornelin.safety.MainActivity;
 import com.nornelin.safety.R;
 
