@@ -221,7 +221,7 @@ public class BulletinApi {
             JSONObject b = store.find("bulletins", "id", c.get("bulletinId"));
             if (b != null && (onMyBulletins ? Store.eq(b.get("senderId"), me) : Store.eq(c.get("commentUid"), me))) {
                 JSONObject u = store.user(c.get("commentUid"));
-                rows.add(new JSONObject(true).fluentPut("type", "comment").fluentPut("id", c.get("id"))
+                rows.add(new JSONObject(true).fluentPut("type", Store.eq(c.get("commentUid"), me) ? "comment" : "myBulletin").fluentPut("id", c.get("id"))
                         .fluentPut("bulletinId", String.valueOf(b.get("id"))).fluentPut("content", c.get("content"))
                         .fluentPut("createTime", c.get("createTime")).fluentPut("creatorId", c.get("commentUid"))
                         .fluentPut("creatorFullName", u.get("fullname")).fluentPut("creatorHeadImage", u.get("headerImage"))

@@ -235,7 +235,7 @@ public class CommentProblemNameAdapter extends RecyclerView.Adapter<CommentProbl
             });
             // loginUser and its user ID must be non-null here, because equals is called on the ID.
             if (loginUser.getUserId().equals(commentEntity.getCommentUid())) {
-                commentStatus.setVisibility(View.GONE);
+                commentStatus.setVisibility(View.VISIBLE);
                 commentStatus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
