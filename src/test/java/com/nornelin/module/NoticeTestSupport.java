@@ -1,0 +1,164 @@
+package com.nornelin.module;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
+import com.nornelin.safety.AppTestSupport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Helpers of the notice / comment / risk tests: a seed user logged in the way LoginActivity and
+ * MainActivity store it (token, user JSON and permissions from the stub server), photos picked in
+ * the image-picker stand-in, rows of a list, the latest dialog's text.
+ */
+public abstract class NoticeTestSupport extends AppTestSupport {
+
+    /** Other test runs on this machine may hold the server's port for a while: wait for it (at most 3 min). */
+    @Override
+    @Before
+    public void startServer() throws Exception {
+        long deadline = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                super.startServer();
+                return;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** Logs the seed user in at the server's loginApp and stores what the app stores. */
+    protected static JSONObject login(String username) throws Exception {
+        JSONObject answer = post("loginApp", null, new JSONObject().fluentPut("username", username).fluentPut("password", "123456"));
+        String token = answer.getString("token");
+        SPUtils.getInstance().put("userJson", answer.getString("user"));
+        SPUtils.getInstance().put("userToken", token);
+        SPUtils.getInstance().put("username", username);
+        SPUtils.getInstance().put("password", "123456");
+        SPUtils.getInstance().put("userPermissions", post("users/permissions", token, new JSONObject()).getString("permissions"));
+        return JSON.parseObject(answer.getString("user"));
+    }
+
+    private static JSONObject post(String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+            return JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Puts `count` photos in the Pictures folder, opens the picker the screen started (the
+     * image-picker stand-in), taps them and confirms; the result goes back to the screen.
+     */
+    protected static void pickPhotos(Activity screen, int count) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawColor(Color.rgb(40 * i, 120, 200));
+            try (OutputStream out = new FileOutputStream(new File(dir, "site-" + i + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Intent pickIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = launch(pickIntent);
+        GridView grid = findFirst(picker.getWindow().getDecorView(), GridView.class);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        // The first cell is the camera cell.
+        for (int i = 1; i <= count; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        List<View> texts = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), texts);
+        for (View v : texts) {
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith("确定(")) {
+                v.performClick();
+            }
+        }
+        shadowOf(screen).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static <T extends View> T findFirst(View root, Class<T> type) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out on a phone-sized screen and returns its rows. */
+    protected static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The visible text of the latest dialog that is still showing, or "". */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? visibleText(dialog.getWindow().getDecorView()) : "";
+    }
+}
