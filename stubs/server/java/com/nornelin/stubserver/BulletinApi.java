@@ -202,7 +202,7 @@ public class BulletinApi {
         Object targetUid = Store.empty(body.get("targetUid")) ? c.get("commentUid") : body.get("targetUid");
         JSONObject x = store.insert("bulletinReplies", "id", new JSONObject(true).fluentPut("bulletinId", c.get("bulletinId"))
                 .fluentPut("commentId", c.get("id")).fluentPut("replyUid", r.userId()).fluentPut("content", body.get("content"))
-                .fluentPut("targetId", Store.empty(body.get("targetId")) ? c.get("id") : body.get("targetId"))
+                .fluentPut("targetId", Store.empty(body.get("targetId")) ? null : body.get("targetId"))
                 .fluentPut("targetUid", targetUid)
                 .fluentPut("targetContent", Store.empty(body.get("targetContent")) ? c.get("content") : body.get("targetContent"))
                 .fluentPut("createTime", Store.now()));
