@@ -150,7 +150,7 @@ public class ProblemApi {
         v.put("areaDisplay", area == null ? "" : area.get("areaDesc"));
         JSONObject point = store.find("riskPoints", "pointId", p.get("riskPointId"));
         v.put("riskPointDisplay", point == null ? "" : point.get("name"));
-        v.put("riskPointInfo", point);
+        v.put("riskPointInfo", point == null ? null : RiskApi.pointView(store, point));
         return v;
     }
 

@@ -141,12 +141,16 @@ public class RiskApi {
         JSONObject b = r.body();
         Long projectId = store.projectIdFor(r.user, b.get("projectId"));
         List<JSONObject> rows = store.where("riskPoints", p -> Store.eq(p.get("projectId"), projectId)
-                && (Store.empty(b.get("areaId")) || Store.eq(p.get("areaId"), b.get("areaId")))).stream().map(p -> {
-                    JSONObject v = (JSONObject) p.clone();
-                    v.put("areaInfo", store.find("areas", "areaId", p.get("areaId")));
-                    v.put("deptInfo", store.find("depts", "deptId", p.get("deptId")));
-                    return v;
-                }).collect(Collectors.toList());
+                && (Store.empty(b.get("areaId")) || Store.eq(p.get("areaId"), b.get("areaId")))).stream()
+                .map(p -> pointView(store, p)).collect(Collectors.toList());
         return ok("result", rows);
+    }
+
+    /** A risk point with its area and department, as the risk point screens read it. */
+    static JSONObject pointView(Store store, JSONObject p) {
+        JSONObject v = (JSONObject) p.clone();
+        v.put("areaInfo", store.find("areas", "areaId", p.get("areaId")));
+        v.put("deptInfo", store.find("depts", "deptId", p.get("deptId")));
+        return v;
     }
 }
