@@ -17,20 +17,25 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
+import com.nornelin.baselib.common.rxbus.RxBus;
 import com.nornelin.safety.AppTestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,6 +53,10 @@ public abstract class NoticeTestSupport extends AppTestSupport {
         while (true) {
             try {
                 super.startServer();
+                // A fresh app process: no event-bus listeners left by screens of earlier tests.
+                Field maps = RxBus.class.getDeclaredField("maps");
+                maps.setAccessible(true);
+                ((Map<?, ?>) maps.get(RxBus.getInstance())).clear();
                 return;
             } catch (BindException e) {
                 if (System.currentTimeMillis() > deadline) {
@@ -107,7 +116,9 @@ public abstract class NoticeTestSupport extends AppTestSupport {
             }
         }
         Intent pickIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Activity picker = launch(pickIntent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(pickIntent.getComponent().getClassName()).asSubclass(Activity.class), pickIntent).setup();
+        Activity picker = controller.get();
         GridView grid = findFirst(picker.getWindow().getDecorView(), GridView.class);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -122,6 +133,8 @@ public abstract class NoticeTestSupport extends AppTestSupport {
                 v.performClick();
             }
         }
+        // The picker finished itself; Android then destroys it (which clears the picker's selection).
+        controller.pause().stop().destroy();
         shadowOf(screen).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 

@@ -19,8 +19,6 @@ import com.nornelin.module.R;
 import com.nornelin.module.activity.problem.detail.ProblemDetailCommentActivity;
 import com.nornelin.stubserver.Store;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,11 +71,15 @@ public class CommentListActivityTest extends NoticeTestSupport {
         ((ViewPager) screen.findViewById(R.id.vp_comment_pager)).setCurrentItem(2);
         RecyclerView related = list(screen, CommentPagerProblemFragment.class);
         assertTrue(idleUntil(() -> count(related) == 2));
-        List<View> rows = rows(related);
-        assertTrue(visibleText(rows.get(0)).contains("安全带已配发到班组"));
-        assertTrue(visibleText(rows.get(0)).contains("脚手架作业人员未系安全带"));
+        View zhao = null;
+        for (View r : rows(related)) {
+            if (visibleText(r).contains("安全带已配发到班组")) {
+                zhao = r;
+            }
+        }
+        assertTrue(visibleText(zhao).contains("赵安") && visibleText(zhao).contains("脚手架作业人员未系安全带"));
 
-        rows.get(0).findViewById(R.id.comment_problem_layout).performClick();
+        zhao.findViewById(R.id.comment_problem_layout).performClick();
         Intent next = nextStarted();
         assertEquals(ProblemDetailCommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra("problem_id"));
@@ -92,9 +94,9 @@ public class CommentListActivityTest extends NoticeTestSupport {
         rows(mine).get(0).findViewById(R.id.comment_status).performClick();
         assertTrue(dialogText().contains("是否删除评论？"));
         confirm();
-        assertTrue(idleUntil(() -> server.store().t("comments").isEmpty()));
+        assertTrue(idleUntil(() -> "评论已删除！".equals(latestToast())));
+        assertTrue(server.store().t("comments").isEmpty());
         assertTrue(idleUntil(() -> screen.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
-        assertEquals("评论已删除！", latestToast());
 
         // 赵安 deletes his reply through the link after "回复：张建国".
         server.store().insert("comments", "id", new JSONObject().fluentPut("problemId", 2).fluentPut("commentUid", 13)

@@ -85,6 +85,19 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
     }
 
     @Test
+    public void publishingARiskSomeoneElsePublishedShowsTheServersAnswer() throws Exception {
+        login("xiangmu");
+        RiskDetailLogActivity screen = open(2);
+        assertTrue(idleUntil(() -> "发布".equals(label(screen))));
+        server.store().find("risks", "riskId", 2).put("status", "2");
+        screen.findViewById(R.id.multiple_float_button_top).performClick();
+        confirm("发布风险");
+        // The refusal (code 500 "风险已发布") reaches the failure path, which asks to reopen the screen.
+        assertTrue(idleUntil(() -> "操作失败，请退出后重试".equals(latestToast())));
+        assertEquals(null, server.store().find("risks", "riskId", 2).get("publisherId"));
+    }
+
+    @Test
     public void buttonsFollowPermissionsUserTypeAndFinishedState() throws Exception {
         // Safety officer: may add progress, may not publish or recall.
         login("anquan");
