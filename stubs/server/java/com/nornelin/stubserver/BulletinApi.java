@@ -202,7 +202,7 @@ public class BulletinApi {
         Object targetUid = Store.empty(body.get("targetUid")) ? c.get("commentUid") : body.get("targetUid");
         JSONObject x = store.insert("bulletinReplies", "id", new JSONObject(true).fluentPut("bulletinId", c.get("bulletinId"))
                 .fluentPut("commentId", c.get("id")).fluentPut("replyUid", r.userId()).fluentPut("content", body.get("content"))
-                .fluentPut("targetId", Store.empty(body.get("targetId")) ? c.get("id") : body.get("targetId"))
+                .fluentPut("targetId", Store.empty(body.get("targetId")) ? null : body.get("targetId"))
                 .fluentPut("targetUid", targetUid)
                 .fluentPut("targetContent", Store.empty(body.get("targetContent")) ? c.get("content") : body.get("targetContent"))
                 .fluentPut("createTime", Store.now()));
@@ -221,7 +221,7 @@ public class BulletinApi {
             JSONObject b = store.find("bulletins", "id", c.get("bulletinId"));
             if (b != null && (onMyBulletins ? Store.eq(b.get("senderId"), me) : Store.eq(c.get("commentUid"), me))) {
                 JSONObject u = store.user(c.get("commentUid"));
-                rows.add(new JSONObject(true).fluentPut("type", "comment").fluentPut("id", c.get("id"))
+                rows.add(new JSONObject(true).fluentPut("type", Store.eq(c.get("commentUid"), me) ? "comment" : "myBulletin").fluentPut("id", c.get("id"))
                         .fluentPut("bulletinId", String.valueOf(b.get("id"))).fluentPut("content", c.get("content"))
                         .fluentPut("createTime", c.get("createTime")).fluentPut("creatorId", c.get("commentUid"))
                         .fluentPut("creatorFullName", u.get("fullname")).fluentPut("creatorHeadImage", u.get("headerImage"))
