@@ -1,0 +1,94 @@
+package com.nornelin.module;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
+import com.nornelin.baselib.common.rxbus.RxBus;
+import com.nornelin.safety.AppTestSupport;
+import com.nornelin.stubserver.Store;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.Map;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Shared steps of the home / organisation / statistics tests: a seed user stored as the login
+ * screen stores it (user JSON, token the server issued, the permissions MainActivity loads), and
+ * small look-ups of what a screen shows.
+ */
+public abstract class HomeTestSupport extends AppTestSupport {
+
+    /** Other test runs on this machine may hold the server's port for a while: wait for it (bounded). */
+    @Override
+    @Before
+    public void startServer() throws Exception {
+        long deadline = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                super.startServer();
+                return;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(250);
+            }
+        }
+    }
+
+    /** RxBus is a process-wide singleton: drop the listeners of screens of earlier tests. */
+    @Before
+    public void clearBus() throws Exception {
+        Field maps = RxBus.class.getDeclaredField("maps");
+        maps.setAccessible(true);
+        ((Map<?, ?>) maps.get(RxBus.getInstance())).clear();
+    }
+
+    /** Stores the seed user as a successful login does (userJson, userToken, userPermissions). */
+    public static JSONObject login(String username) {
+        Store store = server.store();
+        JSONObject user = store.find("users", "username", username);
+        SPUtils.getInstance().put("userJson", JSON.toJSONString(store.loginView(user)));
+        SPUtils.getInstance().put("userToken", store.issueToken(user));
+        SPUtils.getInstance().put("userPermissions", String.join(",", user.getJSONArray("permissions").toJavaList(String.class)));
+        return user;
+    }
+
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static boolean shown(View root, int id) {
+        View v = root.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** The showing dialog whose window holds a view with the given id, or null. */
+    public static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+}
