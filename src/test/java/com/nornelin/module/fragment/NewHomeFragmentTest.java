@@ -87,4 +87,45 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertEquals("+2", text(home, R.id.find_num_today));
         assertEquals(20f, slice(home, R.id.chart_problem_close), 0.01);
     }
+
+    @Test
+    public void companyUserSeesCountersRingsTypePieAndTrend() {
+        startMain("gongsi");
+        // company 2: projects 101 and 102
+        assertEquals("项目", text(home, R.id.project_layout_name));
+        assertEquals("2", text(home, R.id.project_num));
+        assertEquals("3", text(home, R.id.user_num));
+        assertEquals("4", text(home, R.id.camera_num));
+        assertEquals("3", text(home, R.id.team_num));
+        assertEquals("4", text(home, R.id.risk_num));
+        assertEquals("5", text(home, R.id.find_num));
+        assertEquals("+1", text(home, R.id.find_num_today));
+        assertEquals("2", text(home, R.id.solve_num));
+        assertEquals("1", text(home, R.id.check_num));
+        assertFalse(shown(home, R.id.progress_layout));
+        assertFalse(shown(home, R.id.problem_week_compare_layout));
+        assertEquals(20f, slice(home, R.id.chart_problem_close), 0.01);
+        // type pie: 高处作业 2, 混凝土工程 2, 施工用电 1
+        AAChartView pie = home.findViewById(R.id.chart_problem_type_circle);
+        assertEquals(Arrays.asList("高处作业", 2), Arrays.asList((Object[]) data(pie, 0)[0]));
+        assertEquals(Arrays.asList("施工用电", 1), Arrays.asList((Object[]) data(pie, 0)[2]));
+        // 30-day trend: daily finds end with today's 1, the running total with all 5
+        AAChartView line = home.findViewById(R.id.chart_problem_num_line);
+        assertEquals(30, line.getChartModel().categories.length);
+        assertEquals(1, data(line, 0)[29]);
+        home.findViewById(R.id.chart_line_button_right).performClick();
+        assertEquals("累计隐患趋势", text(home, R.id.chart_line_title));
+        assertEquals(5, data(line, 0)[29]);
+        assertTrue(shown(home, R.id.chart_line_button_left));
+    }
+
+    @Test
+    public void groupUserCountsCompanies() {
+        startMain("jituan");
+        assertEquals("公司", text(home, R.id.project_layout_name));
+        assertTrue(idleUntil(() -> "3".equals(text(home, R.id.project_num))));
+        assertEquals("6", text(home, R.id.find_num));
+        // risk:list is granted to this user, so the risk tile shows despite the group rule
+        assertTrue(shown(home, R.id.risk_layout));
+    }
 }
