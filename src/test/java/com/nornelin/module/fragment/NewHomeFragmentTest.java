@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
 import com.github.mikephil.charting.charts.PieChart;
 import com.nornelin.baselib.widget.AAChartCoreLib.AAChartCreator.AAChartModel;
 import com.nornelin.baselib.widget.AAChartCoreLib.AAChartCreator.AAChartView;
@@ -15,10 +23,17 @@ import com.nornelin.baselib.widget.AAChartCoreLib.AAChartCreator.AASeriesElement
 import com.nornelin.baselib.widget.AAChartCoreLib.AAOptionsModel.AAPie;
 import com.nornelin.module.HomeTestSupport;
 import com.nornelin.module.R;
+import com.nornelin.module.activity.bulletin.detail.BulletinDetailCommentActivity;
+import com.nornelin.module.activity.bulletin.list.BulletinListActivity;
+import com.nornelin.module.activity.comment.CommentListActivity;
+import com.nornelin.module.activity.progress.LastProgressActivity;
+import com.nornelin.module.activity.weather.WeatherDetailActivity;
 import com.nornelin.safety.MainActivity;
 import com.nornelin.stubserver.Store;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -39,6 +54,9 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         home = fragment(main, NewHomeFragment.class).getView();
         assertTrue(idleUntil(() -> text(home, R.id.find_num).length() > 0));
         idleFor(300);
+        while (nextStarted() != null) {
+            // MainActivity's own start-up requests (permissions) are not what the tests look at
+        }
         return main;
     }
 
@@ -69,11 +87,12 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertFalse(shown(home, R.id.problem_type_layout));
         // rings: 1 of 4 closed
         assertEquals(25f, slice(home, R.id.chart_problem_close), 0.01);
-        // this week: 高处作业 x2, 施工用电 x1, 混凝土工程 x1 (all created within 7 days)
         AAChartView compare = home.findViewById(R.id.chart_problem_week_compare);
+        AAChartView top = home.findViewById(R.id.chart_problem_week_type);
+        assertTrue(idleUntil(() -> compare.getChartModel() != null && top.getChartModel() != null));
+        // this week: 高处作业 x2, 施工用电 x1, 混凝土工程 x1 (all created within 7 days)
         assertEquals("高处作业", compare.getChartModel().categories[0]);
         assertEquals(Arrays.asList(2, 1, 1), Arrays.asList(data(compare, 1)));
-        AAChartView top = home.findViewById(R.id.chart_problem_week_type);
         assertEquals("高处作业", ((Object[]) data(top, 0)[0])[0]);
         assertEquals(2, ((Object[]) data(top, 0)[0])[1]);
 
@@ -127,5 +146,161 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertEquals("6", text(home, R.id.find_num));
         // risk:list is granted to this user, so the risk tile shows despite the group rule
         assertTrue(shown(home, R.id.risk_layout));
+    }
+
+    /** The views with this id under root, in drawing order (the home pop-ups share layouts). */
+    private static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    private static View commentDialog(View decor, String title) {
+        for (View t : all(decor, R.id.comment_title)) {
+            if (title.equals(((TextView) t).getText().toString())) {
+                return (View) t.getParent();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void weatherWarningOpensDetailAndIsNotShownAgainOnceClosed() {
+        Activity main = startMain("xiangmu");
+        View decor = main.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> decor.findViewById(R.id.weather_text) != null));
+        assertEquals("暴雨蓝色预警", text(decor, R.id.weather_text));
+        assertEquals("暴雨蓝色预警...查看详情", text(decor, R.id.weather_todo));
+
+        decor.findViewById(R.id.weather_todo).performClick();
+        Intent detail = nextStarted();
+        assertEquals(WeatherDetailActivity.class.getName(), detail.getComponent().getClassName());
+        View screen = launch(detail).getWindow().getDecorView();
+        assertEquals("预警信息：暴雨蓝色预警", text(screen, R.id.weather_msg));
+        assertEquals("应对措施：未来24小时降雨量将达50毫米以上，请做好基坑排水和防汛准备。", text(screen, R.id.weather_description));
+
+        decor.findViewById(R.id.weather_cancel).performClick();
+        idleFor(300);
+        assertEquals("1,", SPUtils.getInstance().getString("weatherOldIds"));
+        // pull-to-refresh asks again; the closed warning stays closed
+        ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
+        idleFor(1000);
+        assertTrue(all(decor, R.id.weather_text).isEmpty());
+    }
+
+    @Test
+    public void dutyRosterListsTodaysPeopleAndDialsOneAfterConfirm() {
+        startMain("xiangmu");
+        RecyclerView duty = home.findViewById(R.id.duty_recycle_view);
+        assertTrue(shown(home, R.id.duty_layout));
+        assertEquals(2, duty.getAdapter().getItemCount());
+        duty.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        duty.layout(0, 0, 480, 400);
+        assertEquals("张建国", text(duty.getChildAt(0), R.id.name));
+        assertEquals("赵安", text(duty.getChildAt(1), R.id.name));
+
+        duty.getChildAt(1).findViewById(R.id.layout).performClick();
+        Dialog call = dialogWith(R.id.btn_call);
+        assertEquals("电话：13800000014", ((TextView) call.findViewById(R.id.text_phone)).getText().toString());
+        assertEquals(null, nextStarted());
+        call.findViewById(R.id.btn_call).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000014", dial.getDataString());
+        assertFalse(call.isShowing());
+    }
+
+    @Test
+    public void latestProgressShortShownWholeLongOpensDetail() {
+        StringBuilder longText = new StringBuilder();
+        while (longText.length() < 230) {
+            longText.append("盾构区间第").append(longText.length()).append("环管片拼装完成；");
+        }
+        server.store().t("progress").removeIf(p -> Store.eq(p.get("projectId"), 101));
+        server.store().t("progress").add(new JSONObject(true).fluentPut("id", 9).fluentPut("projectId", 101)
+                .fluentPut("content", longText.toString()).fluentPut("createTime", Store.now()));
+        startMain("xiangmu");
+        TextView progress = home.findViewById(R.id.progress_text);
+        assertEquals(longText.substring(0, 100) + "...详情", progress.getText().toString());
+        ClickableSpan[] link = ((Spanned) progress.getText()).getSpans(0, progress.length(), ClickableSpan.class);
+        link[0].onClick(progress);
+        Intent intent = nextStarted();
+        assertEquals(LastProgressActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(longText.toString(), text(launch(intent).getWindow().getDecorView(), R.id.progress_text));
+    }
+
+    /**
+     * DialogPlus shows one pop-up at a time on an activity (show() does nothing while another is
+     * up), so each case leaves only its own pop-up to show: the weather warning closed before,
+     * the other sources read or empty.
+     */
+    private Activity startMainWithOnly(String user, String... emptied) {
+        login(user);
+        SPUtils.getInstance().put("weatherOldIds", "1,");
+        for (String table : emptied) {
+            server.store().t(table).clear();
+        }
+        return startMain(user);
+    }
+
+    private void read(long bulletinId, long userId) {
+        server.store().t("bulletinReads").add(new JSONObject(true).fluentPut("bulletinId", bulletinId)
+                .fluentPut("userId", userId).fluentPut("readTime", Store.now()));
+    }
+
+    @Test
+    public void unreadNoticePopsUpIsMarkedReadAndOpens() {
+        Activity main = startMainWithOnly("xiangmu", "replies", "bulletinReplies");
+        View decor = main.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> decor.findViewById(R.id.bulletin_content) != null));
+        String content = "一公司：本周起每日下午开展班前安全讲话，项目部做好记录。";
+        assertEquals(content + "...查看详情", text(decor, R.id.bulletin_content));
+
+        decor.findViewById(R.id.bulletin_content).performClick();
+        Intent open = nextStarted();
+        assertEquals(BulletinDetailCommentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(content, JSONObject.parseObject(open.getStringExtra("bulletinInfo")).getString("content"));
+
+        decor.findViewById(R.id.bulletin_cancel).performClick();
+        assertTrue(idleUntil(() -> !server.store().where("bulletinReads",
+                r -> Store.eq(r.get("bulletinId"), 2) && Store.eq(r.get("userId"), 13)).isEmpty()));
+        assertTrue(all(decor, R.id.bulletin_content).isEmpty());
+    }
+
+    @Test
+    public void problemCommentPopUpCountsRepliesToMeAndOpensMyComments() {
+        read(2, 13);
+        Activity main = startMainWithOnly("xiangmu", "bulletinReplies");
+        View decor = main.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> commentDialog(decor, "隐患评论") != null));
+        View dialog = commentDialog(decor, "隐患评论");
+        assertEquals("您的评论已被 1 人回复", text(dialog, R.id.comment_text));
+        dialog.findViewById(R.id.comment_go).performClick();
+        assertEquals(CommentListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("1,", SPUtils.getInstance().getString("replyOldIds"));
+        assertTrue(idleUntil(() -> commentDialog(decor, "隐患评论") == null));
+    }
+
+    @Test
+    public void noticeCommentPopUpCountsCommentsOnMyNoticesAndOpensTheList() {
+        read(1, 10);
+        read(2, 10);
+        Activity main = startMainWithOnly("jituan");
+        View decor = main.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> commentDialog(decor, "公告评论") != null));
+        View dialog = commentDialog(decor, "公告评论");
+        assertEquals("您发布的公告近期收到了 1 条评论\n", text(dialog, R.id.comment_text));
+        dialog.findViewById(R.id.comment_go).performClick();
+        Intent list = nextStarted();
+        assertEquals(BulletinListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(0, list.getIntExtra("page", -1));
+        assertEquals("1,", SPUtils.getInstance().getString("bulletinCommentOldIds"));
     }
 }

@@ -159,9 +159,8 @@ public class RetrofitUtil extends RuntimeException {
         //设置超时时长
         mHttpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
 
-        String userToken = (String) SPUtils.getInstance().getString("userToken");
-
-        mHttpClientBuilder.addInterceptor(new Interceptor() {
+        // The builder is shared: one interceptor, reading the token stored at the time of each call.
+        if (mHttpClientBuilder.interceptors().isEmpty()) mHttpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.O)
             public Response intercept(Chain chain) throws IOException {
@@ -172,7 +171,7 @@ public class RetrofitUtil extends RuntimeException {
                 requestBuilder
                         .header("Content-Type", "application/json;charset=UTF-8")
                         .header("User-Agent", "Mozilla/5.0 (Android " + DeviceUtils.getSDKVersionCode() + "/" + AppUtils.getAppVersionCode() + "; zh-cn; " + romInfo.getName() + ") AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1")
-                        .header("token", userToken)
+                        .header("token", SPUtils.getInstance().getString("userToken"))
                         .method(original.method(), original.body());
 
                 Request request = requestBuilder.build();
