@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,6 +28,15 @@ import com.nornelin.module.activity.bulletin.detail.BulletinDetailCommentActivit
 import com.nornelin.module.activity.bulletin.list.BulletinListActivity;
 import com.nornelin.module.activity.comment.CommentListActivity;
 import com.nornelin.module.activity.progress.LastProgressActivity;
+import com.nornelin.module.activity.project.MapActivity;
+import com.nornelin.module.activity.project.NewProjectProblemActivity;
+import com.nornelin.module.activity.project.ProjectListGongsiViewActivity;
+import com.nornelin.module.activity.project.ProjectListJituanViewActivity;
+import com.nornelin.module.activity.risk.list.RiskListActivity;
+import com.nornelin.module.activity.team.TeamListCompanyViewActivity;
+import com.nornelin.module.activity.team.TeamListProjectViewActivity;
+import com.nornelin.module.activity.user.UserListCompanyViewActivity;
+import com.nornelin.module.activity.user.UserListProjectViewActivity;
 import com.nornelin.module.activity.weather.WeatherDetailActivity;
 import com.nornelin.safety.MainActivity;
 import com.nornelin.stubserver.Store;
@@ -302,5 +312,74 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertEquals(BulletinListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(0, list.getIntExtra("page", -1));
         assertEquals("1,", SPUtils.getInstance().getString("bulletinCommentOldIds"));
+    }
+
+    private Intent click(int tile) {
+        home.findViewById(tile).performClick();
+        return nextStarted();
+    }
+
+    private static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void projectUserTilesOpenTheirScreens() {
+        Activity main = startMain("xiangmu");
+        Intent overdue = click(R.id.delay_layout);
+        assertEquals(NewProjectProblemActivity.class.getName(), target(overdue));
+        assertEquals("delay", overdue.getStringExtra("selectType"));
+        assertEquals(101L, overdue.getLongExtra("projectId", 0));
+        View list = launch(overdue).getWindow().getDecorView();
+        assertTrue(idleUntil(() -> visibleText(list).contains("脚手架作业人员未系安全带")));
+        assertTrue(visibleText(list).contains("超期隐患"));
+        assertFalse(visibleText(list).contains("1号竖井东侧临边未设置防护栏杆"));
+
+        assertEquals("findToday", click(R.id.find_bottom_layout).getStringExtra("selectType"));
+        assertEquals("solve", click(R.id.solve_top_layout).getStringExtra("selectType"));
+        assertEquals("checkToday", click(R.id.check_bottom_layout).getStringExtra("selectType"));
+        Intent users = click(R.id.user_layout);
+        assertEquals(UserListProjectViewActivity.class.getName(), target(users));
+        assertEquals(101L, users.getLongExtra("projectId", 0));
+        Intent teams = click(R.id.team_layout);
+        assertEquals(TeamListProjectViewActivity.class.getName(), target(teams));
+        assertEquals(101L, teams.getLongExtra("projectId", 0));
+        Intent risks = click(R.id.risk_layout);
+        assertEquals(RiskListActivity.class.getName(), target(risks));
+        assertFalse(risks.getBooleanExtra("fromProjectDetail", true));
+        // the camera tile switches MainActivity to the video tab
+        home.findViewById(R.id.camera_layout).performClick();
+        assertEquals(2, ((ViewPager) main.findViewById(com.nornelin.safety.R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void companyAndGroupUserTilesOpenTheirScreens() {
+        startMain("gongsi");
+        Intent all = click(R.id.find_top_layout);
+        assertEquals("find", all.getStringExtra("selectType"));
+        assertFalse(all.hasExtra("projectId"));
+        View list = launch(all).getWindow().getDecorView();
+        assertTrue(idleUntil(() -> visibleText(list).contains("3号桥墩承台钢筋保护层厚度不足")));
+        assertTrue(visibleText(list).contains("1号竖井东侧临边未设置防护栏杆"));
+        assertEquals(ProjectListGongsiViewActivity.class.getName(), target(click(R.id.project_layout)));
+        assertEquals(UserListCompanyViewActivity.class.getName(), target(click(R.id.user_layout)));
+        assertEquals(TeamListCompanyViewActivity.class.getName(), target(click(R.id.team_layout)));
+        assertEquals(MapActivity.class.getName(), target(click(R.id.to_project)));
+
+        startMain("jituan");
+        assertEquals(ProjectListJituanViewActivity.class.getName(), target(click(R.id.project_layout)));
+    }
+
+    @Test
+    public void tilesRespectPermissionAndEmptyCounts() {
+        JSONObject user = server.store().find("users", "username", "shizheng");
+        user.getJSONArray("permissions").remove("risk:list");
+        server.store().t("problems").removeIf(p -> Store.eq(p.get("projectId"), 201));
+        startMain("shizheng");
+        assertFalse(shown(home, R.id.risk_layout));
+        assertEquals("0", text(home, R.id.find_num));
+        // no problems: the counter tiles open no list
+        assertEquals(null, click(R.id.find_top_layout));
+        assertEquals(null, click(R.id.delay_layout));
     }
 }
