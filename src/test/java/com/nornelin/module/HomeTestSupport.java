@@ -2,9 +2,11 @@ package com.nornelin.module;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -90,5 +92,43 @@ public abstract class HomeTestSupport extends AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** The text view showing exactly this text under root, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row showing this text: the nearest clickable view holding it. */
+    public static void tap(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in:\n" + visibleText(root));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idleFor(100);
+    }
+
+    /** Starts the screen as the intent asks and waits until it shows the text. */
+    public static View screenShowing(Intent intent, String text) {
+        View decor = launch(intent).getWindow().getDecorView();
+        if (!idleUntil(() -> findText(decor, text) != null)) {
+            throw new AssertionError("no \"" + text + "\" in:\n" + visibleText(decor));
+        }
+        return decor;
     }
 }
