@@ -37,6 +37,8 @@ public class BulletinApi {
         s.route("POST", "msg/list", this::messages);
         s.route("POST", "msg/read", r -> readMessages(r, AuthApi.ids(r.body().get("ids"))));
         s.route("POST", "msg/read/all", r -> readMessages(r, null));
+        s.route("GET", "msg/cnt", r -> ok("count", store.where("messages", m -> Store.eq(m.get("userId"), r.userId()) && "0".equals(m.getString("isRead"))).size()));
+        s.route("POST", "bulletininfo/pullUnReadBulletinCount", r -> ok("count", received(r.user).stream().filter(b -> !read(b, r.userId()) && active(b)).count()));
     }
 
     // ---- bulletins ----

@@ -50,6 +50,8 @@ public class ProblemApi {
             }
             return ok("countersign", countersignView(c, true));
         });
+        s.route("GET", "problem/countersign/unSignatureNum", r -> ok("count", store.where("countersigns", c -> !signed(c, r.userId())
+                && c.getJSONArray("leaderIds").stream().anyMatch(x -> Store.eq(x, r.userId()))).size()));
     }
 
     // ---- reading ----
