@@ -1,0 +1,83 @@
+package com.nornelin.safety.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornelin.module.activity.problem.detail.ProblemDetailCommentActivity;
+import com.nornelin.safety.AcctTestSupport;
+import com.nornelin.safety.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My messages: paged list, a tap marks one read and opens its problem, mark all read. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest extends AcctTestSupport {
+
+    private static View row(RecyclerView list, String content) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (content.equals(((TextView) child.findViewById(R.id.content_text)).getText().toString())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject message(long id) {
+        return server.store().find("messages", "id", id);
+    }
+
+    @Test
+    public void pagesTheListAndTapMarksReadAndOpensTheProblemAndAllCanBeMarkedRead() throws Exception {
+        loginAs("xiangmu");
+        for (int i = 1; i <= 10; i++) {
+            server.store().message(13, "T", "", "门禁通知" + i);
+        }
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.message_recycle_view);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 10));
+
+        // the next page holds the 3 seeded messages; the one after it is empty
+        screen.beginLoadingMore();
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 13));
+        screen.beginLoadingMore();
+        assertTrue(idleUntil(() -> "没有更多消息了".equals(latestToast())));
+        assertEquals(13, list.getAdapter().getItemCount());
+
+        View[] pn = new View[1];
+        for (int position = 0; position < 13 && pn[0] == null; position += 2) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the frames that lay the rows out
+            pn[0] = row(list, "您有新的隐患待整改：临边防护缺失");
+        }
+        assertNotNull(pn[0]);
+        assertEquals(View.VISIBLE, pn[0].findViewById(R.id.isUnRead).getVisibility());
+        pn[0].findViewById(R.id.wrap_layout).performClick();
+        Intent problem = nextStarted();
+        assertEquals(ProblemDetailCommentActivity.class.getName(), problem.getComponent().getClassName());
+        assertEquals("1", problem.getStringExtra("problem_id"));
+        assertTrue(idleUntil(() -> "1".equals(message(1).getString("isRead"))));
+        assertEquals(View.GONE, pn[0].findViewById(R.id.isUnRead).getVisibility());
+        assertEquals("0", message(4).getString("isRead"));
+
+        screen.findViewById(R.id.setAllRead).performClick();
+        assertTrue(idleUntil(() -> "所有消息已置为已读".equals(latestToast())));
+        assertTrue(server.store().where("messages", m -> m.getIntValue("userId") == 13)
+                .stream().allMatch(m -> "1".equals(m.getString("isRead"))));
+        assertEquals("0", message(3).getString("isRead"));
+    }
+}
