@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
@@ -29,13 +31,18 @@ public abstract class AcctTestSupport extends AppTestSupport {
 
     /**
      * Each test is a fresh start of the app: the activities of an earlier test are never destroyed
-     * under Robolectric, so their RxBus subscriptions (kept in the static bus) are dropped here.
+     * under Robolectric, so their RxBus subscriptions (kept in the static bus) are dropped here; and
+     * ButterKnife's click debouncing, re-enabled by a runnable that an earlier test's looper may
+     * have dropped, is enabled again.
      */
     @Before
-    public void clearBus() throws Exception {
+    public void freshStart() throws Exception {
         Field maps = RxBus.class.getDeclaredField("maps");
         maps.setAccessible(true);
         ((Map<?, ?>) maps.get(RxBus.getInstance())).clear();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Logs the seed user in at the stub server and stores the answer as LoginActivity does. */

@@ -21,7 +21,8 @@ public class MailSender {
     private static final String TAG = "MailSender";
 
     /**
-     * Sends the mail as plain text (UTF-8). True when the server took it.
+     * Sends the mail as plain text (UTF-8) to the recipients in toAddress (separated by ';' as
+     * FeedbackActivity joins them, or ','). True when the server took it.
      */
     public boolean sendTextMail(final MailInfo mailInfo) {
         Authenticator authenticator = null;
@@ -37,7 +38,7 @@ public class MailSender {
         try {
             MimeMessage message = new MimeMessage(session);
             message.setFrom(new InternetAddress(mailInfo.getFromAddress()));
-            message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(mailInfo.getToAddress()));
+            message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(mailInfo.getToAddress().replace(';', ',')));
             message.setSubject(mailInfo.getSubject(), "UTF-8");
             message.setSentDate(new Date());
             message.setText(mailInfo.getContent(), "UTF-8");

@@ -5,7 +5,9 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 import com.nornelin.baselib.common.rxbus.RxBus;
+import com.nornelin.baselib.utils.PropertiesUtil;
 
 /**
  * <p>
@@ -19,8 +21,8 @@ public class SendMailUtil {
 
     private static final String FROM_ADD = "sender@mail.example";
     private static final String FROM_PSW = "YOUR_MAIL_PASSWORD";
-    private static final String HOST = "smtp.126.com";
-    private static final String PORT = "25";
+    private static final String HOST = PropertiesUtil.getProperties(Utils.getApp(), "mailHost");
+    private static final String PORT = PropertiesUtil.getProperties(Utils.getApp(), "mailPort");
 
 
     public static void send(String title, String content, String to) {
