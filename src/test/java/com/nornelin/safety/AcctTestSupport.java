@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
+import com.nornelin.baselib.common.okhttp.https.RetrofitUtil;
 import com.nornelin.baselib.common.rxbus.RxBus;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +20,8 @@ import java.net.URL;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.nio.charset.StandardCharsets;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +36,8 @@ public abstract class AcctTestSupport extends AppTestSupport {
      * Each test is a fresh start of the app: the activities of an earlier test are never destroyed
      * under Robolectric, so their RxBus subscriptions (kept in the static bus) are dropped here; and
      * ButterKnife's click debouncing, re-enabled by a runnable that an earlier test's looper may
-     * have dropped, is enabled again.
+     * have dropped, is enabled again; and the interceptors RetrofitUtil adds to its static OkHttp
+     * builder on every request (one per call, kept for the life of the process) are dropped.
      */
     @Before
     public void freshStart() throws Exception {
@@ -43,6 +47,9 @@ public abstract class AcctTestSupport extends AppTestSupport {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field builder = RetrofitUtil.class.getDeclaredField("mHttpClientBuilder");
+        builder.setAccessible(true);
+        ((OkHttpClient.Builder) builder.get(null)).interceptors().clear();
     }
 
     /** Logs the seed user in at the stub server and stores the answer as LoginActivity does. */

@@ -44,10 +44,11 @@ public class SessionTest extends AcctTestSupport {
         startMain();
 
         Intent[] next = new Intent[1];
-        assertTrue(idleUntil(() -> (next[0] = nextStarted()) != null
+        assertTrue(idleUntil(() -> (next[0] = nextStarted()) != null && next[0].getComponent() != null
                 && next[0].getComponent().getClassName().equals(LoginActivity.class.getName())));
         assertEquals("", SPUtils.getInstance().getString("userJson"));
         assertEquals("", SPUtils.getInstance().getString("userToken"));
-        assertEquals("获取数据失败，请重新登录", latestToast());
+        // "获取数据失败，请重新登录" from the failed re-login, or "请重新登录" from a call answered 401 after it cleared the user
+        assertTrue(latestToast(), latestToast().endsWith("请重新登录"));
     }
 }

@@ -70,8 +70,8 @@ public class MessageActivityTest extends AcctTestSupport {
         Intent problem = nextStarted();
         assertEquals(ProblemDetailCommentActivity.class.getName(), problem.getComponent().getClassName());
         assertEquals("1", problem.getStringExtra("problem_id"));
-        assertTrue(idleUntil(() -> "1".equals(message(1).getString("isRead"))));
-        assertEquals(View.GONE, pn[0].findViewById(R.id.isUnRead).getVisibility());
+        assertTrue(idleUntil(() -> pn[0].findViewById(R.id.isUnRead).getVisibility() == View.GONE));
+        assertEquals("1", message(1).getString("isRead"));
         assertEquals("0", message(4).getString("isRead"));
 
         screen.findViewById(R.id.setAllRead).performClick();
