@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.nornelin.safety.activity.LoginActivity;
 
 import org.junit.Test;
@@ -19,10 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start (README): the app launched as Android does, under Robolectric as its host. The stub
- * server is up, SafetyApplication is created, the launcher activity of the manifest is started
- * with its launch intent and the screens it hands on to follow; the visible text of the screen
- * that shows is printed and a PNG of it saved under target/screens/. With -Dsafety.user=NAME
- * -Dsafety.password=PASSWORD a seed user logs in through the login screen.
+ * server and a local SMTP server are up, SafetyApplication is created, the launcher activity of
+ * the manifest is started with its launch intent and the screens it hands on to follow; the
+ * visible text of the screen that shows is printed and a PNG of it saved under target/screens/.
+ * With -Dsafety.user=NAME -Dsafety.password=PASSWORD a seed user logs in through the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,17 @@ public class StartApp extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
+        // the SMTP server on this machine that receives the feedback mail (settings mailHost/mailPort)
+        GreenMail mail = new GreenMail(ServerSetupTest.SMTP).withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        mail.start();
+        try {
+            run();
+        } finally {
+            mail.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
