@@ -69,10 +69,13 @@ public abstract class AppTestSupport {
         return false;
     }
 
-    /** Runs the main looper for the given time (answers of the server arrive meanwhile). */
+    /**
+     * Runs the main looper for at least the given time, then until the server has answered every
+     * request and has had none for a while (at most 10 s in all).
+     */
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
-        idleUntil(() -> System.currentTimeMillis() >= end);
+        idleUntil(() -> System.currentTimeMillis() >= end && (server == null || server.quietFor(150)));
     }
 
     /** Starts the activity the intent names, as Android would, and runs it to resumed. */

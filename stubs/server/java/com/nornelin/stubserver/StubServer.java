@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -127,6 +128,8 @@ public class StubServer {
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
+    private final AtomicInteger active = new AtomicInteger();
+    private volatile long lastRequest;
 
     public StubServer(Store store) {
         this.store = store;
@@ -152,7 +155,16 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
-        http.createContext("/", this::serve);
+        http.createContext("/", ex -> {
+            active.incrementAndGet();
+            lastRequest = System.currentTimeMillis();
+            try {
+                serve(ex);
+            } finally {
+                lastRequest = System.currentTimeMillis();
+                active.decrementAndGet();
+            }
+        });
         http.start();
     }
 
@@ -166,6 +178,11 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** True when no request is being answered and none came in the last millis (tests wait on it). */
+    public boolean quietFor(long millis) {
+        return active.get() == 0 && System.currentTimeMillis() - lastRequest >= millis;
     }
 
     /** Registers a route; path segments in braces ({id}) are bound into Req.vars. */

@@ -114,7 +114,8 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
         assertTrue(idleUntil(() -> "5".equals(text(home, R.id.find_num))));
         assertEquals("+2", text(home, R.id.find_num_today));
-        assertEquals(20f, slice(home, R.id.chart_problem_close), 0.01);
+        // the rates come in their own answer
+        assertTrue(idleUntil(() -> Math.abs(slice(home, R.id.chart_problem_close) - 20f) < 0.01));
     }
 
     @Test
