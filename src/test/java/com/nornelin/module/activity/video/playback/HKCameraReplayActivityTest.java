@@ -1,0 +1,78 @@
+package com.nornelin.module.activity.video.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.nornelin.module.R;
+import com.nornelin.module.activity.video.PlayerTestSupport;
+import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivity;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Hikvision playback opened from the live view: a date picked in the calendar, then a time on the day's bar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class HKCameraReplayActivityTest extends PlayerTestSupport {
+
+    /** Opens the playback screen of the camera from its live view, as the replay button does. */
+    static Activity openReplay(String cameraName, Class<? extends Activity> live, Class<? extends Activity> replay) throws Exception {
+        Activity player = openPlayer(cameraName, live);
+        idleFor(300);
+        Activity screen = tapAndOpen(player.findViewById(R.id.md_replay), replay);
+        idleUntil(() -> later(20) && screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    /** Picks the day in the calendar the date icon opens and confirms with OK. */
+    static void pickDate(Activity screen, int year, int month, int day) {
+        touch(screen.findViewById(R.id.playDateIcon), MotionEvent.ACTION_DOWN, 5, 5);
+        idleFor(100);
+        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        idleFor(100);
+    }
+
+    /** Drags the day's bar with a finger to the given fraction of its width; returns the minute it lands on. */
+    static int dragBar(Activity screen, float fraction) {
+        SeekBar bar = screen.findViewById(R.id.seekBar);
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        touch(bar, MotionEvent.ACTION_MOVE, x, y);
+        touch(bar, MotionEvent.ACTION_UP, x, y);
+        idleFor(100);
+        return bar.getProgress();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playbackByDateAndTime() throws Exception {
+        Activity replay = openReplay("Camera 01", SingleCameraActivity.class, HKCameraReplayActivity.class);
+        assertEquals("Camera 01", text(replay, R.id.mapName));
+
+        pickDate(replay, 2024, 4, 20);
+        assertEquals("2024-05-20", text(replay, R.id.playDate));
+        assertEquals("00:00", text(replay, R.id.startTime));
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.pause).getVisibility());
+
+        int minute = dragBar(replay, 0.5f);
+        assertTrue(String.valueOf(minute), minute > 600 && minute < 840);
+        assertEquals(String.format("%02d:%02d", minute / 60, minute % 60), text(replay, R.id.startTime));
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.pause).getVisibility());
+        assertEquals(View.GONE, replay.findViewById(R.id.player).getVisibility());
+    }
+}
