@@ -489,6 +489,8 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
                 }
             }
         });
+
+        capture.setOnTouchListener(cjpListener);
     }
 
     @Override

@@ -1,0 +1,43 @@
+package com.nornelin.module.activity.video.monitor.dahua;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.nornelin.module.R;
+import com.nornelin.module.activity.video.PlayerTestSupport;
+import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** Dahua full screen opened from the live view: a drag pans the camera (logged), a snapshot writes a picture. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class DHFullScreenCameraActivityTest extends PlayerTestSupport {
+
+    @Test
+    public void fullScreenDragAndSnapshot() throws Exception {
+        Activity live = openPlayer("盾构区间枪机", DHSingleCameraActivity.class);
+        assertTrue(idleUntil(() -> later(20) && live.findViewById(R.id.capture).isEnabled()));
+        Activity full = tapAndOpen(live.findViewById(R.id.md_fullscreen), DHFullScreenCameraActivity.class);
+        assertTrue(idleUntil(() -> later(20) && full.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+
+        drag(full.findViewById(R.id.play), 300, 100, 100, 100);
+        assertTrue(idleUntil(() -> SingleCameraActivityTest.logs("视频操作").contains("张建国 对摄像头：盾构区间枪机 进行了左滑调整视角操作")));
+
+        touch(full.findViewById(R.id.capture), MotionEvent.ACTION_DOWN, 5, 5);
+        String saved = shown(full, "抓拍成功,保存路径");
+        assertNotNull(saved);
+        File picture = new File(saved.substring("抓拍成功,保存路径".length()));
+        assertNotNull(BitmapFactory.decodeFile(picture.getPath()));
+    }
+}
