@@ -134,6 +134,11 @@ public class CameraApi {
                 store.t("ezvizPresets").remove(p);
             }
         }
+        if (op.startsWith("ptz")) {
+            // the device's command log: which moves the platform was told to start and stop
+            store.t("ezvizPtzCommands").add(new JSONObject(true).fluentPut("deviceSerial", f.get("deviceSerial"))
+                    .fluentPut("command", op).fluentPut("direction", f.get("direction")));
+        }
         if (op.equals("ptz/start")) {
             device.put("ptzDirection", f.get("direction"));
         } else if (op.equals("ptz/stop")) {

@@ -28,6 +28,10 @@ public abstract class CameraTestSupport extends AppTestSupport {
         while (true) {
             try {
                 super.startServer();
+                // the Ezviz screens' own store keeps its preferences statically, as SPUtils does: a fresh app starts empty
+                java.lang.reflect.Field sp = com.nornelin.module.activity.video.ezviz.SpTool.class.getDeclaredField("sp");
+                sp.setAccessible(true);
+                sp.set(null, null);
                 return;
             } catch (java.net.BindException e) {
                 if (System.currentTimeMillis() > deadline) {

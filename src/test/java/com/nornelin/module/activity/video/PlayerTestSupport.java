@@ -12,10 +12,11 @@ import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Player tests (full screen, playback, snapshot): the phone has its external storage mounted, as
- * the players' snapshot and recording code expects; the next screen is opened from the intent the
+ * the players' snapshot and recording code expects, with free space; the next screen is opened from the intent the
  * player started.
  */
 public abstract class PlayerTestSupport extends CameraTestSupport {
@@ -23,6 +24,7 @@ public abstract class PlayerTestSupport extends CameraTestSupport {
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
     }
 
     /** Opens the player of the named camera from the project's list, as the user does. */
