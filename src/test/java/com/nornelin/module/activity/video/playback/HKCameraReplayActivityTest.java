@@ -75,4 +75,18 @@ public class HKCameraReplayActivityTest extends PlayerTestSupport {
         assertEquals(View.VISIBLE, replay.findViewById(R.id.pause).getVisibility());
         assertEquals(View.GONE, replay.findViewById(R.id.player).getVisibility());
     }
+
+    @Test
+    public void cameraWithoutItsChannelOnTheRecorderCannotPlayBack() throws Exception {
+        // the recorder names its channel "Camera 01": a camera renamed elsewhere no longer finds it
+        synchronized (server.store()) {
+            rows("cameras", "ipcId", 1).get(0).put("ipcName", "Camera 09");
+        }
+        Activity replay = openReplay("Camera 09", SingleCameraActivity.class, HKCameraReplayActivity.class);
+        assertEquals("登录录像机失败，请查看录像机配置", shown(replay, "登录录像机失败"));
+
+        pickDate(replay, 2024, 4, 20);
+        assertTrue(shown(replay, "回放失败，[").startsWith("回放失败，[47]"));
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.player).getVisibility());
+    }
 }
