@@ -1,6 +1,9 @@
 package com.nornelin.module.activity.video;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
+import com.nornelin.module.activity.video.playback.dhsr.RecordService;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -25,6 +31,14 @@ public abstract class PlayerTestSupport extends CameraTestSupport {
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+    }
+
+    /** The playback screens bind the screen recording service; Robolectric hands over one it created. */
+    @Before
+    public void provideRecordService() {
+        RecordService service = Robolectric.setupService(RecordService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RecordService.class), service.onBind(null));
     }
 
     /** Opens the player of the named camera from the project's list, as the user does. */

@@ -3,6 +3,7 @@ package com.nornelin.module.activity.video.playback;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.media.projection.MediaProjection;
@@ -59,6 +60,7 @@ public class PlayBackBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         mAudioPlayUtil = AudioPlayUtil.getInstance(getApplication());
+        bindService(new Intent(this, RecordService.class), connection, BIND_AUTO_CREATE);
 
         // Only storage is requested here; the answer comes back in onRequestPermissionsResult
         // under STORAGE_REQUEST_CODE.
@@ -68,6 +70,23 @@ public class PlayBackBaseActivity extends BaseActivity {
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     STORAGE_REQUEST_CODE);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 录屏授权：把 MediaProjection 交给录屏服务并开始录屏
+        if (requestCode == RECORD_REQUEST_CODE && resultCode == RESULT_OK) {
+            mediaProjection = projectionManager.getMediaProjection(resultCode, data);
+            recordService.setMediaProject(mediaProjection);
+            recordService.startRecord();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(connection);
     }
 
     @Override

@@ -1,9 +1,19 @@
 package com.nornelin.module.activity.video.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.IInterface;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 /** Hikvision playback opened from the live view: a date picked in the calendar, then a time on the day's bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +102,47 @@ public class HKCameraReplayActivityTest extends PlayerTestSupport {
         pickDate(replay, 2024, 4, 20);
         assertTrue(shown(replay, "回放失败，[").startsWith("回放失败，[47]"));
         assertEquals(View.VISIBLE, replay.findViewById(R.id.player).getVisibility());
+    }
+
+    /** Screen recording of the playback: granted capture records the screen until the second tap. */
+    @Test
+    public void recordScreenOfPlayback() throws Exception {
+        HKCameraReplayActivity replay = (HKCameraReplayActivity) openReplay("Camera 01", SingleCameraActivity.class, HKCameraReplayActivity.class);
+        pickDate(replay, 2024, 4, 20);
+        replay.findViewById(R.id.button_startRecord).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(replay).getNextStartedActivityForResult();
+        assertEquals(101, capture.requestCode);
+
+        // the system's capture dialog answers OK with its projection token
+        shadowOf(replay).receiveResult(capture.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, grantedProjection()));
+        idleFor(100);
+        assertTrue(replay.recordService.isRunning());
+        String movies = replay.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath();
+        assertTrue(replay.recordService.getRecordFileName(), replay.recordService.getRecordFileName().matches(movies + "/\\d{14}\\.mp4"));
+        assertTrue(screenRecordDisplay(replay));
+
+        replay.findViewById(R.id.button_startRecord).performClick();
+        assertEquals("录屏成功，保存到路径" + replay.recordService.getRecordFileName(), shown(replay, "录屏成功"));
+        assertFalse(replay.recordService.isRunning());
+        assertFalse(screenRecordDisplay(replay));
+    }
+
+    /** A projection token as the system's capture dialog hands it out (Robolectric has none). */
+    static Binder grantedProjection() {
+        return new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return (IInterface) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class},
+                        (proxy, method, args) -> method.getName().equals("asBinder") ? this
+                                : method.getReturnType() == boolean.class ? Boolean.TRUE
+                                : method.getReturnType() == int.class ? (args != null ? args[0] : -1) : null);
+            }
+        };
+    }
+
+    static boolean screenRecordDisplay(Activity screen) {
+        return Arrays.stream(screen.getSystemService(DisplayManager.class).getDisplays())
+                .map(Display::getName).anyMatch("ScreenRecord"::equals);
     }
 }

@@ -77,6 +77,13 @@ public class RecordService extends Service {
             releaseRecorder();
             return false;
         }
+        // Android 14 asks for a callback before capture; the system ending the projection ends the recording.
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                stopRecord();
+            }
+        }, null);
         virtualDisplay = mediaProjection.createVirtualDisplay("ScreenRecord", width, height, dpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
         mediaRecorder.start();
