@@ -55,7 +55,7 @@ public class HomeApi {
     }
 
     JSONObject rates(List<JSONObject> ps) {
-        long closed = count(ps, p -> p.getIntValue("status") == 2);
+        long closed = count(ps, p -> p.getIntValue("status") == 0);
         long timeout = count(ps, ProblemApi::expired);
         return new JSONObject(true).fluentPut("allProblemNum", ps.size()).fluentPut("finishProblemNum", closed)
                 .fluentPut("timeoutProblemNum", timeout).fluentPut("closedLoopRate", percent(closed, ps.size()))
@@ -69,7 +69,7 @@ public class HomeApi {
         JSONObject map = new JSONObject(true)
                 .fluentPut("problemFind", count(ps, p -> p.getIntValue("status") == -1))
                 .fluentPut("problemSolve", count(ps, p -> p.getIntValue("status") == 1))
-                .fluentPut("problemRecheck", count(ps, p -> p.getIntValue("status") == 2))
+                .fluentPut("problemRecheck", count(ps, p -> p.getIntValue("status") == 0))
                 .fluentPut("problemCntToday", count(ps, p -> Store.onDay(p.getString("createTime"), day)))
                 .fluentPut("problemSolveToday", count(ps, p -> Store.onDay(p.getString("solutionTime"), day)))
                 .fluentPut("problemRecheckToday", count(ps, p -> Store.onDay(p.getString("recheckTime"), day)))
@@ -88,9 +88,9 @@ public class HomeApi {
         return ok("result", new JSONObject(true).fluentPut("projectUser", users)
                 .fluentPut("problemCnt", ps.size())
                 .fluentPut("problemCntToday", count(ps, p -> Store.onDay(p.getString("createTime"), day)))
-                .fluentPut("problemSolve", count(ps, p -> p.getIntValue("status") >= 1))
+                .fluentPut("problemSolve", count(ps, p -> p.getIntValue("status") != -1))
                 .fluentPut("problemSolveToday", count(ps, p -> Store.onDay(p.getString("solutionTime"), day)))
-                .fluentPut("problemRecheck", count(ps, p -> p.getIntValue("status") == 2))
+                .fluentPut("problemRecheck", count(ps, p -> p.getIntValue("status") == 0))
                 .fluentPut("problemRecheckToday", count(ps, p -> Store.onDay(p.getString("recheckTime"), day)))
                 .fluentPut("expireUnSolve", count(ps, p -> p.getIntValue("status") == -1 && ProblemApi.expired(p)))
                 .fluentPut("companyRiskCnt", store.where("risks", x -> scope.contains(x.getLong("projectId"))).size())

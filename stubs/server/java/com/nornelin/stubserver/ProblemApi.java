@@ -1,6 +1,6 @@
 // Problems (hazards) with their status history, the rule tree and countersigns.
-// Status: -1 awaiting rectification, 1 awaiting recheck, 2 closed. History entries: -1 found,
-// 1 rectified, 2 recheck passed, 3 rejected back to rectification.
+// Status: -1 awaiting rectification, 1 awaiting recheck, 0 closed (the app's lists show 0 as 已解决).
+// History entries (the app's photo labels): -1 found, 1 rectified, 0 recheck passed, 9 rejected.
 package com.nornelin.stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -71,7 +71,7 @@ public class ProblemApi {
 
     static boolean expired(JSONObject p) {
         String expire = p.getString("expireTime");
-        String end = p.getIntValue("status") == 2 ? p.getString("recheckTime") : Store.now();
+        String end = p.getIntValue("status") == 0 ? p.getString("recheckTime") : Store.now();
         return expire != null && end != null && expire.compareTo(end) < 0;
     }
 
@@ -275,15 +275,15 @@ public class ProblemApi {
         String id = String.valueOf(p.get("id"));
         if (pass) {
             p.put("recheckTime", Store.now());
-            p.put("status", 2);
-            history(p, r.user, "2", Store.empty(b.get("recheckDesc")) ? "复核通过" : b.getString("recheckDesc"),
+            p.put("status", 0);
+            history(p, r.user, "0", Store.empty(b.get("recheckDesc")) ? "复核通过" : b.getString("recheckDesc"),
                     b.getString("recheckImages"), store.fullname(p.get("problemCreator")));
             store.message(p.get("problemCreator"), "PR", id, "隐患已复核通过：" + title(p));
             store.message(p.get("problemSolver"), "PR", id, "隐患已复核通过：" + title(p));
         } else {
             p.put("status", -1);
             p.put("rejectType", 1);
-            history(p, r.user, "3", "驳回：" + (b.get("recheckDesc") == null ? "" : b.getString("recheckDesc")),
+            history(p, r.user, "9", "驳回：" + (b.get("recheckDesc") == null ? "" : b.getString("recheckDesc")),
                     b.getString("recheckImages"), store.fullnames(p.getString("problemSolver")));
             store.message(p.get("problemSolver"), "PB", id, "隐患整改被驳回，请重新整改：" + title(p));
         }

@@ -1,0 +1,94 @@
+package com.nornelin.module;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
+import com.nornelin.safety.AppTestSupport;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Shared set-up of the problem/countersign/rule tests: a seed user logged in as the login screen
+ * and the main screen store it (token and user from the server's loginApp, permissions from
+ * users/permissions).
+ */
+public abstract class ProblemTestSupport extends AppTestSupport {
+
+    /** Logs the seed user in against the stub server and stores what LoginActivity/MainActivity store. */
+    protected static JSONObject login(String username) throws Exception {
+        JSONObject answer = post("loginApp", null, new JSONObject().fluentPut("username", username).fluentPut("password", "123456"));
+        if (answer.getIntValue("code") != 0) {
+            throw new IllegalStateException("login refused: " + answer);
+        }
+        String token = answer.getString("token");
+        SPUtils.getInstance().put("userJson", answer.getString("user"));
+        SPUtils.getInstance().put("userToken", token);
+        SPUtils.getInstance().put("userPermissions", post("users/permissions", token, new JSONObject()).getString("permissions"));
+        return JSON.parseObject(answer.getString("user"));
+    }
+
+    private static JSONObject post(String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bos.write(buf, 0, n);
+            }
+        }
+        return JSON.parseObject(new String(bos.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    /** Lays out a view tree at phone size so that recycler views bind their rows. */
+    protected static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+    }
+
+    /** The visible text of every bound row of the recycler view. */
+    protected static String rowsText(RecyclerView list) {
+        layout(list.getRootView());
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(visibleText(list.getChildAt(i))).append("----\n");
+        }
+        return out.toString();
+    }
+
+    /** The first view of the given type under root, depth first. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
