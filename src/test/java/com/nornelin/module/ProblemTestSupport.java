@@ -9,9 +9,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
 import com.nornelin.safety.AppTestSupport;
 
+import org.junit.Before;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +25,24 @@ import java.nio.charset.StandardCharsets;
  * users/permissions).
  */
 public abstract class ProblemTestSupport extends AppTestSupport {
+
+    /** The stub server's port may be held for a moment by another test run on this machine: wait for it, bounded. */
+    @Before
+    @Override
+    public void startServer() throws Exception {
+        long deadline = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                super.startServer();
+                return;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
 
     /** Logs the seed user in against the stub server and stores what LoginActivity/MainActivity store. */
     protected static JSONObject login(String username) throws Exception {
