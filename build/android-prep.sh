@@ -28,7 +28,7 @@ res_args=(-S "$res")   # app first: leftmost -S wins, AARs are overlays in Maven
 pkgs=$extra n=0
 for aar in "${main_aars[@]}"; do
   n=$((n + 1)); d=$out/aar/$n-$(basename "$aar" .aar)   # numbered: artifactIds repeat across groups
-  unzip -qo "$aar" classes.jar 'libs/*.jar' 'res/*' AndroidManifest.xml R.txt -d "$d" 2>/dev/null || true
+  unzip -qo "$aar" classes.jar 'libs/*.jar' 'res/*' 'assets/*' AndroidManifest.xml R.txt -d "$d" 2>/dev/null || true
   dirs+=("$d")
   if [ -n "$resskip" ] && grep -qE "$resskip" <<<"$aar"; then
     if [ -s "$d/R.txt" ]; then cat "$d/R.txt" >> "$out/skipped-R.txt"; fi
@@ -50,7 +50,11 @@ for aar in "${test_aars[@]}"; do
   unzip -p "$aar" classes.jar > "$out/t.jar" && unzip -qo "$out/t.jar" -d "$out/test-classes" && rm "$out/t.jar"
 done
 
-asset_args=(); if [ -n "$assets" ] && [ -d "$assets" ]; then asset_args=(-A "$assets"); fi
+# assets: the AARs' assets (e.g. the date picker's fonts/) merged under the app's own, as Android's build merges them
+rm -rf "$out/assets"; mkdir -p "$out/assets"
+for d in "${dirs[@]}"; do if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$out/assets/"; fi; done
+if [ -n "$assets" ] && [ -d "$assets" ]; then cp -r "$assets/." "$out/assets/"; fi
+asset_args=(-A "$out/assets")
 aapt package -f -m --auto-add-overlay --no-crunch -M "$manifest" "${res_args[@]}" "${asset_args[@]}" -I "$framework" \
   --extra-packages "$pkgs" -J "$gen" -F "$out/resources.ap_" --output-text-symbols "$out"
 if [ -s "$out/skipped-R.txt" ]; then

@@ -1,6 +1,13 @@
 package com.nornelin.module;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.arlib.floatingsearchview.FloatingSearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +17,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.nornelin.safety.AppTestSupport;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -77,6 +85,37 @@ public abstract class ProblemTestSupport extends AppTestSupport {
             }
         }
         return JSON.parseObject(new String(bos.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    /** The next started activity of the given class (other starts on the way are passed over), or null. */
+    protected static Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent next;
+            while ((next = nextStarted()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Hands the result the picker set on finishing back to the screen that started it, as Android does. */
+    protected static void deliverResult(Activity caller, Intent request, Activity picker) {
+        ShadowActivity shadow = shadowOf(picker);
+        shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        idleFor(300);
+    }
+
+    /** Types a query into a FloatingSearchView the way a user does (focus, then text). */
+    protected static void search(FloatingSearchView view, String query) {
+        view.setSearchFocused(true);
+        idleFor(100);
+        ((EditText) view.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text)).setText(query);
+        idleFor(1000);
     }
 
     /** Lays out a view tree at phone size so that recycler views bind their rows. */

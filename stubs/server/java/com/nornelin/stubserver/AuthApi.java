@@ -127,7 +127,7 @@ public class AuthApi {
         String name = r.body().getString("name");
         String ext = name != null && name.lastIndexOf('.') > name.lastIndexOf('/') ? name.substring(name.lastIndexOf('.')).toLowerCase() : ".jpg";
         String key = "upload/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + UUID.randomUUID().toString().replace("-", "") + ext;
-        return ok().fluentPut("key", key).fluentPut("token", token).fluentPut("serverUrl", "");
+        return ok().fluentPut("key", key).fluentPut("token", token).fluentPut("serverUrl", r.base() + "files");
     }
 
     /** Ezviz open-platform access for the account named in the body (or the default one); the API host is this server. */

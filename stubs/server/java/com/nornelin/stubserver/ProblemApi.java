@@ -189,12 +189,13 @@ public class ProblemApi {
         if (store.user(b.get("problemSolver")) == null) {
             throw fail("请选择整改人");
         }
-        if (store.user(b.get("problemChecker")) == null) {
-            throw fail("请选择复核人");
-        }
         JSONObject p = new JSONObject(true);
         for (String k : EDITABLE) {
             p.put(k, b.get(k));
+        }
+        // the app's new-problem screen names no checker: the finder rechecks unless the solver names another one
+        if (store.user(b.get("problemChecker")) == null) {
+            p.put("problemChecker", String.valueOf(r.userId()));
         }
         p.put("projectId", projectId);
         p.put("problemCreator", r.userId());
@@ -250,6 +251,9 @@ public class ProblemApi {
         JSONObject b = r.body();
         if (Store.empty(b.get("solutionDesc"))) {
             throw fail("请填写整改说明");
+        }
+        if (store.user(b.get("problemChecker")) != null) {
+            p.put("problemChecker", b.getString("problemChecker"));
         }
         p.put("solutionDesc", b.get("solutionDesc"));
         p.put("solutionImages", b.get("solutionImages"));

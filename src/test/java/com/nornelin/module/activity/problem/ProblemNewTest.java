@@ -1,0 +1,215 @@
+package com.nornelin.module.activity.problem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.nornelin.baselib.widget.imagePicker.ImagePickerActivity;
+import com.nornelin.module.ProblemTestSupport;
+import com.nornelin.module.R;
+import com.nornelin.module.activity.location.LocationSelectActivity;
+import com.nornelin.module.activity.user.UserMultiSelectActivity;
+import com.nornelin.module.activity.user.UserSelectByDeptActivity;
+import com.nornelin.safety.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProblemNewTest extends ProblemTestSupport {
+
+    static File photo(String name, int color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    static void clickText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    static void chooseInDialog(int index) {
+        idleFor(200);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        layout(dialog.getWindow().getDecorView());
+        System.out.println("DIALOG:\n" + visibleText(list));
+        list.getChildAt(index).performClick();
+        idleFor(200);
+    }
+
+    static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleText(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                idleFor(100);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + visibleText(list));
+    }
+
+    @Test
+    public void createProblem() throws Exception {
+        photo("site-1.png", 0xffff0000);
+        photo("site-2.png", 0xff00ff00);
+        login("xiangmu");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_menu)).setSelectedItemId(R.id.menu_problem);
+        idleFor(1500);
+        View fab = main.findViewById(R.id.fab_add_problem);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        fab.performClick();
+        ProblemNewActivity screen = (ProblemNewActivity) launch(started(ProblemNewActivity.class));
+        idleFor(1000);
+        System.out.println("NEW:\n" + visibleText(screen.getWindow().getDecorView()));
+
+        // photos
+        RecyclerView photos = screen.findViewById(R.id.problem_photo_list);
+        layout(screen.getWindow().getDecorView());
+        System.out.println("photo rows " + photos.getChildCount());
+        photos.getChildAt(photos.getChildCount() - 1).findViewById(com.nornelin.baselib.R.id.image).performClick();
+        Intent pick = started(ImagePickerActivity.class);
+        ImagePickerActivity picker = (ImagePickerActivity) launch(pick);
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        layout(picker.getWindow().getDecorView());
+        System.out.println("grid " + grid.getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        System.out.println("PICKER:\n" + visibleText(picker.getWindow().getDecorView()));
+        find(picker.getWindow().getDecorView(), android.widget.TextView.class);
+        clickText(picker.getWindow().getDecorView(), "确定(2/8)");
+        deliverResult(screen, pick, picker);
+        idleUntil(() -> server.store().files.keySet().stream().filter(k -> !k.startsWith("seed")).count() >= 2);
+        idleFor(500);
+        System.out.println("FILES " + server.store().files.keySet());
+        layout(screen.getWindow().getDecorView());
+        System.out.println("photo rows " + photos.getChildCount());
+
+        // rule by search
+        screen.findViewById(R.id.rule_name).performClick();
+        Intent ruleIntent = started(ProblemRuleActivity.class);
+        ProblemRuleActivity rule = (ProblemRuleActivity) launch(ruleIntent);
+        idleFor(1000);
+        search(rule.findViewById(R.id.floating_search_view), "临边");
+        RecyclerView results = rule.findViewById(R.id.search_results_list);
+        System.out.println("RULE RESULTS:\n" + rowsText(results));
+        results.getChildAt(0).performClick();
+        idleFor(300);
+        System.out.println("AFTER RULE:\n" + visibleText(screen.getWindow().getDecorView()));
+
+        // area
+        screen.findViewById(R.id.task_areas).performClick();
+        Intent areaIntent = started(LocationSelectActivity.class);
+        LocationSelectActivity area = (LocationSelectActivity) launch(areaIntent);
+        idleFor(1000);
+        ListView areas = area.findViewById(R.id.expanding_list_main);
+        layout(area.getWindow().getDecorView());
+        System.out.println("AREAS:\n" + visibleText(areas));
+        areas.getChildAt(3).performClick();
+        deliverResult(screen, areaIntent, area);
+        idleFor(500);
+        System.out.println("AFTER AREA:\n" + visibleText(screen.getWindow().getDecorView()));
+
+        // team and risk point: bottom single-choice lists
+        screen.findViewById(R.id.work_team).performClick();
+        chooseInDialog(0);
+        screen.findViewById(R.id.risk_point).performClick();
+        chooseInDialog(0);
+
+        // solver by department
+        screen.findViewById(R.id.process_person_value).performClick();
+        Intent solverIntent = started(UserSelectByDeptActivity.class);
+        UserSelectByDeptActivity solver = (UserSelectByDeptActivity) launch(solverIntent);
+        idleFor(1000);
+        ListView users = solver.findViewById(R.id.expanding_list_main);
+        layout(solver.getWindow().getDecorView());
+        System.out.println("USERS:\n" + visibleText(users));
+        clickRow(users, "赵安");
+        deliverResult(screen, solverIntent, solver);
+
+        // people to notify
+        screen.findViewById(R.id.notify_person_value).performClick();
+        Intent notifyIntent = started(UserMultiSelectActivity.class);
+        UserMultiSelectActivity multi = (UserMultiSelectActivity) launch(notifyIntent);
+        idleFor(1000);
+        ListView many = multi.findViewById(R.id.expanding_list_main);
+        layout(multi.getWindow().getDecorView());
+        System.out.println("MULTI:\n" + visibleText(many));
+        clickRow(many, "张建国");
+        layout(multi.getWindow().getDecorView());
+        clickRow(many, "赵安");
+        multi.findViewById(R.id.btnSubmit).performClick();
+        deliverResult(screen, notifyIntent, multi);
+
+        // deadline
+        screen.findViewById(R.id.expire_date_view).performClick();
+        idleFor(200);
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog date = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog)
+                screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        assertNotNull(date);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 5);
+        screen.onDateSet(date, day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        idleFor(200);
+        com.wdullaer.materialdatetimepicker.time.TimePickerDialog time = (com.wdullaer.materialdatetimepicker.time.TimePickerDialog)
+                screen.getFragmentManager().findFragmentByTag("Timepickerdialog");
+        assertNotNull(time);
+        screen.onTimeSet(time, 17, 0, 0);
+        date.dismiss();
+        time.dismiss();
+        idleFor(200);
+
+        // fine and score
+        screen.findViewById(R.id.forfeit_view).performClick();
+        idleFor(200);
+        android.app.Dialog forfeitDialog = ShadowDialog.getLatestDialog();
+        forfeitDialog.findViewById(R.id.forfeit_view).findViewById(R.id.btnIncrease).performClick();
+        forfeitDialog.findViewById(R.id.score_view).findViewById(R.id.btnIncrease).performClick();
+        forfeitDialog.dismiss();
+        idleFor(200);
+
+        ((EditText) screen.findViewById(R.id.problem_desc)).setText("2号竖井北侧临边缺少防护");
+        ((EditText) screen.findViewById(R.id.problem_require)).setText("当日加设防护栏杆");
+        ((EditText) screen.findViewById(R.id.task_areas_desc)).setText("北侧平台");
+        System.out.println("FORM:\n" + visibleText(screen.getWindow().getDecorView()));
+        screen.findViewById(R.id.btnSubmit).performClick();
+        idleFor(1500);
+        System.out.println("TOAST " + latestToast());
+        System.out.println("SAVED " + server.store().find("problems", "id", 7));
+    }
+}
