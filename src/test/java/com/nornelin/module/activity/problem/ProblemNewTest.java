@@ -67,7 +67,6 @@ public class ProblemNewTest extends ProblemTestSupport {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
         layout(dialog.getWindow().getDecorView());
-        System.out.println("DIALOG:\n" + visibleText(list));
         list.getChildAt(index).performClick();
         idleFor(200);
     }
@@ -96,29 +95,21 @@ public class ProblemNewTest extends ProblemTestSupport {
         fab.performClick();
         ProblemNewActivity screen = (ProblemNewActivity) launch(started(ProblemNewActivity.class));
         idleFor(1000);
-        System.out.println("NEW:\n" + visibleText(screen.getWindow().getDecorView()));
-
         // photos
         RecyclerView photos = screen.findViewById(R.id.problem_photo_list);
         layout(screen.getWindow().getDecorView());
-        System.out.println("photo rows " + photos.getChildCount());
         photos.getChildAt(photos.getChildCount() - 1).findViewById(com.nornelin.baselib.R.id.image).performClick();
         Intent pick = started(ImagePickerActivity.class);
         ImagePickerActivity picker = (ImagePickerActivity) launch(pick);
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         layout(picker.getWindow().getDecorView());
-        System.out.println("grid " + grid.getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        System.out.println("PICKER:\n" + visibleText(picker.getWindow().getDecorView()));
-        find(picker.getWindow().getDecorView(), android.widget.TextView.class);
         clickText(picker.getWindow().getDecorView(), "确定(2/8)");
         deliverResult(screen, pick, picker);
         idleUntil(() -> server.store().files.keySet().stream().filter(k -> !k.startsWith("seed")).count() >= 2);
         idleFor(500);
-        System.out.println("FILES " + server.store().files.keySet());
         layout(screen.getWindow().getDecorView());
-        System.out.println("photo rows " + photos.getChildCount());
 
         // rule by search
         screen.findViewById(R.id.rule_name).performClick();
@@ -127,10 +118,9 @@ public class ProblemNewTest extends ProblemTestSupport {
         idleFor(1000);
         search(rule.findViewById(R.id.floating_search_view), "临边");
         RecyclerView results = rule.findViewById(R.id.search_results_list);
-        System.out.println("RULE RESULTS:\n" + rowsText(results));
+        assertTrue(rowsText(results).contains("临边防护缺失"));
         results.getChildAt(0).performClick();
         idleFor(300);
-        System.out.println("AFTER RULE:\n" + visibleText(screen.getWindow().getDecorView()));
 
         // area
         screen.findViewById(R.id.task_areas).performClick();
@@ -139,11 +129,9 @@ public class ProblemNewTest extends ProblemTestSupport {
         idleFor(1000);
         ListView areas = area.findViewById(R.id.expanding_list_main);
         layout(area.getWindow().getDecorView());
-        System.out.println("AREAS:\n" + visibleText(areas));
         areas.getChildAt(3).performClick();
         deliverResult(screen, areaIntent, area);
         idleFor(500);
-        System.out.println("AFTER AREA:\n" + visibleText(screen.getWindow().getDecorView()));
 
         // team and risk point: bottom single-choice lists
         screen.findViewById(R.id.work_team).performClick();
@@ -158,7 +146,6 @@ public class ProblemNewTest extends ProblemTestSupport {
         idleFor(1000);
         ListView users = solver.findViewById(R.id.expanding_list_main);
         layout(solver.getWindow().getDecorView());
-        System.out.println("USERS:\n" + visibleText(users));
         clickRow(users, "赵安");
         deliverResult(screen, solverIntent, solver);
 
@@ -169,7 +156,6 @@ public class ProblemNewTest extends ProblemTestSupport {
         idleFor(1000);
         ListView many = multi.findViewById(R.id.expanding_list_main);
         layout(multi.getWindow().getDecorView());
-        System.out.println("MULTI:\n" + visibleText(many));
         clickRow(many, "张建国");
         layout(multi.getWindow().getDecorView());
         clickRow(many, "赵安");
@@ -206,10 +192,80 @@ public class ProblemNewTest extends ProblemTestSupport {
         ((EditText) screen.findViewById(R.id.problem_desc)).setText("2号竖井北侧临边缺少防护");
         ((EditText) screen.findViewById(R.id.problem_require)).setText("当日加设防护栏杆");
         ((EditText) screen.findViewById(R.id.task_areas_desc)).setText("北侧平台");
-        System.out.println("FORM:\n" + visibleText(screen.getWindow().getDecorView()));
         screen.findViewById(R.id.btnSubmit).performClick();
         idleFor(1500);
-        System.out.println("TOAST " + latestToast());
-        System.out.println("SAVED " + server.store().find("problems", "id", 7));
+        JSONObject saved = server.store().find("problems", "id", 7);
+        assertNotNull("not saved: " + latestToast(), saved);
+        assertEquals("2号竖井北侧临边缺少防护", saved.getString("problemDesc"));
+        assertEquals("临边、洞口未设置防护栏杆或盖板", saved.getString("problemName"));
+        assertEquals("安全", saved.getString("category"));
+        assertEquals(1, saved.getIntValue("areaId"));
+        assertEquals(1, saved.getIntValue("riskPointId"));
+        assertEquals(1, saved.getIntValue("laborTeamId"));
+        assertEquals("14", saved.getString("problemSolver"));
+        assertEquals("13,14", saved.getString("notifyPerson"));
+        assertEquals("600", saved.getString("forfeit"));
+        assertEquals("2.5", saved.getString("score"));
+        assertTrue(saved.getString("expireTime"), saved.getString("expireTime").endsWith(" 17:00:00"));
+        // both photos were compressed, uploaded through the Qiniu SDK and are served back by their URLs
+        String[] urls = saved.getString("images").split("\\|");
+        assertEquals(2, urls.length);
+        for (String url : urls) {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertEquals(200, c.getResponseCode());
+            assertEquals("image/png", c.getContentType());
+        }
+        // the screen closes and the main list shows the new problem
+        idleUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        ((BottomNavigationView) main.findViewById(R.id.bottom_menu)).setSelectedItemId(R.id.menu_problem);
+        idleFor(1500);
+        String all = "";
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.nornelin.module.fragment.NewProblemFragment) {
+                for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c instanceof com.nornelin.module.fragment.ProblemsPagerAllFragment) {
+                        all = rowsText((RecyclerView) c.getView().findViewById(R.id.rv_problem_list));
+                    }
+                }
+            }
+        }
+        assertTrue(all, all.contains("5 个隐患") && all.contains("2号竖井北侧临边缺少防护"));
+    }
+
+    @Test
+    public void requiredFieldsAndProjectChoice() throws Exception {
+        // a project user: the rule is the first thing the form asks for, then the photos
+        login("xiangmu");
+        ProblemNewActivity screen = Robolectric.buildActivity(ProblemNewActivity.class).setup().get();
+        idleFor(500);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请选择规范", latestToast());
+        assertEquals(6, server.store().t("problems").size());
+
+        // a company user: no location fix here, so no project is chosen and the form asks for one
+        login("gongsi");
+        ProblemNewActivity company = Robolectric.buildActivity(ProblemNewActivity.class).setup().get();
+        idleFor(1000);
+        assertEquals(View.VISIBLE, company.findViewById(R.id.project_name).getVisibility());
+        company.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请选择所属项目部", latestToast());
+        company.findViewById(R.id.process_person_value).performClick();
+        assertEquals("请选择所属项目部", latestToast());
+
+        // the project picker: search, pick; the project's manager is filled in as solver
+        company.findViewById(R.id.project_name).performClick();
+        Intent projectIntent = started(com.nornelin.module.activity.project.ProjectSelectActivity.class);
+        Activity projects = launch(projectIntent);
+        idleFor(1000);
+        search(projects.findViewById(R.id.floating_search_view), "5号线");
+        RecyclerView found = projects.findViewById(R.id.search_results_list);
+        String rows = rowsText(found);
+        assertTrue(rows, rows.contains("5号线") && !rows.contains("城际"));
+        found.getChildAt(0).performClick();
+        deliverResult(company, projectIntent, projects);
+        idleFor(1000);
+        String form = visibleText(company.getWindow().getDecorView());
+        assertTrue(form, form.contains("张建国(13800000013)"));
     }
 }
