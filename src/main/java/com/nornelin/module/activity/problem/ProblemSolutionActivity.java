@@ -138,6 +138,10 @@ public class ProblemSolutionActivity extends BaseProblemActivity {
                 // 上传图片
                 imageUploader.uploadImage(lastPhotoPath, "photoImagesSolve", 0);
                 break;
+            default:
+                // the checker picker (request code 4) fills the row that configMap names
+                setData(data.getExtras(), requestCode);
+                break;
         }
     }
 
