@@ -50,6 +50,7 @@ public class ProblemApi {
             }
             return ok("countersign", countersignView(c, true));
         });
+        s.route("PUT", "problem/countersign/image/submit", this::signCountersign);
     }
 
     // ---- reading ----
@@ -375,6 +376,28 @@ public class ProblemApi {
         }).stream().map(c -> countersignView(c, false)).collect(Collectors.toList());
         rows.sort(Comparator.comparing((JSONObject c) -> c.getString("createTime")).reversed());
         return ok("page", page(rows, b));
+    }
+
+    /** A leader's hand signature (an uploaded image URL) on a countersign; the leader then counts as signed. */
+    Object signCountersign(StubServer.Req r) {
+        JSONObject b = r.body();
+        JSONObject c = store.find("countersigns", "id", b.get("countersignId"));
+        if (c == null) {
+            throw fail("会签不存在");
+        }
+        Object userId = Store.empty(b.get("userId")) ? r.userId() : b.get("userId");
+        if (!Store.eq(userId, r.userId()) || c.getJSONArray("leaderIds").stream().noneMatch(x -> Store.eq(x, userId))) {
+            throw fail("您不是本次会签的签字人");
+        }
+        if (Store.empty(b.get("image"))) {
+            throw fail("请先签名");
+        }
+        if (signed(c, userId)) {
+            throw fail("您已签过字");
+        }
+        c.getJSONArray("signatures").add(new JSONObject(true).fluentPut("userId", r.userId()).fluentPut("image", b.get("image"))
+                .fluentPut("signTime", Store.now()));
+        return ok().fluentPut("msg", "签名成功");
     }
 
     static boolean signed(JSONObject c, Object userId) {
