@@ -14,18 +14,25 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
+import com.lcw.library.imagepicker.manager.SelectionManager;
+import com.nornelin.baselib.common.base.AppManager;
+import com.nornelin.baselib.common.rxbus.RxBus;
 import com.nornelin.safety.AppTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.Map;
 
 /**
  * Shared set-up of the problem/countersign/rule tests: a seed user logged in as the login screen
@@ -42,6 +49,8 @@ public abstract class ProblemTestSupport extends AppTestSupport {
         while (true) {
             try {
                 super.startServer();
+                // answers still on their way from the previous test's screens arrive before this test's login
+                idleFor(1000);
                 return;
             } catch (BindException e) {
                 if (System.currentTimeMillis() > deadline) {
@@ -50,6 +59,24 @@ public abstract class ProblemTestSupport extends AppTestSupport {
                 Thread.sleep(200);
             }
         }
+    }
+
+    /**
+     * The app's process-wide singletons outlive a test under Robolectric (its screens are never
+     * destroyed here): let the last answers arrive, drop the bus subscriptions, the activity stack and the picker's selection.
+     */
+    @After
+    public void clearAppSingletons() throws Exception {
+        // requests still under way finish against this test's server (with a later one their
+        // token would be unknown and the app's 401 re-login would store this test's user there)
+        idleFor(500);
+        Field maps = RxBus.class.getDeclaredField("maps");
+        maps.setAccessible(true);
+        ((Map<?, ?>) maps.get(RxBus.getInstance())).clear();
+        Field stack = AppManager.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        ((Collection<?>) stack.get(null)).clear();
+        SelectionManager.getInstance().removeAll();
     }
 
     /** Logs the seed user in against the stub server and stores what LoginActivity/MainActivity store. */
@@ -108,6 +135,20 @@ public abstract class ProblemTestSupport extends AppTestSupport {
         ShadowActivity shadow = shadowOf(picker);
         shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
         idleFor(300);
+    }
+
+    /** Waits (bounded) for the toast the app shows, then checks it. */
+    protected static void assertToast(String expected) {
+        idleUntil(() -> expected.equals(latestToast()));
+        org.junit.Assert.assertEquals(expected, latestToast());
+    }
+
+    /** Waits (bounded) until the recycler view shows rows. */
+    protected static void awaitRows(RecyclerView list) {
+        idleUntil(() -> {
+            layout(list.getRootView());
+            return list.getChildCount() > 0;
+        });
     }
 
     /** Types a query into a FloatingSearchView the way a user does (focus, then text). */

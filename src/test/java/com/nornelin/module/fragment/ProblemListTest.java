@@ -121,7 +121,7 @@ public class ProblemListTest extends ProblemTestSupport {
         assertEquals(16, list.getAdapter().getItemCount());
         assertTrue(all.onBGARefreshLayoutBeginLoadingMore(refresh));
         idleFor(1000);
-        assertEquals("没有更多数据了", latestToast());
+        assertToast("没有更多数据了");
         assertEquals(16, list.getAdapter().getItemCount());
     }
 }

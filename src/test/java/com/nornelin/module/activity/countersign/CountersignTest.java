@@ -64,13 +64,13 @@ public class CountersignTest extends ProblemTestSupport {
         PaintActivity paint = (PaintActivity) launch(started(PaintActivity.class));
         layout(paint.getWindow().getDecorView());
         paint.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("请先签名", latestToast());
+        assertToast("请先签名");
         PaintView pad = paint.findViewById(R.id.paint_view);
         stroke(pad, 100, 100, 200, 160, 300, 120, 420, 200);
         stroke(pad, 150, 300, 350, 280);
         paint.findViewById(R.id.btnSubmit).performClick();
         idleUntil(paint::isFinishing);
-        assertEquals("签名成功", latestToast());
+        assertToast("签名成功");
         JSONArray signatures = server.store().find("countersigns", "id", 1).getJSONArray("signatures");
         assertEquals(2, signatures.size());
         JSONObject mine = signatures.getJSONObject(1);

@@ -61,7 +61,7 @@ public class ProblemFlowTest extends ProblemTestSupport {
                 && form.contains("钢筋班组") && form.contains("竖井提升系统"));
         ((EditText) edit.findViewById(R.id.problem_desc)).setText("1号竖井东侧及南侧临边未设置防护栏杆");
         edit.findViewById(R.id.btnSubmit).performClick();
-        idleFor(1500);
+        idleUntil(() -> server.store().find("problems", "id", 1).getString("problemDesc").contains("南侧"));
         JSONObject p = server.store().find("problems", "id", 1);
         assertEquals("1号竖井东侧及南侧临边未设置防护栏杆", p.getString("problemDesc"));
         assertEquals("临边防护缺失", p.getString("problemName"));
@@ -83,7 +83,7 @@ public class ProblemFlowTest extends ProblemTestSupport {
         assertTrue(visibleText(solve.getWindow().getDecorView()).contains("赵安 (下一步复核人)"));
         // no photo yet: refused
         solve.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("请添加整改照片", latestToast());
+        assertToast("请添加整改照片");
         addPhoto(solve);
 
         // another checker, grouped by the pinyin initial, found by search
@@ -96,13 +96,14 @@ public class ProblemFlowTest extends ProblemTestSupport {
         assertTrue(groups, groups.startsWith("Z\n"));
         search(users.findViewById(R.id.floating_search_view), "张");
         RecyclerView found = users.findViewById(R.id.search_results_list);
+        awaitRows(found);
         String rows = rowsText(found);
         assertTrue(rows, rows.contains("张建国") && !rows.contains("赵安"));
         found.getChildAt(0).performClick();
         deliverResult(solve, usersIntent, users);
         ((EditText) solve.findViewById(R.id.problem_solution_desc)).setText("防护栏杆已设置");
         solve.findViewById(R.id.btnSubmit).performClick();
-        idleFor(1500);
+        idleUntil(() -> server.store().find("problems", "id", 1).getIntValue("status") == 1);
         JSONObject p = server.store().find("problems", "id", 1);
         assertEquals(1, p.getIntValue("status"));
         assertEquals("13", p.getString("problemChecker"));
@@ -116,7 +117,7 @@ public class ProblemFlowTest extends ProblemTestSupport {
         ProblemRecheckActivity reject = (ProblemRecheckActivity) launch(rejectIntent);
         ((EditText) reject.findViewById(R.id.problem_recheck_desc)).setText("栏杆高度不足1.2m");
         reject.findViewById(R.id.btnSubmit).performClick();
-        idleFor(1500);
+        idleUntil(() -> server.store().find("problems", "id", 1).getIntValue("status") == -1);
         assertEquals(-1, server.store().find("problems", "id", 1).getIntValue("status"));
         List<JSONObject> h = history(1);
         assertEquals(3, h.size());
@@ -130,7 +131,7 @@ public class ProblemFlowTest extends ProblemTestSupport {
         two.findViewById(R.id.multiple_float_button_bottom).performClick();
         ProblemRecheckActivity check = (ProblemRecheckActivity) launch(started(ProblemRecheckActivity.class));
         check.findViewById(R.id.btnSubmit).performClick();
-        idleFor(1500);
+        idleUntil(() -> server.store().find("problems", "id", 2).getIntValue("status") == 0);
         JSONObject closed = server.store().find("problems", "id", 2);
         assertEquals(0, closed.getIntValue("status"));
         assertEquals("通过!", closed.getString("recheckDesc"));

@@ -118,6 +118,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         idleFor(1000);
         search(rule.findViewById(R.id.floating_search_view), "临边");
         RecyclerView results = rule.findViewById(R.id.search_results_list);
+        awaitRows(results);
         assertTrue(rowsText(results).contains("临边防护缺失"));
         results.getChildAt(0).performClick();
         idleFor(300);
@@ -193,7 +194,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         ((EditText) screen.findViewById(R.id.problem_require)).setText("当日加设防护栏杆");
         ((EditText) screen.findViewById(R.id.task_areas_desc)).setText("北侧平台");
         screen.findViewById(R.id.btnSubmit).performClick();
-        idleFor(1500);
+        idleUntil(() -> server.store().find("problems", "id", 7) != null);
         JSONObject saved = server.store().find("problems", "id", 7);
         assertNotNull("not saved: " + latestToast(), saved);
         assertEquals("2号竖井北侧临边缺少防护", saved.getString("problemDesc"));
@@ -234,24 +235,34 @@ public class ProblemNewTest extends ProblemTestSupport {
     }
 
     @Test
-    public void requiredFieldsAndProjectChoice() throws Exception {
+    public void ruleIsRequired() throws Exception {
         // a project user: the rule is the first thing the form asks for, then the photos
         login("xiangmu");
         ProblemNewActivity screen = Robolectric.buildActivity(ProblemNewActivity.class).setup().get();
         idleFor(500);
         screen.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("请选择规范", latestToast());
+        assertToast("请选择规范");
         assertEquals(6, server.store().t("problems").size());
+    }
 
+    @Test
+    public void companyUserChoosesProject() throws Exception {
         // a company user: no location fix here, so no project is chosen and the form asks for one
         login("gongsi");
         ProblemNewActivity company = Robolectric.buildActivity(ProblemNewActivity.class).setup().get();
         idleFor(1000);
         assertEquals(View.VISIBLE, company.findViewById(R.id.project_name).getVisibility());
-        company.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("请选择所属项目部", latestToast());
-        company.findViewById(R.id.process_person_value).performClick();
-        assertEquals("请选择所属项目部", latestToast());
+        String located = String.valueOf(((android.widget.TextView) company.findViewById(R.id.project_id)).getText());
+        if (located.isEmpty()) {
+            // no location fix (the usual case here): nothing chosen, so the form asks for a project
+            company.findViewById(R.id.btnSubmit).performClick();
+            assertToast("请选择所属项目部");
+            company.findViewById(R.id.process_person_value).performClick();
+            assertToast("请选择所属项目部");
+        } else {
+            // the location SDK gave a fix: the nearest project of gongsi's company was chosen
+            assertTrue(located, located.equals("101") || located.equals("102"));
+        }
 
         // the project picker: search, pick; the project's manager is filled in as solver
         company.findViewById(R.id.project_name).performClick();
@@ -260,6 +271,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         idleFor(1000);
         search(projects.findViewById(R.id.floating_search_view), "5号线");
         RecyclerView found = projects.findViewById(R.id.search_results_list);
+        awaitRows(found);
         String rows = rowsText(found);
         assertTrue(rows, rows.contains("5号线") && !rows.contains("城际"));
         found.getChildAt(0).performClick();

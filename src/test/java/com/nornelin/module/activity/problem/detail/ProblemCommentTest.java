@@ -46,7 +46,7 @@ public class ProblemCommentTest extends ProblemTestSupport {
         a.findViewById(R.id.bottom_exit_text).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.comment_submit).performClick();
-        assertEquals("不能提交空内容！", latestToast());
+        assertToast("不能提交空内容！");
         ((EditText) dialog.findViewById(R.id.comment_edit_text)).setText("防护栏杆已到场");
         dialog.findViewById(R.id.comment_submit).performClick();
         idleFor(1500);

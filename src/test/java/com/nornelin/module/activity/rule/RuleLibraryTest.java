@@ -1,0 +1,51 @@
+package com.nornelin.module.activity.rule;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.nornelin.module.ProblemTestSupport;
+import com.nornelin.module.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rule library (My tab → 检查标准): the tree of the project's rules, a category, search and the rule sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class RuleLibraryTest extends ProblemTestSupport {
+
+    @Test
+    public void browseSearchAndOpenRule() throws Exception {
+        login("xiangmu");
+        // as the My tab starts it for a project user
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RuleActivity.class)
+                .putExtra("projectId", "101").putExtra("isJituan", false);
+        RuleActivity a = Robolectric.buildActivity(RuleActivity.class, intent).setup().get();
+        idleFor(1500);
+        layout(a.getWindow().getDecorView());
+        String tree = visibleText(a.getWindow().getDecorView());
+        assertTrue(tree, tree.contains("安全管理") && tree.contains("质量管理"));
+        a.findViewById(R.id.quality).performClick();
+        idleFor(1000);
+        layout(a.getWindow().getDecorView());
+        String quality = visibleText(a.getWindow().getDecorView());
+        assertTrue(quality, quality.contains("质量管理") && !quality.contains("安全管理"));
+
+        search(a.findViewById(R.id.floating_search_view), "临边");
+        a.findViewById(R.id.all_type).performClick();
+        idleFor(1000);
+        RecyclerView results = a.findViewById(R.id.search_results_list);
+        awaitRows(results);
+        String rows = rowsText(results);
+        assertTrue(rows, rows.contains("安全管理-高处作业-临边防护缺失") && !rows.contains("质量管理"));
+        results.getChildAt(0).performClick();
+        idleFor(500);
+        layout(a.getWindow().getDecorView());
+        String sheet = visibleText(a.getWindow().getDecorView());
+        assertTrue(sheet, sheet.contains("临边、洞口未设置防护栏杆或盖板") && sheet.contains("2级") && sheet.contains("扣2分，罚款500元"));
+    }
+}
