@@ -1,6 +1,6 @@
 // Problems (hazards) with their status history, the rule tree and countersigns.
-// Status: -1 awaiting rectification, 1 awaiting recheck, 2 closed. History entries: -1 found,
-// 1 rectified, 2 recheck passed, 3 rejected back to rectification.
+// Status: -1 awaiting rectification, 1 awaiting recheck, 0 closed (the app's lists show 0 as 已解决).
+// History entries (the app's photo labels): -1 found, 1 rectified, 0 recheck passed, 9 rejected.
 package com.nornelin.stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -52,6 +52,7 @@ public class ProblemApi {
         });
         s.route("GET", "problem/countersign/unSignatureNum", r -> ok("count", store.where("countersigns", c -> !signed(c, r.userId())
                 && c.getJSONArray("leaderIds").stream().anyMatch(x -> Store.eq(x, r.userId()))).size()));
+        s.route("PUT", "problem/countersign/image/submit", this::signCountersign);
     }
 
     // ---- reading ----
@@ -73,7 +74,7 @@ public class ProblemApi {
 
     static boolean expired(JSONObject p) {
         String expire = p.getString("expireTime");
-        String end = p.getIntValue("status") == 2 ? p.getString("recheckTime") : Store.now();
+        String end = p.getIntValue("status") == 0 ? p.getString("recheckTime") : Store.now();
         return expire != null && end != null && expire.compareTo(end) < 0;
     }
 
@@ -191,12 +192,13 @@ public class ProblemApi {
         if (store.user(b.get("problemSolver")) == null) {
             throw fail("请选择整改人");
         }
-        if (store.user(b.get("problemChecker")) == null) {
-            throw fail("请选择复核人");
-        }
         JSONObject p = new JSONObject(true);
         for (String k : EDITABLE) {
             p.put(k, b.get(k));
+        }
+        // the app's new-problem screen names no checker: the finder rechecks unless the solver names another one
+        if (store.user(b.get("problemChecker")) == null) {
+            p.put("problemChecker", String.valueOf(r.userId()));
         }
         p.put("projectId", projectId);
         p.put("problemCreator", r.userId());
@@ -253,6 +255,9 @@ public class ProblemApi {
         if (Store.empty(b.get("solutionDesc"))) {
             throw fail("请填写整改说明");
         }
+        if (store.user(b.get("problemChecker")) != null) {
+            p.put("problemChecker", b.getString("problemChecker"));
+        }
         p.put("solutionDesc", b.get("solutionDesc"));
         p.put("solutionImages", b.get("solutionImages"));
         p.put("solutionTime", Store.now());
@@ -277,15 +282,15 @@ public class ProblemApi {
         String id = String.valueOf(p.get("id"));
         if (pass) {
             p.put("recheckTime", Store.now());
-            p.put("status", 2);
-            history(p, r.user, "2", Store.empty(b.get("recheckDesc")) ? "复核通过" : b.getString("recheckDesc"),
+            p.put("status", 0);
+            history(p, r.user, "0", Store.empty(b.get("recheckDesc")) ? "复核通过" : b.getString("recheckDesc"),
                     b.getString("recheckImages"), store.fullname(p.get("problemCreator")));
             store.message(p.get("problemCreator"), "PR", id, "隐患已复核通过：" + title(p));
             store.message(p.get("problemSolver"), "PR", id, "隐患已复核通过：" + title(p));
         } else {
             p.put("status", -1);
             p.put("rejectType", 1);
-            history(p, r.user, "3", "驳回：" + (b.get("recheckDesc") == null ? "" : b.getString("recheckDesc")),
+            history(p, r.user, "9", "驳回：" + (b.get("recheckDesc") == null ? "" : b.getString("recheckDesc")),
                     b.getString("recheckImages"), store.fullnames(p.getString("problemSolver")));
             store.message(p.get("problemSolver"), "PB", id, "隐患整改被驳回，请重新整改：" + title(p));
         }
@@ -373,6 +378,28 @@ public class ProblemApi {
         }).stream().map(c -> countersignView(c, false)).collect(Collectors.toList());
         rows.sort(Comparator.comparing((JSONObject c) -> c.getString("createTime")).reversed());
         return ok("page", page(rows, b));
+    }
+
+    /** A leader's hand signature (an uploaded image URL) on a countersign; the leader then counts as signed. */
+    Object signCountersign(StubServer.Req r) {
+        JSONObject b = r.body();
+        JSONObject c = store.find("countersigns", "id", b.get("countersignId"));
+        if (c == null) {
+            throw fail("会签不存在");
+        }
+        Object userId = Store.empty(b.get("userId")) ? r.userId() : b.get("userId");
+        if (!Store.eq(userId, r.userId()) || c.getJSONArray("leaderIds").stream().noneMatch(x -> Store.eq(x, userId))) {
+            throw fail("您不是本次会签的签字人");
+        }
+        if (Store.empty(b.get("image"))) {
+            throw fail("请先签名");
+        }
+        if (signed(c, userId)) {
+            throw fail("您已签过字");
+        }
+        c.getJSONArray("signatures").add(new JSONObject(true).fluentPut("userId", r.userId()).fluentPut("image", b.get("image"))
+                .fluentPut("signTime", Store.now()));
+        return ok().fluentPut("msg", "签名成功");
     }
 
     static boolean signed(JSONObject c, Object userId) {
