@@ -30,42 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public abstract class HomeTestSupport extends AppTestSupport {
 
-    /** Other test runs on this machine may hold the server's port for a while: wait for it (bounded). */
-    @Override
-    @Before
-    public void startServer() throws Exception {
-        long deadline = System.currentTimeMillis() + 180_000;
-        while (true) {
-            try {
-                super.startServer();
-                return;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw e;
-                }
-                Thread.sleep(250);
-            }
-        }
-    }
-
-    /** RxBus is a process-wide singleton: drop the listeners of screens of earlier tests. */
-    @Before
-    public void clearBus() throws Exception {
-        Field maps = RxBus.class.getDeclaredField("maps");
-        maps.setAccessible(true);
-        ((Map<?, ?>) maps.get(RxBus.getInstance())).clear();
-    }
-
-    /** Stores the seed user as a successful login does (userJson, userToken, userPermissions). */
-    public static JSONObject login(String username) {
-        Store store = server.store();
-        JSONObject user = store.find("users", "username", username);
-        SPUtils.getInstance().put("userJson", JSON.toJSONString(store.loginView(user)));
-        SPUtils.getInstance().put("userToken", store.issueToken(user));
-        SPUtils.getInstance().put("userPermissions", String.join(",", user.getJSONArray("permissions").toJavaList(String.class)));
-        return user;
-    }
-
     public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

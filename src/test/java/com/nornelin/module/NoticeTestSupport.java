@@ -45,62 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public abstract class NoticeTestSupport extends AppTestSupport {
 
-    /** Other test runs on this machine may hold the server's port for a while: wait for it (at most 3 min). */
-    @Override
-    @Before
-    public void startServer() throws Exception {
-        long deadline = System.currentTimeMillis() + 180_000;
-        while (true) {
-            try {
-                super.startServer();
-                // A fresh app process: no event-bus listeners left by screens of earlier tests.
-                Field maps = RxBus.class.getDeclaredField("maps");
-                maps.setAccessible(true);
-                ((Map<?, ?>) maps.get(RxBus.getInstance())).clear();
-                return;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    /** Logs the seed user in at the server's loginApp and stores what the app stores. */
-    protected static JSONObject login(String username) throws Exception {
-        JSONObject answer = post("loginApp", null, new JSONObject().fluentPut("username", username).fluentPut("password", "123456"));
-        String token = answer.getString("token");
-        SPUtils.getInstance().put("userJson", answer.getString("user"));
-        SPUtils.getInstance().put("userToken", token);
-        SPUtils.getInstance().put("username", username);
-        SPUtils.getInstance().put("password", "123456");
-        SPUtils.getInstance().put("userPermissions", post("users/permissions", token, new JSONObject()).getString("permissions"));
-        return JSON.parseObject(answer.getString("user"));
-    }
-
-    private static JSONObject post(String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            return JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
-        }
-    }
-
     /**
      * Puts `count` photos in the Pictures folder, opens the picker the screen started (the
      * image-picker stand-in), taps them and confirms; the result goes back to the screen.

@@ -12,15 +12,31 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
+import com.lcw.library.imagepicker.manager.SelectionManager;
+import com.nornelin.baselib.common.base.AppManager;
+import com.nornelin.baselib.common.rxbus.RxBus;
+import com.nornelin.module.activity.video.ezviz.SpTool;
 import com.nornelin.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,16 +55,87 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         savedHandler = Thread.getDefaultUncaughtExceptionHandler();
-        server = StubServer.start(18080);
-        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        // the port may be held for a moment by another test run on this machine: wait, bounded
+        long deadline = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                server = StubServer.start(18080);
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+        freshApp();
+    }
+
+    /**
+     * Each test is a fresh start of the app: its process-wide singletons outlive a test under
+     * Robolectric (screens are never destroyed here), so the stored preferences, the RxBus
+     * subscriptions, the activity stack, the picker's selection and the Ezviz settings are dropped,
+     * and ButterKnife's click debouncing (re-enabled by a runnable an earlier looper may have
+     * dropped) is enabled again.
+     */
+    private static void freshApp() throws Exception {
+        ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+        ((Map<?, ?>) field(RxBus.class, "maps").get(RxBus.getInstance())).clear();
+        ((Collection<?>) field(AppManager.class, "activityStack").get(null)).clear();
+        SelectionManager.getInstance().removeAll();
+        field(SpTool.class, "sp").set(null, null);
+        field(DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @After
     public void stopServer() {
+        // requests still under way are answered by this test's server
+        idleFor(0);
         server.stop();
         Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
+
+    /** Logs the seed user in at the server's loginApp and stores what LoginActivity and MainActivity store. */
+    public static JSONObject loginAs(String username) {
+        JSONObject answer = post("loginApp", null, new JSONObject().fluentPut("username", username).fluentPut("password", "123456"));
+        if (answer.getIntValue("code") != 0) {
+            throw new IllegalStateException("login refused: " + answer);
+        }
+        String token = answer.getString("token");
+        SPUtils.getInstance().put("userJson", answer.getString("user"));
+        SPUtils.getInstance().put("userToken", token);
+        SPUtils.getInstance().put("userPermissions", post("users/permissions", token, new JSONObject()).getString("permissions"));
+        return JSON.parseObject(answer.getString("user"));
+    }
+
+    private static JSONObject post(String path, String token, JSONObject body) {
+        try {
+            return JSON.parseObject(send(path, token, body));
+        } catch (IOException e) {
+            throw new IllegalStateException(path, e);
+        }
+    }
+
+    private static String send(String path, String token, JSONObject body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     /** Runs the main looper until the condition holds, at most 10 s. */

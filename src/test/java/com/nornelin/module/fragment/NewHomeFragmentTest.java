@@ -59,7 +59,7 @@ public class NewHomeFragmentTest extends HomeTestSupport {
     private View home;
 
     private Activity startMain(String user) {
-        login(user);
+        loginAs(user);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = fragment(main, NewHomeFragment.class).getView();
         assertTrue(idleUntil(() -> text(home, R.id.find_num).length() > 0));
@@ -253,7 +253,7 @@ public class NewHomeFragmentTest extends HomeTestSupport {
      * the other sources read or empty.
      */
     private Activity startMainWithOnly(String user, String... emptied) {
-        login(user);
+        loginAs(user);
         SPUtils.getInstance().put("weatherOldIds", "1,");
         for (String table : emptied) {
             server.store().t(table).clear();

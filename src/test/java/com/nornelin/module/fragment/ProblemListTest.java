@@ -28,7 +28,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 public class ProblemListTest extends ProblemTestSupport {
 
     private MainActivity openProblemTab(String user) throws Exception {
-        login(user);
+        loginAs(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_menu)).setSelectedItemId(R.id.menu_problem);
         idleFor(1500);

@@ -29,7 +29,7 @@ public class UserInfoDialogTest extends HomeTestSupport {
 
     @Test
     public void showsThePersonAndDialsThem() {
-        login("xiangmu");
+        loginAs("xiangmu");
         UserInfoDialog card = new UserInfoDialog(host(), 14L);
         card.show();
         View v = card.getWindow().getDecorView();
@@ -47,7 +47,7 @@ public class UserInfoDialogTest extends HomeTestSupport {
 
     @Test
     public void unknownUserShowsTheServersMessage() {
-        login("xiangmu");
+        loginAs("xiangmu");
         UserInfoDialog card = new UserInfoDialog(host(), 999L);
         card.show();
         assertTrue(idleUntil(() -> card.findViewById(R.id.empty).isShown()));

@@ -90,7 +90,7 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
 
     @Test
     public void publishesNoticeWithReceiversPhotosSignatureAndItReachesTheReceivers() throws Exception {
-        login("gongsi");
+        loginAs("gongsi");
         BulletinNewActivity screen = Robolectric.buildActivity(BulletinNewActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.bulletin_content)).setText(TEXT);
         chooseReceivers(screen, "城际铁路站前工程");
@@ -113,11 +113,11 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
         assertNotNull(saved.getString("signaturepicurl"), storedFile(saved.getString("signaturepicurl")));
 
         // It shows in the lists of project 102's users, not in project 101's.
-        login("xiangmu2");
+        loginAs("xiangmu2");
         BulletinListActivity list = Robolectric.buildActivity(BulletinListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_list);
         assertTrue(idleUntil(() -> visibleText(rows).contains(TEXT)));
-        login("xiangmu");
+        loginAs("xiangmu");
         BulletinListActivity other = Robolectric.buildActivity(BulletinListActivity.class).setup().get();
         RecyclerView otherRows = other.findViewById(R.id.rv_list);
         assertTrue(idleUntil(() -> otherRows.getAdapter().getItemCount() == 2));
@@ -126,7 +126,7 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
 
     @Test
     public void refusesMissingOrTooLongTextMissingReceiversAndTooLateExpiry() throws Exception {
-        login("gongsi");
+        loginAs("gongsi");
         BulletinNewActivity screen = Robolectric.buildActivity(BulletinNewActivity.class).setup().get();
         EditText content = screen.findViewById(R.id.bulletin_content);
 

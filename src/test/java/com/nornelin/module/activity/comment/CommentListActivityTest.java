@@ -49,7 +49,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
 
     @Test
     public void listsMyCommentsRepliesAndCommentsOnMyProblemsAndOpensTheProblem() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         server.store().insert("comments", "id", new JSONObject().fluentPut("problemId", 4).fluentPut("commentUid", 14)
                 .fluentPut("content", "安全带已配发到班组").fluentPut("images", "").fluentPut("createTime", Store.now()));
         CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
 
     @Test
     public void deletesOwnCommentAndOwnReplyAfterConfirming() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class).setup().get();
         RecyclerView mine = list(screen, CommentPagerCommentFragment.class);
         assertTrue(idleUntil(() -> count(mine) == 1));
@@ -103,7 +103,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
                 .fluentPut("content", "电缆已架空").fluentPut("images", "").fluentPut("createTime", Store.now()));
         server.store().insert("replies", "id", new JSONObject().fluentPut("problemId", 2).fluentPut("commentId", 2).fluentPut("replyUid", 14)
                 .fluentPut("content", "已复核").fluentPut("targetUid", 13).fluentPut("targetContent", "电缆已架空").fluentPut("createTime", Store.now()));
-        login("anquan");
+        loginAs("anquan");
         CommentListActivity other = Robolectric.buildActivity(CommentListActivity.class).setup().get();
         ((ViewPager) other.findViewById(R.id.vp_comment_pager)).setCurrentItem(1);
         RecyclerView replies = list(other, CommentPagerReplyFragment.class);

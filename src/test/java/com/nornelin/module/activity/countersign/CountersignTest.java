@@ -38,7 +38,7 @@ public class CountersignTest extends ProblemTestSupport {
 
     @Test
     public void listDetailAndSignByHand() throws Exception {
-        login("anquan");
+        loginAs("anquan");
         CountersignListActivity list = Robolectric.buildActivity(CountersignListActivity.class).setup().get();
         idleFor(1500);
         RecyclerView rows = list.findViewById(R.id.countersign_list);

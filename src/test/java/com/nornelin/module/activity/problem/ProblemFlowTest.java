@@ -51,7 +51,7 @@ public class ProblemFlowTest extends ProblemTestSupport {
 
     @Test
     public void creatorEditsOpenProblem() throws Exception {
-        login("anquan");
+        loginAs("anquan");
         ProblemDetailCommentActivity detail = ProblemDetailTest.open("1");
         detail.findViewById(R.id.single_float_button).performClick();
         ProblemNewActivity edit = (ProblemNewActivity) launch(started(ProblemNewActivity.class));
@@ -75,7 +75,7 @@ public class ProblemFlowTest extends ProblemTestSupport {
     @Test
     public void rectifyThenRejectAndRecheck() throws Exception {
         ProblemNewTest.photo("fixed.png", 0xff0000ff);
-        login("xiangmu");
+        loginAs("xiangmu");
         ProblemDetailCommentActivity detail = ProblemDetailTest.open("1");
         detail.findViewById(R.id.single_float_button).performClick();
         ProblemSolutionActivity solve = (ProblemSolutionActivity) launch(started(ProblemSolutionActivity.class));
@@ -126,7 +126,7 @@ public class ProblemFlowTest extends ProblemTestSupport {
         assertTrue(text, text.contains("防护栏杆已设置") && text.contains("栏杆高度不足1.2m"));
 
         // anquan passes the rectified problem 2: closed
-        login("anquan");
+        loginAs("anquan");
         ProblemDetailCommentActivity two = ProblemDetailTest.open("2");
         two.findViewById(R.id.multiple_float_button_bottom).performClick();
         ProblemRecheckActivity check = (ProblemRecheckActivity) launch(started(ProblemRecheckActivity.class));

@@ -86,7 +86,7 @@ public class ProblemNewTest extends ProblemTestSupport {
     public void createProblem() throws Exception {
         photo("site-1.png", 0xffff0000);
         photo("site-2.png", 0xff00ff00);
-        login("xiangmu");
+        loginAs("xiangmu");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_menu)).setSelectedItemId(R.id.menu_problem);
         idleFor(1500);
@@ -237,7 +237,7 @@ public class ProblemNewTest extends ProblemTestSupport {
     @Test
     public void ruleIsRequired() throws Exception {
         // a project user: the rule is the first thing the form asks for, then the photos
-        login("xiangmu");
+        loginAs("xiangmu");
         ProblemNewActivity screen = Robolectric.buildActivity(ProblemNewActivity.class).setup().get();
         idleFor(500);
         screen.findViewById(R.id.btnSubmit).performClick();
@@ -248,7 +248,7 @@ public class ProblemNewTest extends ProblemTestSupport {
     @Test
     public void companyUserChoosesProject() throws Exception {
         // a company user: no location fix here, so no project is chosen and the form asks for one
-        login("gongsi");
+        loginAs("gongsi");
         ProblemNewActivity company = Robolectric.buildActivity(ProblemNewActivity.class).setup().get();
         idleFor(1000);
         assertEquals(View.VISIBLE, company.findViewById(R.id.project_name).getVisibility());

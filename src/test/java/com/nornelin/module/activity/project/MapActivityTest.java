@@ -29,7 +29,7 @@ public class MapActivityTest extends HomeTestSupport {
 
     @Test
     public void placesAMarkerPerProjectAndOpensTheTappedOne() throws Exception {
-        login("gongsi");
+        loginAs("gongsi");
         MapActivity map = (MapActivity) launch(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class));
         map.onMapLoaded();
         assertTrue(idleUntil(() -> map.markerMap.size() == 2));

@@ -41,7 +41,7 @@ public class ProjectDetailTest extends HomeTestSupport {
 
     @Test
     public void showsCountsChartsAndOpensTheEntryTiles() {
-        login("gongsi");
+        loginAs("gongsi");
         View screen = screenShowing(detail("101"), "地铁5号线土建一标");
         AAChartView pie = screen.findViewById(R.id.chart_problem_type_circle);
         AAChartView line = screen.findViewById(R.id.chart_problem_num_line);
@@ -76,7 +76,7 @@ public class ProjectDetailTest extends HomeTestSupport {
 
     @Test
     public void projectWithoutCamerasSaysSo() {
-        login("gongsi");
+        loginAs("gongsi");
         server.store().t("cameras").removeIf(c -> c.getLongValue("projectId") == 102);
         View screen = screenShowing(detail("102"), "城际铁路站前工程");
         assertEquals("0", text(screen, R.id.ipc_num));
@@ -86,7 +86,7 @@ public class ProjectDetailTest extends HomeTestSupport {
 
     @Test
     public void noProjectIdShowsTheEmptyView() {
-        login("gongsi");
+        loginAs("gongsi");
         View screen = launch(new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class)).getWindow().getDecorView();
         assertTrue(screen.findViewById(R.id.empty).isShown());
         assertNull(nextStarted());

@@ -25,7 +25,7 @@ public class ProjectListsTest extends HomeTestSupport {
 
     @Test
     public void groupUserOpensCompanyThenProject() {
-        login("jituan");
+        loginAs("jituan");
         View screen = screenShowing(intent(ProjectListJituanViewActivity.class), "示范第一工程有限公司");
         assertTrue(findText(screen, "示范第二工程有限公司") != null);
         assertNull(findText(screen, "地铁5号线土建一标"));
@@ -40,7 +40,7 @@ public class ProjectListsTest extends HomeTestSupport {
 
     @Test
     public void companyUserListsItsProjects() {
-        login("gongsi");
+        loginAs("gongsi");
         View screen = screenShowing(intent(ProjectListGongsiViewActivity.class), "地铁5号线土建一标");
         assertTrue(findText(screen, "城际铁路站前工程") != null);
         assertNull(findText(screen, "市政道路改造工程"));
@@ -50,7 +50,7 @@ public class ProjectListsTest extends HomeTestSupport {
 
     @Test
     public void noProjectsShowsTheEmptyView() {
-        login("gongsi2");
+        loginAs("gongsi2");
         server.store().t("projects").removeIf(p -> p.getLongValue("companyId") == 3);
         View screen = launch(intent(ProjectListGongsiViewActivity.class)).getWindow().getDecorView();
         assertTrue(idleUntil(() -> screen.findViewById(R.id.empty).isShown()));

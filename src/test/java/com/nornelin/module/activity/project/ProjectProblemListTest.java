@@ -42,7 +42,7 @@ public class ProjectProblemListTest extends ProblemTestSupport {
 
     @Test
     public void teamProblemsInTabs() throws Exception {
-        login("jituan");
+        loginAs("jituan");
         NewProjectProblemActivity a = open(new Intent().putExtra("teamId", 2L));
         String text = visibleText(a.getWindow().getDecorView());
         assertTrue(text, text.contains("劳务队隐患") && text.contains("全部\n安全\n质量\n"));
@@ -56,7 +56,7 @@ public class ProjectProblemListTest extends ProblemTestSupport {
 
     @Test
     public void projectOverdueAndRuleOverPeriod() throws Exception {
-        login("jituan");
+        loginAs("jituan");
         NewProjectProblemActivity a = open(new Intent().putExtra("projectId", 101L).putExtra("selectType", "delay"));
         assertTrue(visibleText(a.getWindow().getDecorView()).contains("超期隐患"));
         String all = rows(a, ProblemsPagerAllCompanyFragment.class);

@@ -56,7 +56,7 @@ public class RiskPointDetailActivityTest extends NoticeTestSupport {
 
     @Test
     public void showsRiskPointAndItsPeopleAndDialsOne() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         Bundle bundle = new Bundle();
         bundle.putString("riskPointInfo", JSONObject.toJSONString(riskPointOfProblem("1")));
         Activity screen = Robolectric.buildActivity(RiskPointDetailActivity.class,
@@ -86,7 +86,7 @@ public class RiskPointDetailActivityTest extends NoticeTestSupport {
 
     @Test
     public void missingRiskPointClosesTheScreen() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         Activity screen = Robolectric.buildActivity(RiskPointDetailActivity.class,
                 new Intent().putExtra("riskPointInfo", "null")).setup().get();
         assertTrue(screen.isFinishing());

@@ -20,7 +20,7 @@ public class RuleLibraryTest extends ProblemTestSupport {
 
     @Test
     public void browseSearchAndOpenRule() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         // as the My tab starts it for a project user
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RuleActivity.class)
                 .putExtra("projectId", "101").putExtra("isJituan", false);

@@ -24,7 +24,7 @@ public class ProblemTypeListTest extends HomeTestSupport {
 
     @Test
     public void countsTypesPerPeriodAndOpensTheTypesProblems() {
-        login("gongsi");
+        loginAs("gongsi");
         JSONObject old = (JSONObject) server.store().find("problems", "id", 2).clone();
         old.put("id", 98);
         old.put("createTime", Store.dayOffset(-20) + " 09:00:00");
@@ -49,7 +49,7 @@ public class ProblemTypeListTest extends HomeTestSupport {
 
     @Test
     public void noProblemsShowsNoTypes() {
-        login("shizheng");
+        loginAs("shizheng");
         server.store().t("problems").clear();
         launch(new Intent(RuntimeEnvironment.getApplication(), ProblemTypeListActivity.class));
         assertTrue(idleUntil(() -> "暂无隐患类型".equals(latestToast())));

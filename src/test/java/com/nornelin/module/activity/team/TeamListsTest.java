@@ -21,7 +21,7 @@ public class TeamListsTest extends HomeTestSupport {
 
     @Test
     public void companyUserOpensATeamsProblems() {
-        login("gongsi");
+        loginAs("gongsi");
         View tree = screenShowing(new Intent(RuntimeEnvironment.getApplication(), TeamListCompanyViewActivity.class), "示范第一工程有限公司");
         // one company: shown opened
         assertTrue(idleUntil(() -> findText(tree, "地铁5号线土建一标") != null));
@@ -39,7 +39,7 @@ public class TeamListsTest extends HomeTestSupport {
 
     @Test
     public void projectUserListsTeamsWithSiteStatus() {
-        login("xiangmu");
+        loginAs("xiangmu");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamListProjectViewActivity.class).putExtra("projectId", 101L);
         View list = screenShowing(intent, "钢筋班组");
         assertEquals("钢筋班组\n进场\n混凝土班组\n进场\n架子工班组\n退场\n", rows(list));

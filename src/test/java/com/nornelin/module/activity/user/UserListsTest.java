@@ -23,7 +23,7 @@ public class UserListsTest extends HomeTestSupport {
 
     @Test
     public void companyUserGoesFromProjectToDepartmentUserAndDials() {
-        login("gongsi");
+        loginAs("gongsi");
         View companies = screenShowing(new Intent(RuntimeEnvironment.getApplication(), UserListCompanyViewActivity.class), "示范第一工程有限公司");
         // one company: shown opened
         assertTrue(idleUntil(() -> findText(companies, "城际铁路站前工程（1人）") != null));
@@ -51,7 +51,7 @@ public class UserListsTest extends HomeTestSupport {
 
     @Test
     public void projectWithoutDepartmentsShowsTheEmptyView() {
-        login("xiangmu2");
+        loginAs("xiangmu2");
         server.store().t("depts").removeIf(d -> d.getLongValue("projectId") == 102);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListProjectViewActivity.class).putExtra("projectId", 102L);
         View screen = launch(intent).getWindow().getDecorView();

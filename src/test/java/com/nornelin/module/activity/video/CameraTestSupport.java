@@ -20,57 +20,6 @@ import java.util.stream.Collectors;
  */
 public abstract class CameraTestSupport extends AppTestSupport {
 
-    /** The port is shared with other test runs on this machine: wait (bounded) until it is free. */
-    @Override
-    @Before
-    public void startServer() throws Exception {
-        long deadline = System.currentTimeMillis() + 180_000;
-        while (true) {
-            try {
-                super.startServer();
-                // the Ezviz screens' own store keeps its preferences statically, as SPUtils does: a fresh app starts empty
-                java.lang.reflect.Field sp = com.nornelin.module.activity.video.ezviz.SpTool.class.getDeclaredField("sp");
-                sp.setAccessible(true);
-                sp.set(null, null);
-                return;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    /** Logs in with the server's loginApp and stores user, token and permissions as the app does. */
-    protected static void loginAs(String username) throws Exception {
-        JSONObject login = post("loginApp", new JSONObject().fluentPut("username", username).fluentPut("password", "123456"), null);
-        String token = login.getString("token");
-        SPUtils.getInstance().put("userJson", login.getString("user"));
-        SPUtils.getInstance().put("userToken", token);
-        SPUtils.getInstance().put("userPermissions", post("users/permissions", new JSONObject(), token).getString("permissions"));
-    }
-
-    private static JSONObject post(String path, JSONObject body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject answer = JSONObject.parseObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            if (answer.getIntValue("code") != 0) {
-                throw new IllegalStateException(path + ": " + answer);
-            }
-            return answer;
-        }
-    }
-
     /** Rows of a store table that hold the given value under the given key. */
     protected static List<JSONObject> rows(String table, String key, Object value) {
         synchronized (server.store()) {

@@ -46,7 +46,7 @@ public class BulletinDetailCommentActivityTest extends NoticeTestSupport {
 
     @Test
     public void readsNoticeWithReceiversImagesAndSignatureAndMarksItRead() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         JSONObject notice = server.store().find("bulletins", "id", 2);
         notice.put("attachmenturl", "http://127.0.0.1:18080/files/seed/problem-1.png|http://127.0.0.1:18080/files/seed/problem-2.png");
         notice.put("signaturepicurl", "http://127.0.0.1:18080/files/seed/problem-2.png");
@@ -68,7 +68,7 @@ public class BulletinDetailCommentActivityTest extends NoticeTestSupport {
 
     @Test
     public void commentsOnNoticeAndRepliesToAComment() throws Exception {
-        login("anquan");
+        loginAs("anquan");
         BulletinDetailCommentActivity screen = openFromList("节前安全生产大检查");
         ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
         RecyclerView comments = screen.findViewById(R.id.rv_comment_list);

@@ -44,7 +44,7 @@ public class BulletinListActivityTest extends NoticeTestSupport {
 
     @Test
     public void listsReceivedNoticesUnreadFirstThenMyCommentsAndReplies() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         // xiangmu has read the newer notice 2 but not notice 1.
         server.store().t("bulletinReads").clear();
         server.store().insert("bulletinReads", "id", new JSONObject().fluentPut("bulletinId", 2).fluentPut("userId", 13).fluentPut("readTime", Store.now()));
@@ -82,7 +82,7 @@ public class BulletinListActivityTest extends NoticeTestSupport {
 
     @Test
     public void groupUserSeesOthersCommentsOnTheirNoticesAndOpensTheComment() throws Exception {
-        login("jituan");
+        loginAs("jituan");
         BulletinListActivity screen = Robolectric.buildActivity(BulletinListActivity.class).setup().get();
         ViewPager pager = screen.findViewById(R.id.vp_comment_pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -103,7 +103,7 @@ public class BulletinListActivityTest extends NoticeTestSupport {
 
     @Test
     public void myCommentsPageByTenUntilNoMoreData() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         for (int i = 0; i < 11; i++) {
             server.store().insert("bulletinComments", "id", new JSONObject().fluentPut("bulletinId", 2).fluentPut("commentUid", 13)
                     .fluentPut("content", "第" + i + "条意见").fluentPut("createTime", Store.dayOffset(0) + " 0" + (i % 10) + ":00:00"));

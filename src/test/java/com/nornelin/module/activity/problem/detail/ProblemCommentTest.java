@@ -34,7 +34,7 @@ public class ProblemCommentTest extends ProblemTestSupport {
 
     @Test
     public void jumpCommentAndReply() throws Exception {
-        login("anquan");
+        loginAs("anquan");
         // a message about a reply opens the comment tab with that reply
         ProblemDetailCommentActivity a = ProblemDetailTest.open(new Intent().putExtra("problem_id", "1")
                 .putExtra("comment_id", "1").putExtra("reply_id", "1"));

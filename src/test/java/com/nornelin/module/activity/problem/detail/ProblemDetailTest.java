@@ -40,7 +40,7 @@ public class ProblemDetailTest extends ProblemTestSupport {
 
     @Test
     public void detailWithHistoryPhotosRuleAndRisk() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         ProblemDetailCommentActivity a = open("2");
         String text = visibleText(a.getWindow().getDecorView());
         assertTrue(text, text.contains("盾构区间照明电缆拖地，请@张建国电缆架空敷设。"));
@@ -70,7 +70,7 @@ public class ProblemDetailTest extends ProblemTestSupport {
     @Test
     public void actionsByRole() throws Exception {
         // the creator of an open problem may edit it
-        login("anquan");
+        loginAs("anquan");
         ProblemDetailCommentActivity one = open("1");
         assertEquals(View.VISIBLE, one.findViewById(R.id.single_float_button).getVisibility());
         one.findViewById(R.id.single_float_button).performClick();

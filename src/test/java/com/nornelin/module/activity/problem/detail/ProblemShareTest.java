@@ -30,7 +30,7 @@ public class ProblemShareTest extends ProblemTestSupport {
 
     @Test
     public void shareProblem() throws Exception {
-        login("anquan");
+        loginAs("anquan");
         ProblemDetailCommentActivity a = ProblemDetailTest.open("1");
         Dialog share = openShare(a);
         share.findViewById(R.id.share_copy).performClick();

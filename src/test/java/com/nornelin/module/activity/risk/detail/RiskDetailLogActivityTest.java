@@ -41,7 +41,7 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
 
     @Test
     public void showsRiskDetailAndItsProgressLog() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         RiskDetailLogActivity screen = open(1);
         assertTrue(idleUntil(() -> "已发布风险".contentEquals(((TextView) screen.findViewById(R.id.risk_project)).getText())));
         String detail = visibleText(screen.findViewById(R.id.scroll_view));
@@ -65,7 +65,7 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
 
     @Test
     public void publishesThenRecallsARisk() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         RiskDetailLogActivity screen = open(2);
         assertTrue(idleUntil(() -> screen.findViewById(R.id.multiple_float_menu).getVisibility() == View.VISIBLE));
         assertEquals("发布", label(screen));
@@ -86,7 +86,7 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
 
     @Test
     public void publishingARiskSomeoneElsePublishedShowsTheServersAnswer() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         RiskDetailLogActivity screen = open(2);
         assertTrue(idleUntil(() -> "发布".equals(label(screen))));
         server.store().find("risks", "riskId", 2).put("status", "2");
@@ -100,20 +100,20 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
     @Test
     public void buttonsFollowPermissionsUserTypeAndFinishedState() throws Exception {
         // Safety officer: may add progress, may not publish or recall.
-        login("anquan");
+        loginAs("anquan");
         RiskDetailLogActivity officer = open(1);
         assertTrue(idleUntil(() -> officer.findViewById(R.id.single_float_button).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, officer.findViewById(R.id.multiple_float_menu).getVisibility());
 
         // A finished risk offers nothing.
-        login("xiangmu");
+        loginAs("xiangmu");
         RiskDetailLogActivity finished = open(3);
         assertTrue(idleUntil(() -> "已完成".contentEquals(((TextView) finished.findViewById(R.id.risk_is_finish)).getText())));
         assertEquals(View.GONE, finished.findViewById(R.id.multiple_float_menu).getVisibility());
         assertEquals(View.GONE, finished.findViewById(R.id.single_float_button).getVisibility());
 
         // Company users read the risk without buttons.
-        login("gongsi");
+        loginAs("gongsi");
         RiskDetailLogActivity company = open(1);
         assertTrue(idleUntil(() -> "5号线一标".contentEquals(((TextView) company.findViewById(R.id.risk_project)).getText())));
         idleFor(200);

@@ -50,7 +50,7 @@ public class RiskListActivityTest extends NoticeTestSupport {
 
     @Test
     public void companyUserListsRisksOfItsProjectsAndFiltersByProject() throws Exception {
-        login("gongsi");
+        loginAs("gongsi");
         RiskListActivity screen = Robolectric.buildActivity(RiskListActivity.class).setup().get();
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.risk_pager)).getAdapter().getCount());
         RiskPagerBaseFragment progress = tab(screen, RiskPagerTabProgressFragment.class);
@@ -79,7 +79,7 @@ public class RiskListActivityTest extends NoticeTestSupport {
 
     @Test
     public void projectUserSeesRisksToPublishAndOpensOne() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         RiskListActivity screen = Robolectric.buildActivity(RiskListActivity.class).setup().get();
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.risk_pager)).getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.toolbar_project).getVisibility());

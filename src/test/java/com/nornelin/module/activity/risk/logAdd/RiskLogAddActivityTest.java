@@ -43,7 +43,7 @@ public class RiskLogAddActivityTest extends NoticeTestSupport {
 
     @Test
     public void addsProgressEntryWithDateAmountRemarkAndPhotos() throws Exception {
-        login("xiangmu");
+        loginAs("xiangmu");
         RiskLogAddActivity screen = openFromRisk();
         assertTrue(((TextView) screen.findViewById(R.id.log_this)).getText().toString().contains("剩余可录入：60 环"));
         pickToday(screen);
@@ -64,7 +64,7 @@ public class RiskLogAddActivityTest extends NoticeTestSupport {
         String[] images = entry.getString("image").split(",");
         assertEquals(2, images.length);
         for (String image : images) {
-            assertTrue(image, server.store().files.containsKey(image.replaceAll("^/+", "")));
+            assertTrue(image, server.store().files.containsKey(image.replaceAll("^.*/files/", "")));
         }
         JSONObject risk = server.store().find("risks", "riskId", 1);
         assertEquals("55", risk.getString("currentTotal"));
@@ -73,7 +73,7 @@ public class RiskLogAddActivityTest extends NoticeTestSupport {
 
     @Test
     public void refusesMissingDateOrAmountTooMuchAndASecondEntryToday() throws Exception {
-        login("anquan");
+        loginAs("anquan");
         RiskLogAddActivity screen = openFromRiskAsOfficer();
         screen.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请选择更新日期", latestToast());
