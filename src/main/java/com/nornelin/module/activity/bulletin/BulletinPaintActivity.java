@@ -12,16 +12,12 @@ import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.nornelin.baselib.common.rxbus.RxBus;
-import com.nornelin.baselib.widget.imagePicker.ImageUploader;
 import com.nornelin.module.R;
 import com.nornelin.module.activity.countersign.view.CircleView;
 import com.nornelin.module.activity.countersign.view.PaintView;
 import com.nornelin.module.activity.countersign.view.SignaturePadHelper;
-import com.nornelin.module.activity.video.ezviz.widget.WaitDialog;
 import com.nornelin.module.base.BaseActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import rx.functions.Action1;
@@ -53,8 +49,6 @@ public class BulletinPaintActivity extends BaseActivity {
     CircleView mSettingView;
 
     private SignaturePadHelper padHelper;
-    private ImageUploader imageUploader;
-    private WaitDialog waitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,13 +58,12 @@ public class BulletinPaintActivity extends BaseActivity {
         ButterKnife.bind(this);
         initToolBar("签名");
         padHelper = new SignaturePadHelper(this, mPaintView, mUndoView, mRedoView, mPenView, mClearView, mSettingView);
-        imageUploader = new ImageUploader(context);
 
         // One map for the uploaded signature, or null when the upload fails.
         RxBus.getInstance().register(UPLOAD_TAG, Map.class).subscribe(new Action1<Map>() {
             @Override
             public void call(Map o) {
-                dismissLoading();
+                padHelper.dismissLoading();
                 if (o == null) {
                     ToastUtils.showLong("签名上传失败，请重试");
                 } else {
@@ -84,48 +77,18 @@ public class BulletinPaintActivity extends BaseActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadSignature();
+                padHelper.upload(UPLOAD_TAG);
             }
         });
     }
 
-    private void uploadSignature() {
-        if (mPaintView.isEmpty()) {
-            ToastUtils.showShort("请先签名");
-            return;
-        }
-        String path;
-        try {
-            path = padHelper.saveSignature();
-        } catch (Exception e) {
-            ToastUtils.showLong("签名保存失败");
-            return;
-        }
-        showLoading();
-        List<String> files = new ArrayList<>();
-        files.add(path);
-        imageUploader.uploadImage(files, UPLOAD_TAG, 0);
-    }
 
-    private void showLoading() {
-        if (waitDialog != null) {
-            waitDialog.dismiss();
-        }
-        waitDialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        waitDialog.setCancelable(false);
-        waitDialog.show();
-    }
 
-    private void dismissLoading() {
-        if (waitDialog != null) {
-            waitDialog.dismiss();
-        }
-    }
 
     @Override
     protected void onDestroy() {
         RxBus.getInstance().unregister(UPLOAD_TAG);
-        dismissLoading();
+        padHelper.dismissLoading();
         super.onDestroy();
     }
 }

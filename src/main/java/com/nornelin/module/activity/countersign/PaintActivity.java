@@ -17,18 +17,14 @@ import com.nornelin.baselib.common.okhttp.https.CallBack;
 import com.nornelin.baselib.common.okhttp.https.RetrofitUtil;
 import com.nornelin.baselib.common.rxbus.RxBus;
 import com.nornelin.baselib.utils.AndroidUtil;
-import com.nornelin.baselib.widget.imagePicker.ImageUploader;
 import com.nornelin.module.R;
 import com.nornelin.module.activity.countersign.view.CircleView;
 import com.nornelin.module.activity.countersign.view.PaintView;
 import com.nornelin.module.activity.countersign.view.SignaturePadHelper;
-import com.nornelin.module.activity.video.ezviz.widget.WaitDialog;
 import com.nornelin.module.base.BaseActivity;
 import com.nornelin.module.model.TProblemCountersignImageEntity;
 import com.nornelin.module.service.ProblemService;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import rx.functions.Action1;
@@ -61,8 +57,6 @@ public class PaintActivity extends BaseActivity {
 
     private Long signId;
     private SignaturePadHelper padHelper;
-    private ImageUploader imageUploader;
-    private WaitDialog waitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,14 +73,13 @@ public class PaintActivity extends BaseActivity {
             return;
         }
         padHelper = new SignaturePadHelper(this, mPaintView, mUndoView, mRedoView, mPenView, mClearView, mSettingView);
-        imageUploader = new ImageUploader(context);
 
         // The uploader posts one map for the signature file, or null when the upload fails.
         RxBus.getInstance().register(UPLOAD_TAG, Map.class).subscribe(new Action1<Map>() {
             @Override
             public void call(Map o) {
                 if (o == null) {
-                    dismissLoading();
+                    padHelper.dismissLoading();
                     ToastUtils.showLong("签名上传失败，请重试");
                 } else {
                     submitSignature(String.valueOf(o.get("url")));
@@ -96,28 +89,11 @@ public class PaintActivity extends BaseActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadSignature();
+                padHelper.upload(UPLOAD_TAG);
             }
         });
     }
 
-    private void uploadSignature() {
-        if (mPaintView.isEmpty()) {
-            ToastUtils.showShort("请先签名");
-            return;
-        }
-        String path;
-        try {
-            path = padHelper.saveSignature();
-        } catch (Exception e) {
-            ToastUtils.showLong("签名保存失败");
-            return;
-        }
-        showLoading();
-        List<String> files = new ArrayList<>();
-        files.add(path);
-        imageUploader.uploadImage(files, UPLOAD_TAG, 0);
-    }
 
     private void submitSignature(String imageUrl) {
         TProblemCountersignImageEntity entity = new TProblemCountersignImageEntity();
@@ -127,7 +103,7 @@ public class PaintActivity extends BaseActivity {
         RetrofitUtil.commonRequest(context, ProblemService.class, "submitCountersign", new CallBack() {
             @Override
             public void onSuccess(Object o) {
-                dismissLoading();
+                padHelper.dismissLoading();
                 Map map = JSONObject.parseObject(JSONObject.toJSONString(o), Map.class);
                 if ("0".equals(String.valueOf(map.get("code")))) {
                     ToastUtils.showShort("签名成功");
@@ -140,7 +116,7 @@ public class PaintActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object o, Throwable throwable) {
-                dismissLoading();
+                padHelper.dismissLoading();
                 try {
                     Map map = (Map) o;
                     if (!StringUtils.isEmpty(String.valueOf(map.get("msg"))) && map.get("msg") != null) {
@@ -155,25 +131,14 @@ public class PaintActivity extends BaseActivity {
         }, entity);
     }
 
-    private void showLoading() {
-        if (waitDialog != null) {
-            waitDialog.dismiss();
-        }
-        waitDialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        waitDialog.setCancelable(false);
-        waitDialog.show();
-    }
 
-    private void dismissLoading() {
-        if (waitDialog != null) {
-            waitDialog.dismiss();
-        }
-    }
 
     @Override
     protected void onDestroy() {
         RxBus.getInstance().unregister(UPLOAD_TAG);
-        dismissLoading();
+        if (padHelper != null) {
+            padHelper.dismissLoading();
+        }
         super.onDestroy();
     }
 }

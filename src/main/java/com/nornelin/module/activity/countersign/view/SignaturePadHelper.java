@@ -14,14 +14,20 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ToastUtils;
+import com.nornelin.baselib.widget.imagePicker.ImageUploader;
+import com.nornelin.module.activity.video.ezviz.widget.WaitDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The tool row shared by the two signature screens (PaintActivity, BulletinPaintActivity): undo,
  * redo, pen / eraser switch, clear and the pen setting (width and colour), and saving the
- * signature to an image file.
+ * signature to an image file and uploading it with a wait dialog.
  */
 public class SignaturePadHelper {
 
@@ -35,6 +41,7 @@ public class SignaturePadHelper {
     private final ImageView penView;
     private final ImageView clearView;
     private final CircleView settingView;
+    private WaitDialog waitDialog;
 
     public SignaturePadHelper(Activity activity, PaintView paintView, ImageView undoView, ImageView redoView,
                               ImageView penView, ImageView clearView, CircleView settingView) {
@@ -97,6 +104,37 @@ public class SignaturePadHelper {
         settingView.setRadius(paintView.getPenSize() / 2);
         updatePen();
         updateUndoRedo();
+    }
+
+    /**
+     * Saves the drawing and uploads it; ImageUploader posts the uploaded file's map (or null) on
+     * the tag. Nothing drawn or a failed save is told to the user instead.
+     */
+    public void upload(String tag) {
+        if (paintView.isEmpty()) {
+            ToastUtils.showShort("请先签名");
+            return;
+        }
+        String path;
+        try {
+            path = saveSignature();
+        } catch (Exception e) {
+            ToastUtils.showLong("签名保存失败");
+            return;
+        }
+        dismissLoading();
+        waitDialog = new WaitDialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
+        waitDialog.setCancelable(false);
+        waitDialog.show();
+        List<String> files = new ArrayList<>();
+        files.add(path);
+        new ImageUploader(activity).uploadImage(files, tag, 0);
+    }
+
+    public void dismissLoading() {
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
     }
 
     private void setIconIfMissing(ImageView view, int icon) {
