@@ -70,7 +70,8 @@ public class FileApi {
                 .append("<p>发现时间：").append(esc(p.get("createTime"))).append("</p>");
         if (!Store.empty(p.get("images"))) {
             for (String img : p.getString("images").split("\\|")) {
-                sb.append("<img style=\"max-width:100%\" src=\"/files/").append(esc(img.replaceAll("^/+", ""))).append("\"/>");
+                String src = img.startsWith("http") ? img : "/files/" + img.replaceAll("^/+", "");
+                sb.append("<img style=\"max-width:100%\" src=\"").append(esc(src)).append("\"/>");
             }
         }
         return Raw.html(page("隐患分享", sb.toString()));
