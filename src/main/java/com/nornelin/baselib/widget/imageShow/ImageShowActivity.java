@@ -70,9 +70,11 @@ public class ImageShowActivity extends GPreviewActivity {
             if (problems != null) {
                 dialogLayoutShow.setDefaultProblemImageShare();
             }
-            // The current page's URL is appended to the configured imageUrl base. The fragment at
-            // the current pager index must be a BasePhotoFragment or the cast throws.
-            imageUrl = PropertiesUtil.getProperties(context, "imageUrl") + ((BasePhotoFragment) getFragments().get(getViewPager().getCurrentItem())).getBeanViewInfo().getUrl();
+            // The current page's URL is appended to the configured imageUrl base unless it is a
+            // full URL already (as uploads are stored). The fragment at the current pager index
+            // must be a BasePhotoFragment or the cast throws.
+            imageUrl = ((BasePhotoFragment) getFragments().get(getViewPager().getCurrentItem())).getBeanViewInfo().getUrl();
+            imageUrl = (imageUrl.startsWith("http") ? "" : PropertiesUtil.getProperties(context, "imageUrl")) + imageUrl;
             new ShareBottomDialog(context, imageUrl, problems, dialogLayoutShow).show();
         });
         cancel.setOnClickListener(v -> finish());

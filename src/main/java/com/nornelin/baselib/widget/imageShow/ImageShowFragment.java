@@ -42,8 +42,9 @@ public class ImageShowFragment extends BasePhotoFragment {
         context = getActivity();
         TextView problemPhotoType = (TextView) view.findViewById(R.id.problem_photo_type);
 
-        // Configured imageUrl base plus this page's URL, computed once when the view is created.
-        imageUrl = PropertiesUtil.getProperties(context, "imageUrl") + getBeanViewInfo().getUrl();
+        // Configured imageUrl base plus this page's URL (a full URL as it is), computed once when
+        // the view is created.
+        imageUrl = (getBeanViewInfo().getUrl().startsWith("http") ? "" : PropertiesUtil.getProperties(context, "imageUrl")) + getBeanViewInfo().getUrl();
 
         SharedPreferences problemShare = context.getSharedPreferences("PROBLEM_SHARE", Context.MODE_PRIVATE);
         String shareInfo = problemShare.getString("PROBLEMS", "");

@@ -535,8 +535,8 @@ public class ShareBottomDialog extends Dialog {
         if (null != taskProblems) {
             String imageStr = "";
             // The pipe is escaped because split takes a regex. With "|a.jpg|b.jpg" the empty first
-            // entry is skipped and "a.jpg" is used; if every entry is empty, only the base
-            // imageUrl property is returned.
+            // entry is skipped and "a.jpg" is used (under the imageUrl property unless it is a full
+            // URL); if every entry is empty, only the base imageUrl property is returned.
             String[] imageStrs = taskProblems.getImages().split("\\|");
             //默认取第一张
             for (int i = 0; i < imageStrs.length; i++) {
@@ -545,7 +545,7 @@ public class ShareBottomDialog extends Dialog {
                     break;
                 }
             }
-            return PropertiesUtil.getProperties(context, "imageUrl") + imageStr;
+            return (imageStr.startsWith("http") ? "" : PropertiesUtil.getProperties(context, "imageUrl")) + imageStr;
         } else {
             return "";
         }

@@ -7,18 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import com.nornelin.module.ProblemTestSupport;
 import com.nornelin.module.R;
+import com.nornelin.baselib.widget.imageShow.ImageShowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-/** Sharing a problem from its detail: link copy, WeChat (served SDK) and QQ (stand-in) when installed. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * Sharing a problem from its detail: link copy, WeChat (served SDK) and QQ (stand-in) when installed;
+ * from its photo preview: saving the image and sharing it to QQ.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemShareTest extends ProblemTestSupport {
 
@@ -26,6 +38,56 @@ public class ProblemShareTest extends ProblemTestSupport {
         a.findViewById(R.id.toolbar_share).performClick();
         idleFor(200);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The problem's photo in the preview, its share button tapped: the image share dialog. */
+    private static Dialog openImageShare() {
+        // the phone's storage is mounted and holds its DCIM folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        ProblemDetailCommentActivity a = ProblemDetailTest.open("1");
+        a.findViewById(R.id.create_image).performClick();
+        Intent preview = started(ImageShowActivity.class);
+        ImageShowActivity show = (ImageShowActivity) launch(preview);
+        idleFor(200);
+        show.findViewById(com.nornelin.baselib.R.id.problem_photo_share).performClick();
+        idleFor(200);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static byte[] served(String key) {
+        return server.store().files.get(key);
+    }
+
+    @Test
+    public void saveImageFromPreview() throws Exception {
+        loginAs("anquan");
+        Dialog share = openImageShare();
+        share.findViewById(R.id.share_save).performClick();
+        assertToast("已保存图片到本地");
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg"));
+        assertTrue(Arrays.equals(served("seed/problem-1.png"), Files.readAllBytes(saved[0].toPath())));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(saved[0].getAbsolutePath(), scan.getData().getPath());
+    }
+
+    @Test
+    public void shareImageToQQ() throws Exception {
+        loginAs("anquan");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Dialog share = openImageShare();
+        // the preview's layouts keep the QQ option hidden; its handler is the dialog's own
+        share.findViewById(R.id.share_qq).performClick();
+        assertToast("隐患详情已复制，快去粘贴吧~");
+        idleUntil(() -> ShadowLog.getLogsForTag("BaseUiListener").size() > 0);
+        assertEquals("分享成功！", ShadowLog.getLogsForTag("BaseUiListener").get(0).msg);
+        File sent = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/share.jpg");
+        assertTrue(Arrays.equals(served("seed/problem-1.png"), Files.readAllBytes(sent.toPath())));
     }
 
     @Test
