@@ -112,7 +112,7 @@ public class AuthApi {
         return ok("dict", rows);
     }
 
-    /** Qiniu-style upload token (ak:sign:policy) and a key for the file; serverUrl is empty so URLs stay relative to imageUrl. */
+    /** Qiniu-style upload token (ak:sign:policy) and a key for the file; serverUrl is where the stored files are served (imageUrl), so the app keeps full URLs. */
     Object uploadToken(StubServer.Req r) throws Exception {
         JSONObject q = store.config.getJSONObject("qiniu");
         long deadline = System.currentTimeMillis() / 1000 + 3600;
