@@ -66,7 +66,7 @@ public abstract class ProblemTestSupport extends AppTestSupport {
 
     /** Waits (bounded) for the toast the app shows, then checks it. */
     protected static void assertToast(String expected) {
-        idleUntil(() -> expected.equals(latestToast()));
+        idleUntil(() -> toastShown(expected));
         org.junit.Assert.assertEquals(expected, latestToast());
     }
 

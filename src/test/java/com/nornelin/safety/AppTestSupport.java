@@ -175,6 +175,17 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Whether a toast with this text was shown (several may come within one turn of the looper). */
+    public static boolean toastShown(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+            if (message != null && text.equals(message.getText().toString())) {
+                return true;
+            }
+        }
+        return ShadowToast.showedToast(text);
+    }
+
     /** The text of the latest toast (utilcode shows its own view; plain toasts use makeText). */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();

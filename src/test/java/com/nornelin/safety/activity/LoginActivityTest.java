@@ -132,7 +132,7 @@ public class LoginActivityTest extends AcctTestSupport {
 
         clickDialog(shownDialog(), com.nornelin.baselib.R.id.button_confirm);
         typeAndLogin(login, "xiangmu", "654321");
-        assertTrue(idleUntil(() -> "用户名或密码错误".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("用户名或密码错误")));
         assertNull(nextStarted());
         assertFalse(login.isFinishing());
 

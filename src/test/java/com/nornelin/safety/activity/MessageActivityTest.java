@@ -55,7 +55,7 @@ public class MessageActivityTest extends AcctTestSupport {
         screen.beginLoadingMore();
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 13));
         screen.beginLoadingMore();
-        assertTrue(idleUntil(() -> "没有更多消息了".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("没有更多消息了")));
         assertEquals(13, list.getAdapter().getItemCount());
 
         View[] pn = new View[1];
@@ -75,7 +75,7 @@ public class MessageActivityTest extends AcctTestSupport {
         assertEquals("0", message(4).getString("isRead"));
 
         screen.findViewById(R.id.setAllRead).performClick();
-        assertTrue(idleUntil(() -> "所有消息已置为已读".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("所有消息已置为已读")));
         assertTrue(server.store().where("messages", m -> m.getIntValue("userId") == 13)
                 .stream().allMatch(m -> "1".equals(m.getString("isRead"))));
         assertEquals("0", message(3).getString("isRead"));

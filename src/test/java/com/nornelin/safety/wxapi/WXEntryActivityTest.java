@@ -54,7 +54,7 @@ public class WXEntryActivityTest extends AcctTestSupport {
     public void unboundAccountLogsInWithPasswordWhichBindsItThenWeChatLogsIn() {
         Activity login = loginScreen();
         Activity entry = weChatAnswers("code-xm");
-        assertTrue(idleUntil(() -> "微信号未绑定过智管云，请使用用户名密码登录".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("微信号未绑定过智管云，请使用用户名密码登录")));
         assertTrue(entry.isFinishing());
         assertEquals("wx_code-xm", SPUtils.getInstance().getString("openId"));
         assertEquals("", SPUtils.getInstance().getString("userToken"));

@@ -94,7 +94,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
         rows(mine).get(0).findViewById(R.id.comment_status).performClick();
         assertTrue(dialogText().contains("是否删除评论？"));
         confirm();
-        assertTrue(idleUntil(() -> "评论已删除！".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("评论已删除！")));
         assertTrue(server.store().t("comments").isEmpty());
         assertTrue(idleUntil(() -> screen.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
 

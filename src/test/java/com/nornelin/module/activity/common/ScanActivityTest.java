@@ -70,7 +70,7 @@ public class ScanActivityTest extends AcctTestSupport {
         assertTrue(idleUntil(() -> (confirm[0] = shownDialog()) != null));
         confirm[0].findViewById(R.id.btn_login).performClick();
 
-        assertTrue(idleUntil(() -> "已成功登录智管云网页平台".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("已成功登录智管云网页平台")));
         assertTrue(screen.isFinishing());
         assertEquals(1, server.store().t("qrLogins").size());
         assertEquals(key, server.store().t("qrLogins").get(0).getString("cacheKey"));
@@ -82,7 +82,7 @@ public class ScanActivityTest extends AcctTestSupport {
         loginAs("xiangmu");
         ScanActivity screen = scanScreen();
         showCode(screen, "NornelinIMCPLoginWithQrcode|web-session|" + (System.currentTimeMillis() - 11 * 60_000));
-        assertTrue(idleUntil(() -> "二维码已失效，请刷新网页后重新扫描".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("二维码已失效，请刷新网页后重新扫描")));
         assertNull(shownDialog());
 
         ScanActivity again = scanScreen();

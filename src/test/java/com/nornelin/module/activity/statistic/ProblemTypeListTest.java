@@ -52,6 +52,6 @@ public class ProblemTypeListTest extends HomeTestSupport {
         loginAs("shizheng");
         server.store().t("problems").clear();
         launch(new Intent(RuntimeEnvironment.getApplication(), ProblemTypeListActivity.class));
-        assertTrue(idleUntil(() -> "暂无隐患类型".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("暂无隐患类型")));
     }
 }

@@ -117,7 +117,7 @@ public class BulletinListActivityTest extends NoticeTestSupport {
         refresh.beginLoadingMore();
         assertTrue(idleUntil(() -> list(mine).getAdapter().getItemCount() == 12));
         refresh.beginLoadingMore();
-        assertTrue(idleUntil(() -> "没有更多数据了".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("没有更多数据了")));
         assertEquals(12, list(mine).getAdapter().getItemCount());
     }
 }

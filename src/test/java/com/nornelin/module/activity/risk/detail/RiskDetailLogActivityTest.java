@@ -72,14 +72,14 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
 
         screen.findViewById(R.id.multiple_float_button_top).performClick();
         confirm("发布风险");
-        assertTrue(idleUntil(() -> "风险发布成功".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("风险发布成功")));
         assertEquals("2", server.store().find("risks", "riskId", 2).getString("status"));
         assertEquals(13, server.store().find("risks", "riskId", 2).getIntValue("publisherId"));
         assertTrue(idleUntil(() -> "撤回".equals(label(screen))));
 
         screen.findViewById(R.id.multiple_float_button_top).performClick();
         confirm("撤回风险");
-        assertTrue(idleUntil(() -> "风险撤回成功".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("风险撤回成功")));
         assertEquals("1", server.store().find("risks", "riskId", 2).getString("status"));
         assertTrue(idleUntil(() -> "发布".equals(label(screen))));
     }
@@ -93,7 +93,7 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
         screen.findViewById(R.id.multiple_float_button_top).performClick();
         confirm("发布风险");
         // The refusal (code 500 "风险已发布") reaches the failure path, which asks to reopen the screen.
-        assertTrue(idleUntil(() -> "操作失败，请退出后重试".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("操作失败，请退出后重试")));
         assertEquals(null, server.store().find("risks", "riskId", 2).get("publisherId"));
     }
 

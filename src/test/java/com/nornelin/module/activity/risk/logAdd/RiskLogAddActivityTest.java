@@ -55,7 +55,7 @@ public class RiskLogAddActivityTest extends NoticeTestSupport {
         assertTrue(idleUntil(() -> photos.getAdapter().getItemCount() == 3));
 
         screen.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(idleUntil(() -> "更新动态成功".equals(latestToast())));
+        assertTrue(idleUntil(() -> toastShown("更新动态成功")));
         assertTrue(screen.isFinishing());
         JSONObject entry = server.store().find("riskLogs", "logId", 5);
         assertEquals("15", entry.getString("current"));
