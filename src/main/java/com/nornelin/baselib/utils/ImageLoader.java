@@ -34,21 +34,7 @@ public class ImageLoader implements IZoomMediaLoader {
                 .load(fullUrl(context.getContext(), path))
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.drawable.image_empty))
-                .listener(new RequestListener<Drawable>() {
-                    @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                                                Target<Drawable> target, boolean isFirstResource) {
-                        simpleTarget.onLoadFailed(null);
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
-                                                   DataSource dataSource, boolean isFirstResource) {
-                        simpleTarget.onResourceReady();
-                        return false;
-                    }
-                })
+                .listener(ImageLoader.<Drawable>tell(simpleTarget))
                 .into(imageView);
     }
 
@@ -60,21 +46,7 @@ public class ImageLoader implements IZoomMediaLoader {
                 .load(fullUrl(context.getContext(), path))
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .error(R.drawable.image_empty))
-                .listener(new RequestListener<GifDrawable>() {
-                    @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                                                Target<GifDrawable> target, boolean isFirstResource) {
-                        simpleTarget.onLoadFailed(null);
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
-                                                   DataSource dataSource, boolean isFirstResource) {
-                        simpleTarget.onResourceReady();
-                        return false;
-                    }
-                })
+                .listener(ImageLoader.<GifDrawable>tell(simpleTarget))
                 .into(imageView);
     }
 
@@ -86,6 +58,25 @@ public class ImageLoader implements IZoomMediaLoader {
     @Override
     public void clearMemory(@NonNull Context c) {
         Glide.get(c).clearMemory();
+    }
+
+    /** Tells the preview when the picture is there or has failed. */
+    private static <T> RequestListener<T> tell(final MySimpleTarget simpleTarget) {
+        return new RequestListener<T>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<T> target,
+                                        boolean isFirstResource) {
+                simpleTarget.onLoadFailed(null);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource,
+                                           boolean isFirstResource) {
+                simpleTarget.onResourceReady();
+                return false;
+            }
+        };
     }
 
     private static String fullUrl(Context context, String path) {
