@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -163,6 +166,32 @@ public abstract class AppTestSupport {
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         idleUntil(() -> System.currentTimeMillis() >= end && (server == null || server.quietFor(150)));
+    }
+
+    /**
+     * Taps the view as a finger does: scrolled into sight, then a touch down and up at the middle of
+     * its part on the screen, dispatched through its window; then the main looper runs. Fails on a
+     * view that is hidden, has no size or lies outside its window.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect place = new Rect();
+        if (!view.getGlobalVisibleRect(place)) {
+            throw new AssertionError("outside its window: " + view);
+        }
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, place.exactCenterX(), place.exactCenterY(), 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity the intent names, as Android would, and runs it to resumed. */

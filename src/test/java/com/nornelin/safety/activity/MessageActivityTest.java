@@ -54,6 +54,7 @@ public class MessageActivityTest extends AcctTestSupport {
         // the next page holds the 3 seeded messages; the one after it is empty
         screen.beginLoadingMore();
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 13));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the loading-more footer hides
         screen.beginLoadingMore();
         assertTrue(idleUntil(() -> toastShown("没有更多消息了")));
         assertEquals(13, list.getAdapter().getItemCount());
@@ -66,7 +67,7 @@ public class MessageActivityTest extends AcctTestSupport {
         }
         assertNotNull(pn[0]);
         assertEquals(View.VISIBLE, pn[0].findViewById(R.id.isUnRead).getVisibility());
-        pn[0].findViewById(R.id.wrap_layout).performClick();
+        tap(pn[0].findViewById(R.id.wrap_layout));
         Intent problem = nextStarted();
         assertEquals(ProblemDetailCommentActivity.class.getName(), problem.getComponent().getClassName());
         assertEquals("1", problem.getStringExtra("problem_id"));
@@ -74,7 +75,7 @@ public class MessageActivityTest extends AcctTestSupport {
         assertEquals("1", message(1).getString("isRead"));
         assertEquals("0", message(4).getString("isRead"));
 
-        screen.findViewById(R.id.setAllRead).performClick();
+        tap(screen.findViewById(R.id.setAllRead));
         assertTrue(idleUntil(() -> toastShown("所有消息已置为已读")));
         assertTrue(server.store().where("messages", m -> m.getIntValue("userId") == 13)
                 .stream().allMatch(m -> "1".equals(m.getString("isRead"))));
