@@ -197,8 +197,10 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
                 Map response= (Map) o;
                 final String status=String.valueOf(response.get("code"));
                 if (status.equals("0")) {
-                    // After marking all read, page 1 is reloaded as a refresh. Listeners of
-                    // "messageDotToGone" are notified with an empty payload.
+                    // After marking all read, page 1 is reloaded as a refresh and paging starts
+                    // again from it. Listeners of "messageDotToGone" are notified with an empty
+                    // payload.
+                    current=currentDefault;
                     searchList(message,1,10,1);
                     ToastUtils.showLong("所有消息已置为已读");
                     RxBus.getInstance().post("messageDotToGone", "");

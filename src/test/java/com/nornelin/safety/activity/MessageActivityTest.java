@@ -80,5 +80,10 @@ public class MessageActivityTest extends AcctTestSupport {
         assertTrue(server.store().where("messages", m -> m.getIntValue("userId") == 13)
                 .stream().allMatch(m -> "1".equals(m.getString("isRead"))));
         assertEquals("0", message(3).getString("isRead"));
+        // paging starts again from the first page
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        screen.beginLoadingMore();
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 13));
     }
 }
