@@ -1851,12 +1851,12 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                     commentRelatedToMeBO = JSONObject.parseObject(JSONObject.toJSONString(map.get("result")), CommentRelatedToMeBO.class);
                     if (commentRelatedToMeBO != null) {
                         // 优先显示评论
+                        commentIdList = new ArrayList<>();
                         if (commentRelatedToMeBO.getCommentIds() != null && !commentRelatedToMeBO.getCommentIds().isEmpty()) {
                             commentOldIds = SPUtils.getInstance().getString("commentOldIds");
                             if (StringUtils.isEmpty(commentOldIds)) {
                                 commentOldIds = "";
                             }
-                            commentIdList = new ArrayList<>();
                             for (Long commentId : commentRelatedToMeBO.getCommentIds()) {
                                 // Ids already in the persisted list have been acknowledged and are
                                 // not counted again.
@@ -1865,12 +1865,12 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                             }
                         }
 
+                        replyIdList = new ArrayList<>();
                         if (commentRelatedToMeBO.getReplyIds() != null && !commentRelatedToMeBO.getReplyIds().isEmpty()) {
                             replyOldIds = SPUtils.getInstance().getString("replyOldIds");
                             if (StringUtils.isEmpty(replyOldIds)) {
                                 replyOldIds = "";
                             }
-                            replyIdList = new ArrayList<>();
                             for (Long replyId : commentRelatedToMeBO.getReplyIds()) {
                                 if (replyOldIds.contains(String.valueOf(replyId))) continue;
                                 replyIdList.add(replyId);
@@ -2094,12 +2094,12 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                     bulletinCommentRelatedToMeBO = JSONObject.parseObject(JSONObject.toJSONString(map.get("result")), CommentRelatedToMeBO.class);
                     if (bulletinCommentRelatedToMeBO != null) {
                         // 优先显示评论
+                        bulletinCommentIdList = new ArrayList<>();
                         if (bulletinCommentRelatedToMeBO.getCommentIds() != null && !bulletinCommentRelatedToMeBO.getCommentIds().isEmpty()) {
                             bulletinCommentOldIds = SPUtils.getInstance().getString("bulletinCommentOldIds");
                             if (StringUtils.isEmpty(bulletinCommentOldIds)) {
                                 bulletinCommentOldIds = "";
                             }
-                            bulletinCommentIdList = new ArrayList<>();
                             for (Long commentId : bulletinCommentRelatedToMeBO.getCommentIds()) {
                                 // Same local filtering as the hazard comments, but against the
                                 // separate bulletin-comment key.
@@ -2108,12 +2108,12 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                             }
                         }
 
+                        bulletinReplyIdList = new ArrayList<>();
                         if (bulletinCommentRelatedToMeBO.getReplyIds() != null && !bulletinCommentRelatedToMeBO.getReplyIds().isEmpty()) {
                             bulletinReplyOldIds = SPUtils.getInstance().getString("bulletinReplyOldIds");
                             if (StringUtils.isEmpty(bulletinReplyOldIds)) {
                                 bulletinReplyOldIds = "";
                             }
-                            bulletinReplyIdList = new ArrayList<>();
                             for (Long replyId : bulletinCommentRelatedToMeBO.getReplyIds()) {
                                 if (bulletinReplyOldIds.contains(String.valueOf(replyId))) continue;
                                 bulletinReplyIdList.add(replyId);

@@ -289,10 +289,10 @@ public class CommentProblemNameAdapter extends RecyclerView.Adapter<CommentProbl
             // Only the reply's own author gets the delete link. Everyone else sees "回复我" in grey.
             if (loginUser.getUserId().equals(replyEntity.getReplyUid())) {
                 String title = "回复：" + replyEntity.getTargetFullname();
-                // The trailing space carries the clickable span that deletes the reply
-                SpannableString spanTitle = new SpannableString(title + " ");
+                // The trailing " 删除" carries the clickable span that deletes the reply
+                SpannableString spanTitle = new SpannableString(title + " 删除");
                 // Only the "回复：name" part is greyed. The span ends at title.length(), so it does
-                // not cover the trailing space.
+                // not cover the delete link.
                 spanTitle.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorBlackAlpha26)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanTitle.setSpan(new ClickableSpan() {
                     @Override
