@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,11 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.nornelin.baselib.common.rxbus.RxBus;
 import com.nornelin.safety.AppTestSupport;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +33,7 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,17 +69,18 @@ public abstract class NoticeTestSupport extends AppTestSupport {
                 Class.forName(pickIntent.getComponent().getClassName()).asSubclass(Activity.class), pickIntent).setup();
         Activity picker = controller.get();
         GridView grid = findFirst(picker.getWindow().getDecorView(), GridView.class);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
         // The first cell is the camera cell.
         for (int i = 1; i <= count; i++) {
-            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            grid.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the frames that lay the cells out
+            tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a list item's click follows its pressed state
         }
         List<View> texts = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), texts);
         for (View v : texts) {
             if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith("确定(")) {
-                v.performClick();
+                tap(v);
             }
         }
         // The picker finished itself; Android then destroys it (which clears the picker's selection).
@@ -102,15 +108,49 @@ public abstract class NoticeTestSupport extends AppTestSupport {
         return null;
     }
 
-    /** Lays the list out on a phone-sized screen and returns its rows. */
+    /** Lets the window lay the list out (a few frames) and returns the rows it shows. */
     protected static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** Scrolls the list to the row at the position, lets the window lay it out and returns it. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /**
+     * Taps the tab at the position and lets the pager scroll to its page. The pager scrolls as its
+     * window draws frames, which Robolectric does not do by itself: the test draws them.
+     */
+    protected static void tapTab(SmartTabLayout tabs, int position) {
+        tap(tabs.getTabAt(position));
+        View window = tabs.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(frame);
+        }
+    }
+
+    /** Opens a button menu with its own button, as a finger does, then taps the button in it. */
+    protected static void tapInMenu(FloatingActionMenu menu, View button) {
+        if (!menu.isOpened()) {
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View child = menu.getChildAt(i);
+                if (child instanceof FloatingActionButton && child.getId() == View.NO_ID) {
+                    tap(child);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the buttons come out one after another
+        }
+        tap(button);
     }
 
     /** The visible text of the latest dialog that is still showing, or "". */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.nornelin.module.activity.bulletin.list.BulletinListActivity;
 import com.nornelin.module.activity.countersign.view.PaintView;
 import com.nornelin.module.activity.tree.TreeListView;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -40,7 +42,7 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
 
     /** Opens the receiver tree from the screen, ticks the rows named, and hands the choice back. */
     private static void chooseReceivers(BulletinNewActivity screen, String... names) {
-        screen.findViewById(R.id.bulletin_receiver).performClick();
+        tap(screen.findViewById(R.id.bulletin_receiver));
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(BulletinDeptSelectActivity.class.getName(), intent.getComponent().getClassName());
         Activity select = launch(intent);
@@ -48,19 +50,21 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
         ListView tree = findFirst(select.getWindow().getDecorView(), TreeListView.class);
         for (String name : names) {
             for (int i = 0; i < tree.getAdapter().getCount(); i++) {
-                View row = tree.getAdapter().getView(i, null, tree);
+                tree.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the frames that lay the rows out
+                View row = tree.getChildAt(i - tree.getFirstVisiblePosition());
                 if (visibleText(row).trim().endsWith(name)) {
-                    findFirst(row, CheckBox.class).performClick();
+                    tap(findFirst(row, CheckBox.class));
                 }
             }
         }
-        select.findViewById(R.id.btnSubmit).performClick();
+        tap(select.findViewById(R.id.btnSubmit));
         shadowOf(screen).receiveResult(intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
     /** Signs in BulletinPaintActivity with a stroke across the pad and hands the uploaded picture back. */
     private static void sign(BulletinNewActivity screen) {
-        screen.findViewById(R.id.signature).performClick();
+        tap(screen.findViewById(R.id.signature));
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity paint = launch(intent);
         PaintView pad = paint.findViewById(R.id.paint_view);
@@ -70,7 +74,7 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 20 + 25 * i, 20 + 6 * i, 0));
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 270, 80, 0));
-        paint.findViewById(R.id.btnSubmit).performClick();
+        tap(paint.findViewById(R.id.btnSubmit));
         assertTrue(idleUntil(paint::isFinishing));
         shadowOf(screen).receiveResult(intent, shadowOf(paint).getResultCode(), shadowOf(paint).getResultIntent());
     }
@@ -78,7 +82,7 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
     private static void addPhotos(BulletinNewActivity screen, int count) throws Exception {
         RecyclerView grid = screen.findViewById(R.id.bulletin_image_list);
         View addTile = rows(grid).get(grid.getChildCount() - 1);
-        addTile.findViewById(R.id.image).performClick();
+        tap(addTile.findViewById(R.id.image));
         pickPhotos(screen, count);
         assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == count + 1));
     }
@@ -99,7 +103,7 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
         sign(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.signature_layout).getVisibility());
 
-        screen.findViewById(R.id.bulletin_publish).performClick();
+        tap(screen.findViewById(R.id.bulletin_publish));
         assertTrue(idleUntil(() -> dialogText().contains("公告发布成功！")));
         JSONObject saved = server.store().find("bulletins", "id", 3);
         assertEquals(TEXT, saved.getString("content"));
@@ -130,13 +134,13 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
         BulletinNewActivity screen = Robolectric.buildActivity(BulletinNewActivity.class).setup().get();
         EditText content = screen.findViewById(R.id.bulletin_content);
 
-        screen.findViewById(R.id.bulletin_publish).performClick();
+        tap(screen.findViewById(R.id.bulletin_publish));
         assertTrue(dialogText().contains("请填写公告内容"));
         content.setText(new String(new char[151]).replace('\0', '字'));
-        screen.findViewById(R.id.bulletin_publish).performClick();
+        tap(screen.findViewById(R.id.bulletin_publish));
         assertTrue(dialogText().contains("公告内容超过了150字符"));
         content.setText(TEXT);
-        screen.findViewById(R.id.bulletin_publish).performClick();
+        tap(screen.findViewById(R.id.bulletin_publish));
         assertTrue(dialogText().contains("请选择要接收公告的人员"));
 
         chooseReceivers(screen, "示范第一工程有限公司");
@@ -144,7 +148,7 @@ public class BulletinNewActivityTest extends NoticeTestSupport {
         Calendar late = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         late.add(Calendar.DATE, 10);
         screen.onDateSet(null, late.get(Calendar.YEAR), late.get(Calendar.MONTH), late.get(Calendar.DATE));
-        screen.findViewById(R.id.bulletin_publish).performClick();
+        tap(screen.findViewById(R.id.bulletin_publish));
         assertTrue(dialogText().contains("公告截止有效期最多选择8天有效"));
         assertEquals(2, server.store().t("bulletins").size());
     }

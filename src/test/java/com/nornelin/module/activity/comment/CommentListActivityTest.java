@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -44,7 +43,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
 
     private static void confirm() {
         Dialog alert = ShadowDialog.getLatestDialog();
-        alert.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        tap(alert.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
     }
 
     @Test
@@ -60,7 +59,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
         assertTrue(visibleText(row).contains("已安排钢筋班组今天完成防护"));
         assertTrue(visibleText(row).contains("1号竖井东侧临边未设置防护栏杆"));
 
-        ((ViewPager) screen.findViewById(R.id.vp_comment_pager)).setCurrentItem(1);
+        tapTab(screen.findViewById(R.id.tl_comment_tab), 1);
         RecyclerView replies = list(screen, CommentPagerReplyFragment.class);
         assertTrue(idleUntil(() -> count(replies) == 1));
         View reply = rows(replies).get(0);
@@ -68,7 +67,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
         assertEquals("回复我", ((TextView) reply.findViewById(R.id.comment_status)).getText().toString());
 
         // Comments on problems xiangmu takes part in: his own on problem 1 and 赵安's on problem 4.
-        ((ViewPager) screen.findViewById(R.id.vp_comment_pager)).setCurrentItem(2);
+        tapTab(screen.findViewById(R.id.tl_comment_tab), 2);
         RecyclerView related = list(screen, CommentPagerProblemFragment.class);
         assertTrue(idleUntil(() -> count(related) == 2));
         View zhao = null;
@@ -79,7 +78,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
         }
         assertTrue(visibleText(zhao).contains("赵安") && visibleText(zhao).contains("脚手架作业人员未系安全带"));
 
-        zhao.findViewById(R.id.comment_problem_layout).performClick();
+        tap(zhao.findViewById(R.id.comment_problem_layout));
         Intent next = nextStarted();
         assertEquals(ProblemDetailCommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra("problem_id"));
@@ -91,7 +90,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
         CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class).setup().get();
         RecyclerView mine = list(screen, CommentPagerCommentFragment.class);
         assertTrue(idleUntil(() -> count(mine) == 1));
-        rows(mine).get(0).findViewById(R.id.comment_status).performClick();
+        tap(rows(mine).get(0).findViewById(R.id.comment_status));
         assertTrue(dialogText().contains("是否删除评论？"));
         confirm();
         assertTrue(idleUntil(() -> toastShown("评论已删除！")));
@@ -105,7 +104,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
                 .fluentPut("content", "已复核").fluentPut("targetUid", 13).fluentPut("targetContent", "电缆已架空").fluentPut("createTime", Store.now()));
         loginAs("anquan");
         CommentListActivity other = Robolectric.buildActivity(CommentListActivity.class).setup().get();
-        ((ViewPager) other.findViewById(R.id.vp_comment_pager)).setCurrentItem(1);
+        tapTab(other.findViewById(R.id.tl_comment_tab), 1);
         RecyclerView replies = list(other, CommentPagerReplyFragment.class);
         assertTrue(idleUntil(() -> count(replies) == 1));
         TextView status = rows(replies).get(0).findViewById(R.id.comment_status);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +35,7 @@ public class BulletinDetailCommentActivityTest extends NoticeTestSupport {
         assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == 2));
         for (View row : rows(rows)) {
             if (visibleText(row).contains(text)) {
-                row.findViewById(R.id.wrap_layout).performClick();
+                tap(row.findViewById(R.id.wrap_layout));
             }
         }
         Intent next = nextStarted();
@@ -70,18 +69,18 @@ public class BulletinDetailCommentActivityTest extends NoticeTestSupport {
     public void commentsOnNoticeAndRepliesToAComment() throws Exception {
         loginAs("anquan");
         BulletinDetailCommentActivity screen = openFromList("节前安全生产大检查");
-        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        tapTab(screen.findViewById(R.id.page_tab), 1);
         RecyclerView comments = screen.findViewById(R.id.rv_comment_list);
         assertTrue(idleUntil(() -> screen.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE));
         assertEquals("1", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
 
         // Write a comment in the bottom sheet; an empty one is refused.
-        screen.findViewById(R.id.bottom_exit_text).performClick();
+        tap(screen.findViewById(R.id.bottom_exit_text));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.comment_submit).performClick();
+        tap(sheet.findViewById(R.id.comment_submit));
         assertEquals("不能提交空内容！", latestToast());
         ((EditText) sheet.findViewById(R.id.comment_edit_text)).setText("收到，已转发各班组");
-        sheet.findViewById(R.id.comment_submit).performClick();
+        tap(sheet.findViewById(R.id.comment_submit));
         assertTrue(idleUntil(() -> comments.getAdapter().getItemCount() == 2));
         assertEquals("2", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
         JSONObject saved = server.store().find("bulletinComments", "id", 2);
@@ -95,11 +94,11 @@ public class BulletinDetailCommentActivityTest extends NoticeTestSupport {
                 zhang = row;
             }
         }
-        zhang.findViewById(R.id.comment_content).performClick();
+        tap(zhang.findViewById(R.id.comment_content));
         Dialog replySheet = ShadowDialog.getLatestDialog();
         assertEquals("张建国", ((TextView) replySheet.findViewById(R.id.reply_target_name)).getText().toString());
         ((EditText) replySheet.findViewById(R.id.comment_edit_text)).setText("请把自查记录发我一份");
-        replySheet.findViewById(R.id.comment_submit).performClick();
+        tap(replySheet.findViewById(R.id.comment_submit));
         assertTrue(idleUntil(() -> server.store().t("bulletinReplies").size() == 2));
         JSONObject reply = server.store().find("bulletinReplies", "id", 2);
         assertEquals(14, reply.getIntValue("replyUid"));

@@ -16,6 +16,7 @@ import com.nornelin.module.R;
 import com.nornelin.module.activity.bulletin.detail.BulletinDetailCommentActivity;
 import com.nornelin.stubserver.Store;
 
+
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class BulletinListActivityTest extends NoticeTestSupport {
         // Project users get two tabs; "相关公告的评论" is for group users only.
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.vp_comment_pager)).getAdapter().getCount());
 
-        ((ViewPager) screen.findViewById(R.id.vp_comment_pager)).setCurrentItem(1);
+        tapTab(screen.findViewById(R.id.tl_comment_tab), 1);
         BulletinPagerBaseFragment mine = tab(screen, BulletinPagerCommentFragment.class);
         assertTrue(idleUntil(() -> list(mine).getAdapter() != null && list(mine).getAdapter().getItemCount() == 2));
         rows = rows(list(mine));
@@ -74,7 +75,7 @@ public class BulletinListActivityTest extends NoticeTestSupport {
         assertEquals("我的评论", ((TextView) rows.get(1).findViewById(R.id.comment_status)).getText().toString());
 
         // Tapping a row's notice opens the notice itself.
-        rows.get(1).findViewById(R.id.comment_problem_layout).performClick();
+        tap(rows.get(1).findViewById(R.id.comment_problem_layout));
         Intent next = nextStarted();
         assertEquals(BulletinDetailCommentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("bulletinInfo").contains("关于开展节前安全生产大检查的通知"));
@@ -86,7 +87,7 @@ public class BulletinListActivityTest extends NoticeTestSupport {
         BulletinListActivity screen = Robolectric.buildActivity(BulletinListActivity.class).setup().get();
         ViewPager pager = screen.findViewById(R.id.vp_comment_pager);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
+        tapTab(screen.findViewById(R.id.tl_comment_tab), 2);
         BulletinPagerBaseFragment related = tab(screen, BulletinPagerMyBulletinFragment.class);
         // jituan sent notice 1: 张建国's comment on it and jituan's own reply under that comment.
         assertTrue(idleUntil(() -> list(related).getAdapter() != null && list(related).getAdapter().getItemCount() == 2));
@@ -95,7 +96,7 @@ public class BulletinListActivityTest extends NoticeTestSupport {
         assertTrue(visibleText(comment).contains("张建国"));
         assertEquals("", ((TextView) comment.findViewById(R.id.comment_status)).getText().toString());
 
-        comment.findViewById(R.id.comment_content).performClick();
+        tap(comment.findViewById(R.id.comment_content));
         Intent next = nextStarted();
         assertEquals(BulletinDetailCommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("comment_id"));
@@ -109,7 +110,7 @@ public class BulletinListActivityTest extends NoticeTestSupport {
                     .fluentPut("content", "第" + i + "条意见").fluentPut("createTime", Store.dayOffset(0) + " 0" + (i % 10) + ":00:00"));
         }
         BulletinListActivity screen = Robolectric.buildActivity(BulletinListActivity.class).setup().get();
-        ((ViewPager) screen.findViewById(R.id.vp_comment_pager)).setCurrentItem(1);
+        tapTab(screen.findViewById(R.id.tl_comment_tab), 1);
         BulletinPagerBaseFragment mine = tab(screen, BulletinPagerCommentFragment.class);
         assertTrue(idleUntil(() -> list(mine).getAdapter() != null && list(mine).getAdapter().getItemCount() == 10));
 
