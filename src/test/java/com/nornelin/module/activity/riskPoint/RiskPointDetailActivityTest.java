@@ -77,7 +77,7 @@ public class RiskPointDetailActivityTest extends NoticeTestSupport {
         assertTrue(visibleText(rows.get(1)).contains("公司专职责任人：") && visibleText(rows.get(1)).contains("李明 13800000011"));
         assertTrue(visibleText(rows.get(2)).contains("安全员：") && visibleText(rows.get(2)).contains("赵安 13800000014"));
 
-        rows.get(2).findViewById(R.id.wrap).performClick();
+        tap(rows.get(2).findViewById(R.id.wrap));
         Intent dial = nextStarted();
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

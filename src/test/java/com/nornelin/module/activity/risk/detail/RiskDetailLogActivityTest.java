@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +35,7 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
     private static void confirm(String title) {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(visibleText(alert.getWindow().getDecorView()).contains(title));
-        alert.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        tap(alert.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
     }
 
     @Test
@@ -49,13 +48,13 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
         assertTrue(detail, detail.contains("已完工程量：40 环") && detail.contains("总工程量：100 环") && detail.contains("40%"));
         assertTrue(detail, detail.contains("负责人：张建国"));
 
-        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        tapTab(screen.findViewById(R.id.page_tab), 1);
         RecyclerView log = screen.findViewById(R.id.log_list);
         assertTrue(idleUntil(() -> log.getAdapter() != null && log.getAdapter().getItemCount() == 2));
         assertEquals("2", ((TextView) screen.findViewById(R.id.log_num_text)).getText().toString());
-        String first = visibleText(rows(log).get(0));
+        String first = visibleText(row(log, 0));
         assertTrue(first, first.contains("掘进20环，监测数据稳定") && first.contains("赵安"));
-        assertTrue(visibleText(rows(log).get(1)).contains("掘进20环，沉降正常"));
+        assertTrue(visibleText(row(log, 1)).contains("掘进20环，沉降正常"));
 
         // A published risk offers recall and a new progress entry to its project's manager.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.multiple_float_menu).getVisibility());
@@ -70,14 +69,14 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
         assertTrue(idleUntil(() -> screen.findViewById(R.id.multiple_float_menu).getVisibility() == View.VISIBLE));
         assertEquals("发布", label(screen));
 
-        screen.findViewById(R.id.multiple_float_button_top).performClick();
+        tapInMenu(screen.findViewById(R.id.multiple_float_menu), screen.findViewById(R.id.multiple_float_button_top));
         confirm("发布风险");
         assertTrue(idleUntil(() -> toastShown("风险发布成功")));
         assertEquals("2", server.store().find("risks", "riskId", 2).getString("status"));
         assertEquals(13, server.store().find("risks", "riskId", 2).getIntValue("publisherId"));
         assertTrue(idleUntil(() -> "撤回".equals(label(screen))));
 
-        screen.findViewById(R.id.multiple_float_button_top).performClick();
+        tapInMenu(screen.findViewById(R.id.multiple_float_menu), screen.findViewById(R.id.multiple_float_button_top));
         confirm("撤回风险");
         assertTrue(idleUntil(() -> toastShown("风险撤回成功")));
         assertEquals("1", server.store().find("risks", "riskId", 2).getString("status"));
@@ -90,7 +89,7 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
         RiskDetailLogActivity screen = open(2);
         assertTrue(idleUntil(() -> "发布".equals(label(screen))));
         server.store().find("risks", "riskId", 2).put("status", "2");
-        screen.findViewById(R.id.multiple_float_button_top).performClick();
+        tapInMenu(screen.findViewById(R.id.multiple_float_menu), screen.findViewById(R.id.multiple_float_button_top));
         confirm("发布风险");
         // The refusal (code 500 "风险已发布") reaches the failure path, which asks to reopen the screen.
         assertTrue(idleUntil(() -> toastShown("操作失败，请退出后重试")));

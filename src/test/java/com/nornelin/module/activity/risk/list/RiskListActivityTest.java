@@ -64,12 +64,12 @@ public class RiskListActivityTest extends NoticeTestSupport {
         // Pick 城际站前 in the toolbar's project list: both tabs reload for that project only.
         View picker = screen.findViewById(R.id.toolbar_project);
         assertTrue(idleUntil(() -> picker.getVisibility() == View.VISIBLE));
-        picker.performClick();
+        tap(picker);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView items = findFirst(dialog.getWindow().getDecorView(), RecyclerView.class);
         for (View item : rows(items)) {
             if (visibleText(item).contains("城际站前")) {
-                item.performClick();
+                tap(item);
             }
         }
         assertTrue(idleUntil(() -> list(progress).getAdapter().getItemCount() == 1));
@@ -83,14 +83,14 @@ public class RiskListActivityTest extends NoticeTestSupport {
         RiskListActivity screen = Robolectric.buildActivity(RiskListActivity.class).setup().get();
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.risk_pager)).getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.toolbar_project).getVisibility());
-        ((ViewPager) screen.findViewById(R.id.risk_pager)).setCurrentItem(2);
+        tapTab(screen.findViewById(R.id.risk_tab), 2);
         RiskPagerBaseFragment toPublish = tab(screen, RiskPagerTabToPublishFragment.class);
         assertTrue(idleUntil(() -> list(toPublish).getAdapter().getItemCount() == 1));
         List<View> rows = rows(list(toPublish));
         assertTrue(visibleText(rows.get(0)).contains("深基坑开挖"));
         assertTrue(visibleText(rows.get(0)).contains("暂无最新动态"));
 
-        rows.get(0).findViewById(R.id.risk_layout).performClick();
+        tap(rows.get(0).findViewById(R.id.risk_layout));
         Intent next = nextStarted();
         assertEquals(RiskDetailLogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2L, next.getLongExtra("riskId", 0));

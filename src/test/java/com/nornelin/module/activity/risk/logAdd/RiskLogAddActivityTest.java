@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class RiskLogAddActivityTest extends NoticeTestSupport {
     private static RiskLogAddActivity openFromRisk() {
         RiskDetailLogActivity risk = Robolectric.buildActivity(RiskDetailLogActivity.class, new Intent().putExtra("riskId", 1L)).setup().get();
         assertTrue(idleUntil(() -> risk.findViewById(R.id.multiple_float_menu).getVisibility() == View.VISIBLE));
-        risk.findViewById(R.id.multiple_float_button_bottom).performClick();
+        tapInMenu(risk.findViewById(R.id.multiple_float_menu), risk.findViewById(R.id.multiple_float_button_bottom));
         RiskLogAddActivity screen = (RiskLogAddActivity) launch(nextStarted());
         assertTrue(idleUntil(() -> screen.findViewById(R.id.log_layout).getVisibility() == View.VISIBLE));
         return screen;
@@ -50,11 +51,11 @@ public class RiskLogAddActivityTest extends NoticeTestSupport {
         ((EditText) screen.findViewById(R.id.log_current)).setText("15");
         ((EditText) screen.findViewById(R.id.log_remark)).setText("掘进15环，沉降在控制值内");
         RecyclerView photos = screen.findViewById(R.id.log_image);
-        rows(photos).get(0).findViewById(R.id.image).performClick();
+        tap(rows(photos).get(0).findViewById(R.id.image));
         pickPhotos(screen, 2);
         assertTrue(idleUntil(() -> photos.getAdapter().getItemCount() == 3));
 
-        screen.findViewById(R.id.btnSubmit).performClick();
+        tap(screen.findViewById(R.id.btnSubmit));
         assertTrue(idleUntil(() -> toastShown("更新动态成功")));
         assertTrue(screen.isFinishing());
         JSONObject entry = server.store().find("riskLogs", "logId", 5);
@@ -75,20 +76,25 @@ public class RiskLogAddActivityTest extends NoticeTestSupport {
     public void refusesMissingDateOrAmountTooMuchAndASecondEntryToday() throws Exception {
         loginAs("anquan");
         RiskLogAddActivity screen = openFromRiskAsOfficer();
-        screen.findViewById(R.id.btnSubmit).performClick();
+        tap(screen.findViewById(R.id.btnSubmit));
         assertEquals("请选择更新日期", latestToast());
         pickToday(screen);
-        screen.findViewById(R.id.btnSubmit).performClick();
+        tap(screen.findViewById(R.id.btnSubmit));
         assertEquals("请填写本期工程量", latestToast());
-        ((EditText) screen.findViewById(R.id.log_current)).setText("61");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        // The amount takes whole numbers only: the dot of a 2.5 typed on the keyboard does not get in.
+        EditText amount = screen.findViewById(R.id.log_current);
+        tap(amount);
+        amount.onCreateInputConnection(new EditorInfo()).commitText("2.5", 1);
+        assertEquals("25", amount.getText().toString());
+        amount.setText("61");
+        tap(screen.findViewById(R.id.btnSubmit));
         assertEquals("本期工程量不能大于本期可录入工程量", latestToast());
         assertEquals(4, server.store().t("riskLogs").size());
 
         // Once today's entry exists the date can no longer be chosen.
         server.store().find("risks", "riskId", 1).put("lastLogDate", Store.today());
         RiskLogAddActivity again = openFromRiskAsOfficer();
-        again.findViewById(R.id.log_date).performClick();
+        tap(again.findViewById(R.id.log_date));
         assertEquals("已更新过本日（" + Store.today() + "）动态，不可重复添加", latestToast());
     }
 
@@ -96,7 +102,7 @@ public class RiskLogAddActivityTest extends NoticeTestSupport {
     private static RiskLogAddActivity openFromRiskAsOfficer() {
         RiskDetailLogActivity risk = Robolectric.buildActivity(RiskDetailLogActivity.class, new Intent().putExtra("riskId", 1L)).setup().get();
         assertTrue(idleUntil(() -> risk.findViewById(R.id.single_float_button).getVisibility() == View.VISIBLE));
-        risk.findViewById(R.id.single_float_button).performClick();
+        tap(risk.findViewById(R.id.single_float_button));
         RiskLogAddActivity screen = (RiskLogAddActivity) launch(nextStarted());
         assertTrue(idleUntil(() -> screen.findViewById(R.id.log_layout).getVisibility() == View.VISIBLE));
         return screen;
