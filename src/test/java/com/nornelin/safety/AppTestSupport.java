@@ -174,6 +174,22 @@ public abstract class AppTestSupport {
      * view that is hidden, has no size or lies outside its window.
      */
     public static void tap(View view) {
+        Rect place = placeOnScreen(view);
+        touch(view, place.exactCenterX(), place.exactCenterY());
+    }
+
+    /** Taps the word where it shows in the text view (a link within the text), as tap does. */
+    public static void tapText(TextView view, String word) {
+        Rect place = placeOnScreen(view);
+        int start = view.getText().toString().indexOf(word);
+        android.text.Layout text = view.getLayout();
+        int line = text.getLineForOffset(start);
+        float x = (text.getPrimaryHorizontal(start) + text.getPrimaryHorizontal(start + word.length())) / 2;
+        touch(view, place.left - view.getScrollX() + view.getTotalPaddingLeft() + x,
+                place.top + view.getTotalPaddingTop() + (text.getLineTop(line) + text.getLineBottom(line)) / 2f);
+    }
+
+    private static Rect placeOnScreen(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
@@ -184,10 +200,14 @@ public abstract class AppTestSupport {
         if (!view.getGlobalVisibleRect(place)) {
             throw new AssertionError("outside its window: " + view);
         }
+        return place;
+    }
+
+    private static void touch(View view, float x, float y) {
         View window = view.getRootView();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, place.exactCenterX(), place.exactCenterY(), 0);
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
         }

@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,7 +95,7 @@ public class CommentListActivityTest extends NoticeTestSupport {
         assertTrue(server.store().t("comments").isEmpty());
         assertTrue(idleUntil(() -> screen.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
 
-        // 赵安 deletes his reply through the link after "回复：张建国".
+        // 赵安 deletes his reply through the link 删除 after "回复：张建国".
         server.store().insert("comments", "id", new JSONObject().fluentPut("problemId", 2).fluentPut("commentUid", 13)
                 .fluentPut("content", "电缆已架空").fluentPut("images", "").fluentPut("createTime", Store.now()));
         server.store().insert("replies", "id", new JSONObject().fluentPut("problemId", 2).fluentPut("commentId", 2).fluentPut("replyUid", 14)
@@ -108,9 +106,8 @@ public class CommentListActivityTest extends NoticeTestSupport {
         RecyclerView replies = list(other, CommentPagerReplyFragment.class);
         assertTrue(idleUntil(() -> count(replies) == 1));
         TextView status = rows(replies).get(0).findViewById(R.id.comment_status);
-        assertEquals("回复：张建国 ", status.getText().toString());
-        Spanned text = (Spanned) status.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(status);
+        assertEquals("回复：张建国 删除", status.getText().toString());
+        tapText(status, "删除");
         assertTrue(dialogText().contains("是否删除回复？"));
         confirm();
         assertTrue(idleUntil(() -> server.store().t("replies").isEmpty()));
