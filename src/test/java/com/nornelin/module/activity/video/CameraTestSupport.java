@@ -54,7 +54,7 @@ public abstract class CameraTestSupport extends AppTestSupport {
         while (!v.hasOnClickListeners()) {
             v = (android.view.View) v.getParent();
         }
-        v.performClick();
+        tap(v);
     }
 
     /** The latest started activity of the given class (earlier starts, e.g. of the main screen, are skipped), or null. */

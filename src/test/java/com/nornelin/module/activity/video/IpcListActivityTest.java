@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 /** A project's cameras grouped by area; a tap opens the player of the camera's brand and remembers it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class IpcListActivityTest extends CameraTestSupport {
 
     static Activity openList(String user, String projectId) throws Exception {

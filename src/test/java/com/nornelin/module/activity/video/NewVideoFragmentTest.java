@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The video tab of the main screen for the three kinds of user. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +23,9 @@ public class NewVideoFragmentTest extends CameraTestSupport {
     private static View openVideoTab(String user) throws Exception {
         loginAs(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.menu_video).performClick();
+        idleFor(300);
+        closePopUps(main.getWindow().getDecorView());
+        tap(main.findViewById(R.id.menu_video));
         View[] tab = new View[1];
         idleUntil(() -> {
             for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -40,8 +41,23 @@ public class NewVideoFragmentTest extends CameraTestSupport {
         return tab[0];
     }
 
+    /** Closes the home screen's pop-ups (weather alert, notice, comment) that cover the tabs, as the user does. */
+    private static void closePopUps(View decor) {
+        for (int i = 0; i < 5; i++) {
+            View close = null;
+            for (int id : new int[] {R.id.weather_cancel, R.id.bulletin_cancel, R.id.comment_cancel}) {
+                View v = decor.findViewById(id);
+                close = v != null && v.isShown() ? v : close;
+            }
+            if (close == null) {
+                return;
+            }
+            tap(close);
+            idleFor(100);
+        }
+    }
+
     @Test
-    @Config(qualifiers = "w360dp-h1000dp")
     public void projectUserSeesOwnCamerasGroupedByArea() throws Exception {
         View tab = openVideoTab("xiangmu");
         assertTrue(visibleText(tab), visibleText(tab).endsWith("\n1号竖井\nCamera 01\n盾构区间\n盾构区间枪机\n生活区\n生活区萤石云\n"));
@@ -51,7 +67,7 @@ public class NewVideoFragmentTest extends CameraTestSupport {
     public void companyUserSeesProjectListAndOpensProjectCameras() throws Exception {
         View tab = openVideoTab("gongsi");
         assertEquals("5\n地铁5号线土建一标\n城\n城际铁路站前工程\n", visibleText(tab));
-        tab.findViewById(R.id.gongsi_list_view).findViewById(R.id.node_container).performClick();
+        tap(tab.findViewById(R.id.gongsi_list_view).findViewById(R.id.node_container));
         Intent next = started(IpcListActivity.class);
         assertEquals("101", next.getStringExtra("project_id"));
     }

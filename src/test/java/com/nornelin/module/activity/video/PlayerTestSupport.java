@@ -48,7 +48,7 @@ public abstract class PlayerTestSupport extends CameraTestSupport {
 
     /** Taps the button and starts the activity of the given class that the tap asked for. */
     protected static Activity tapAndOpen(View button, Class<? extends Activity> next) {
-        button.performClick();
+        tap(button);
         return launch(started(next));
     }
 

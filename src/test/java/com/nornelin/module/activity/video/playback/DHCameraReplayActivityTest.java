@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.nornelin.module.R;
@@ -17,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Dahua playback opened from the live view: a date picked, a time on the day's bar, a snapshot of the played picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class DHCameraReplayActivityTest extends PlayerTestSupport {
 
     static int playerIcon(Activity screen) {
@@ -43,7 +40,7 @@ public class DHCameraReplayActivityTest extends PlayerTestSupport {
         assertEquals(String.format("%02d:%02d", minute / 60, minute % 60), HKCameraReplayActivityTest.text(replay, R.id.startTime));
         assertEquals(R.drawable.ic_pause, playerIcon(replay));
 
-        touch(replay.findViewById(R.id.capture), MotionEvent.ACTION_DOWN, 5, 5);
+        tap(replay.findViewById(R.id.capture));
         String saved = shown(replay, "抓拍成功,保存路径");
         assertNotNull(saved);
         assertNotNull(BitmapFactory.decodeFile(new File(saved.substring("抓拍成功,保存路径".length())).getPath()));

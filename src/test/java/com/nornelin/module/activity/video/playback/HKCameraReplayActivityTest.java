@@ -27,7 +27,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Proxy;
@@ -35,7 +34,6 @@ import java.util.Arrays;
 
 /** Hikvision playback opened from the live view: a date picked in the calendar, then a time on the day's bar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class HKCameraReplayActivityTest extends PlayerTestSupport {
 
     /** Opens the playback screen of the camera from its live view, as the replay button does. */
@@ -49,11 +47,11 @@ public class HKCameraReplayActivityTest extends PlayerTestSupport {
 
     /** Picks the day in the calendar the date icon opens and confirms with OK. */
     static void pickDate(Activity screen, int year, int month, int day) {
-        touch(screen.findViewById(R.id.playDateIcon), MotionEvent.ACTION_DOWN, 5, 5);
+        tap(screen.findViewById(R.id.playDateIcon));
         idleFor(100);
         DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
         picker.onDayOfMonthSelected(year, month, day);
-        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        tap(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
         idleFor(100);
     }
 
@@ -109,7 +107,7 @@ public class HKCameraReplayActivityTest extends PlayerTestSupport {
     public void recordScreenOfPlayback() throws Exception {
         HKCameraReplayActivity replay = (HKCameraReplayActivity) openReplay("Camera 01", SingleCameraActivity.class, HKCameraReplayActivity.class);
         pickDate(replay, 2024, 4, 20);
-        replay.findViewById(R.id.button_startRecord).performClick();
+        tap(replay.findViewById(R.id.button_startRecord));
         ShadowActivity.IntentForResult capture = shadowOf(replay).getNextStartedActivityForResult();
         assertEquals(101, capture.requestCode);
 
@@ -122,7 +120,7 @@ public class HKCameraReplayActivityTest extends PlayerTestSupport {
         assertTrue(replay.recordService.getRecordFileName(), replay.recordService.getRecordFileName().matches(movies + "/\\d{14}\\.mp4"));
         assertTrue(screenRecordDisplay(replay));
 
-        replay.findViewById(R.id.button_startRecord).performClick();
+        tap(replay.findViewById(R.id.button_startRecord));
         assertEquals("录屏成功，保存到路径" + replay.recordService.getRecordFileName(), shown(replay, "录屏成功"));
         assertFalse(replay.recordService.isRunning());
         assertFalse(screenRecordDisplay(replay));

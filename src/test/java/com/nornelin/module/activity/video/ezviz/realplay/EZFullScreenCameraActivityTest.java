@@ -14,11 +14,9 @@ import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Ezviz full screen opened from the live view: the camera plays, a captured frame is saved as a picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class EZFullScreenCameraActivityTest extends PlayerTestSupport {
 
     @Test
@@ -28,7 +26,7 @@ public class EZFullScreenCameraActivityTest extends PlayerTestSupport {
         Activity full = tapAndOpen(live.findViewById(R.id.md_fullscreen), EZFullScreenCameraActivity.class);
         assertTrue(idleUntil(() -> later(50) && full.findViewById(R.id.progressBar).getVisibility() == View.GONE));
 
-        full.findViewById(R.id.capture).performClick();
+        tap(full.findViewById(R.id.capture));
         String saved = shown(full, "已保存至相册：");
         assertNotNull(visibleText(full.getWindow().getDecorView()), saved);
         assertNotNull(BitmapFactory.decodeFile(saved.substring("已保存至相册：".length())));

@@ -12,11 +12,9 @@ import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Ezviz live view: the SDK set up with the server's token, the view logged, a preset added on the open platform (this machine) and stored. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class EZRealPlayActivityTest extends CameraTestSupport {
 
     @Test
@@ -25,7 +23,7 @@ public class EZRealPlayActivityTest extends CameraTestSupport {
         assertTrue(idleUntil(() -> later(50) && SingleCameraActivityTest.logs("视频查看").contains("张建国 查看了摄像头：生活区萤石云")));
         assertEquals(1, server.store().t("ezvizTokens").size());
 
-        player.findViewById(R.id.preset_btn).performClick();
+        tap(player.findViewById(R.id.preset_btn));
         assertTrue(idleUntil(() -> later(50) && rows("presets", "ipcId", 3).size() == 2));
         assertEquals("2", rows("presets", "ipcId", 3).get(1).getString("inx"));
         assertEquals(2, rows("ezvizPresets", "deviceSerial", "D12345678").size());

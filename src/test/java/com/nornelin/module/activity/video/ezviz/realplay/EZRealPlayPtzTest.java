@@ -14,11 +14,9 @@ import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Ezviz PTZ: holding the focus button starts and stops the move on the open platform (this machine). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class EZRealPlayPtzTest extends PlayerTestSupport {
 
     static long commands(String op) {

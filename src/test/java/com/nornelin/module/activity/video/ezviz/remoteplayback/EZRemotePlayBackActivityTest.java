@@ -22,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Ezviz remote playback opened from the live view: a day chosen, its recordings played, a frame captured. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class EZRemotePlayBackActivityTest extends PlayerTestSupport {
 
     static SurfaceView surface(View v) {
@@ -57,14 +55,14 @@ public class EZRemotePlayBackActivityTest extends PlayerTestSupport {
             c.surfaceCreated(sv.getHolder());
         }
 
-        findText(replay.getWindow().getDecorView(), "选择日期").performClick();
+        tap(findText(replay.getWindow().getDecorView(), "选择日期"));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 4, 22);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(idleUntil(() -> later(20) && findText(replay.getWindow().getDecorView(), "2024-05-22") != null));
         assertTrue(idleUntil(() -> later(20) && findText(replay.getWindow().getDecorView(), "加载中...") == null));
 
-        findText(replay.getWindow().getDecorView(), "抓图").performClick();
+        tap(findText(replay.getWindow().getDecorView(), "抓图"));
         String toast = latestToast();
         assertNotNull(toast);
         assertTrue(toast, toast.startsWith("已保存到 "));

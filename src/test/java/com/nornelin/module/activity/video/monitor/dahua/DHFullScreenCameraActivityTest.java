@@ -1,11 +1,11 @@
 package com.nornelin.module.activity.video.monitor.dahua;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.nornelin.module.R;
@@ -15,13 +15,11 @@ import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Dahua full screen opened from the live view: a drag pans the camera (logged), a snapshot writes a picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class DHFullScreenCameraActivityTest extends PlayerTestSupport {
 
     @Test
@@ -34,7 +32,10 @@ public class DHFullScreenCameraActivityTest extends PlayerTestSupport {
         drag(full.findViewById(R.id.play), 300, 100, 100, 100);
         assertTrue(idleUntil(() -> SingleCameraActivityTest.logs("视频操作").contains("张建国 对摄像头：盾构区间枪机 进行了左滑调整视角操作")));
 
-        touch(full.findViewById(R.id.capture), MotionEvent.ACTION_DOWN, 5, 5);
+        // the drag's end hid the tool bar with its buttons: a tap on the picture shows it again
+        assertFalse(full.findViewById(R.id.capture).isShown());
+        tap(full.findViewById(R.id.play));
+        tap(full.findViewById(R.id.capture));
         String saved = shown(full, "抓拍成功,保存路径");
         assertNotNull(saved);
         File picture = new File(saved.substring("抓拍成功,保存路径".length()));

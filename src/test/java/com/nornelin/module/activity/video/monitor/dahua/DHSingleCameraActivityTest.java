@@ -15,12 +15,10 @@ import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Dahua live view through the project's NVR: play logged, a preset saved, the camera renamed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class DHSingleCameraActivityTest extends CameraTestSupport {
 
     @Test
@@ -29,14 +27,14 @@ public class DHSingleCameraActivityTest extends CameraTestSupport {
         assertTrue(idleUntil(() -> later(50) && SingleCameraActivityTest.logs("视频查看").contains("张建国 查看了摄像头：盾构区间枪机")));
 
         idleFor(300);
-        player.findViewById(R.id.bt_flag_set).performClick();
+        tap(player.findViewById(R.id.bt_flag_set));
         assertTrue(idleUntil(() -> later(50) && rows("presets", "ipcId", 2).size() == 1));
         assertEquals("1", rows("presets", "ipcId", 2).get(0).getString("inx"));
 
-        player.findViewById(R.id.ipc_info1).performClick();
+        tap(player.findViewById(R.id.ipc_info1));
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         SingleCameraActivityTest.findEdit(rename.getWindow().getDecorView()).setText("盾构左线枪机");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(idleUntil(() -> later(100) && "盾构左线枪机".equals(((TextView) player.findViewById(R.id.ipc_name)).getText().toString())));
         assertEquals("盾构左线枪机", rows("cameras", "ipcId", 2).get(0).getString("ipcName"));
     }

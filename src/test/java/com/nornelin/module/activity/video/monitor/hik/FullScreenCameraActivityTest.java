@@ -1,11 +1,11 @@
 package com.nornelin.module.activity.video.monitor.hik;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.nornelin.module.R;
@@ -14,13 +14,11 @@ import com.nornelin.module.activity.video.PlayerTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Hikvision full screen opened from the live view: drag pans the camera (logged), a snapshot writes a picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class FullScreenCameraActivityTest extends PlayerTestSupport {
 
     @Test
@@ -33,7 +31,10 @@ public class FullScreenCameraActivityTest extends PlayerTestSupport {
         drag(full.findViewById(R.id.play), 100, 100, 100, 300);
         assertTrue(idleUntil(() -> SingleCameraActivityTest.logs("视频操作").contains("张建国 对摄像头：Camera 01 进行了下滑调整视角操作")));
 
-        touch(full.findViewById(R.id.capture), MotionEvent.ACTION_DOWN, 5, 5);
+        // the drag's end hid the tool bar with its buttons: a tap on the picture shows it again
+        assertFalse(full.findViewById(R.id.capture).isShown());
+        tap(full.findViewById(R.id.play));
+        tap(full.findViewById(R.id.capture));
         String saved = shown(full, "抓拍照片成功保存到");
         assertNotNull(saved);
         File picture = new File(saved.substring("抓拍照片成功保存到".length()));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,7 +32,6 @@ import android.content.Intent;
 
 /** Hikvision live view reached from the project's camera list: login through the NVR, play, controls, presets, rename. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class SingleCameraActivityTest extends CameraTestSupport {
 
     public static Activity openPlayer(String user, String cameraName, Class<? extends Activity> player) throws Exception {
@@ -52,11 +48,6 @@ public class SingleCameraActivityTest extends CameraTestSupport {
         }
     }
 
-    static void touch(android.view.View v, int action) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
-    }
-
     @Test
     public void liveViewWithControlsPresetsAndRename() throws Exception {
         Activity player = openPlayer("xiangmu", "Camera 01", SingleCameraActivity.class);
@@ -64,16 +55,15 @@ public class SingleCameraActivityTest extends CameraTestSupport {
         assertTrue(idleUntil(() -> logs("视频查看").contains("张建国 查看了摄像头：Camera 01")));
         assertEquals("5号线一标 - 1号竖井", ((TextView) player.findViewById(R.id.project_name)).getText().toString());
 
-        touch(player.findViewById(R.id.zoomIn), MotionEvent.ACTION_DOWN);
-        touch(player.findViewById(R.id.zoomIn), MotionEvent.ACTION_UP);
+        tap(player.findViewById(R.id.zoomIn));
         assertTrue(idleUntil(() -> logs("视频操作").contains("张建国 对摄像头：Camera 01 进行了变倍+操作")));
 
         // a preset added after the stored one, then listed in the preset window
-        player.findViewById(R.id.bt_flag_set).performClick();
+        tap(player.findViewById(R.id.bt_flag_set));
         assertTrue(idleUntil(() -> rows("presets", "ipcId", 1).size() == 2));
         assertEquals("2", rows("presets", "ipcId", 1).get(1).getString("inx"));
         idleFor(300);
-        player.findViewById(R.id.md_preset).performClick();
+        tap(player.findViewById(R.id.md_preset));
         idleFor(200);
         PopupWindow presets = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView presetList = presets.getContentView().findViewById(R.id.preset_list_view);
@@ -81,17 +71,17 @@ public class SingleCameraActivityTest extends CameraTestSupport {
         assertEquals("预置点2", ((TextView) presetList.getAdapter().getView(1, null, presetList).findViewById(R.id.item_tv)).getText().toString());
 
         // rename
-        player.findViewById(R.id.ipc_info1).performClick();
+        tap(player.findViewById(R.id.ipc_info1));
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = findEdit(rename.getWindow().getDecorView());
         name.setText("1号竖井球机");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(idleUntil(() -> later(100) && "1号竖井球机".equals(((TextView) player.findViewById(R.id.ipc_name)).getText().toString())));
         assertEquals("1号竖井球机", rows("cameras", "ipcId", 1).get(0).getString("ipcName"));
 
         // next camera in the list (the list handed on holds the area headers too: the first tap lands on one)
-        player.findViewById(R.id.next_camera).performClick();
-        player.findViewById(R.id.next_camera).performClick();
+        tap(player.findViewById(R.id.next_camera));
+        tap(player.findViewById(R.id.next_camera));
         assertEquals(Long.valueOf(2), ((com.nornelin.baselib.bean.IpcBean) started(DHSingleCameraActivity.class).getSerializableExtra("ipc")).getIpcId());
         assertTrue(player.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.nornelin.module.activity.video.monitor.hik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,13 +14,11 @@ import com.nornelin.module.activity.video.PlayerTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Hikvision live view: local recording through the hcnetsdk native library (JNA), started and stopped by the record button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
 public class SingleCameraRecordTest extends PlayerTestSupport {
 
     @Test
@@ -28,15 +27,16 @@ public class SingleCameraRecordTest extends PlayerTestSupport {
         View record = player.findViewById(R.id.button_startRecord);
         assertTrue(idleUntil(record::isEnabled));
 
-        record.performClick();
+        tap(record);
         File file = new File(player.recordPath);
         assertTrue(file.getName().endsWith(".mp4"));
         assertTrue(file.isFile());
-        assertEquals(View.VISIBLE, player.findViewById(R.id.realplay_record_ly).getVisibility());
-        assertEquals("00:30", ((TextView) player.findViewById(R.id.realplay_record_tv)).getText().toString());
+        assertTrue(player.findViewById(R.id.realplay_record_tv).isShown());
+        // the countdown from 00:30 may have ticked once while the tap's events ran
+        assertTrue(((TextView) player.findViewById(R.id.realplay_record_tv)).getText().toString().matches("00:(30|29)"));
 
-        record.performClick();
+        tap(record);
         assertEquals("视频保存成功,保存路径" + file.getPath(), shown(player, "视频保存成功"));
-        assertEquals(View.GONE, player.findViewById(R.id.realplay_record_ly).getVisibility());
+        assertFalse(player.findViewById(R.id.realplay_record_tv).isShown());
     }
 }
