@@ -74,7 +74,7 @@ public abstract class HomeTestSupport extends AppTestSupport {
         return null;
     }
 
-    /** Taps the row showing this text: the nearest clickable view holding it. */
+    /** Taps the row showing this text: the nearest clickable view holding it, at its place on the screen. */
     public static void tap(View root, String text) {
         View v = findText(root, text);
         if (v == null) {
@@ -83,8 +83,30 @@ public abstract class HomeTestSupport extends AppTestSupport {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        tap(v);
         idleFor(100);
+    }
+
+    /**
+     * Closes the pop-up the home tab shows on start (weather warning, unread notice, comments; one at
+     * a time), as a user does before using the screen under it.
+     */
+    public static void closePopUps(Activity main) {
+        View decor = main.getWindow().getDecorView();
+        for (int i = 0; i < 5; i++) {
+            View close = null;
+            for (int id : new int[] {R.id.weather_cancel, R.id.bulletin_cancel, R.id.comment_cancel}) {
+                View v = decor.findViewById(id);
+                close = v != null && v.isShown() ? v : close;
+            }
+            if (close == null) {
+                return;
+            }
+            tap(close);
+            int id = close.getId();
+            idleUntil(() -> decor.findViewById(id) == null);
+            idleFor(100);
+        }
     }
 
     /** Starts the screen as the intent asks and waits until it shows the text. */

@@ -33,6 +33,7 @@ import com.nornelin.module.activity.project.NewProjectProblemActivity;
 import com.nornelin.module.activity.project.ProjectListGongsiViewActivity;
 import com.nornelin.module.activity.project.ProjectListJituanViewActivity;
 import com.nornelin.module.activity.risk.list.RiskListActivity;
+import com.nornelin.module.activity.statistic.ProblemTypeListActivity;
 import com.nornelin.module.activity.team.TeamListCompanyViewActivity;
 import com.nornelin.module.activity.team.TeamListProjectViewActivity;
 import com.nornelin.module.activity.user.UserListCompanyViewActivity;
@@ -67,6 +68,13 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         while (nextStarted() != null) {
             // MainActivity's own start-up requests (permissions) are not what the tests look at
         }
+        return main;
+    }
+
+    /** The main screen with its start-up pop-up closed, as a user finds the home tab. */
+    private Activity startHome(String user) {
+        Activity main = startMain(user);
+        closePopUps(main);
         return main;
     }
 
@@ -120,7 +128,7 @@ public class NewHomeFragmentTest extends HomeTestSupport {
 
     @Test
     public void companyUserSeesCountersRingsTypePieAndTrend() {
-        startMain("gongsi");
+        startHome("gongsi");
         // company 2: projects 101 and 102
         assertEquals("项目", text(home, R.id.project_layout_name));
         assertEquals("2", text(home, R.id.project_num));
@@ -143,7 +151,7 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         AAChartView line = home.findViewById(R.id.chart_problem_num_line);
         assertEquals(30, line.getChartModel().categories.length);
         assertEquals(1, data(line, 0)[29]);
-        home.findViewById(R.id.chart_line_button_right).performClick();
+        tap(home.findViewById(R.id.chart_line_button_right));
         assertEquals("累计隐患趋势", text(home, R.id.chart_line_title));
         assertEquals(5, data(line, 0)[29]);
         assertTrue(shown(home, R.id.chart_line_button_left));
@@ -190,14 +198,14 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertEquals("暴雨蓝色预警", text(decor, R.id.weather_text));
         assertEquals("暴雨蓝色预警...查看详情", text(decor, R.id.weather_todo));
 
-        decor.findViewById(R.id.weather_todo).performClick();
+        tap(decor.findViewById(R.id.weather_todo));
         Intent detail = nextStarted();
         assertEquals(WeatherDetailActivity.class.getName(), detail.getComponent().getClassName());
         View screen = launch(detail).getWindow().getDecorView();
         assertEquals("预警信息：暴雨蓝色预警", text(screen, R.id.weather_msg));
         assertEquals("应对措施：未来24小时降雨量将达50毫米以上，请做好基坑排水和防汛准备。", text(screen, R.id.weather_description));
 
-        decor.findViewById(R.id.weather_cancel).performClick();
+        tap(decor.findViewById(R.id.weather_cancel));
         idleFor(300);
         assertEquals("1,", SPUtils.getInstance().getString("weatherOldIds"));
         // pull-to-refresh asks again; the closed warning stays closed
@@ -208,20 +216,18 @@ public class NewHomeFragmentTest extends HomeTestSupport {
 
     @Test
     public void dutyRosterListsTodaysPeopleAndDialsOneAfterConfirm() {
-        startMain("xiangmu");
+        startHome("xiangmu");
         RecyclerView duty = home.findViewById(R.id.duty_recycle_view);
         assertTrue(shown(home, R.id.duty_layout));
         assertEquals(2, duty.getAdapter().getItemCount());
-        duty.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        duty.layout(0, 0, 480, 400);
         assertEquals("张建国", text(duty.getChildAt(0), R.id.name));
         assertEquals("赵安", text(duty.getChildAt(1), R.id.name));
 
-        duty.getChildAt(1).findViewById(R.id.layout).performClick();
+        tap(duty.getChildAt(1).findViewById(R.id.layout));
         Dialog call = dialogWith(R.id.btn_call);
         assertEquals("电话：13800000014", ((TextView) call.findViewById(R.id.text_phone)).getText().toString());
         assertEquals(null, nextStarted());
-        call.findViewById(R.id.btn_call).performClick();
+        tap(call.findViewById(R.id.btn_call));
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000014", dial.getDataString());
@@ -274,12 +280,12 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         String content = "一公司：本周起每日下午开展班前安全讲话，项目部做好记录。";
         assertEquals(content + "...查看详情", text(decor, R.id.bulletin_content));
 
-        decor.findViewById(R.id.bulletin_content).performClick();
+        tap(decor.findViewById(R.id.bulletin_content));
         Intent open = nextStarted();
         assertEquals(BulletinDetailCommentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(content, JSONObject.parseObject(open.getStringExtra("bulletinInfo")).getString("content"));
 
-        decor.findViewById(R.id.bulletin_cancel).performClick();
+        tap(decor.findViewById(R.id.bulletin_cancel));
         assertTrue(idleUntil(() -> !server.store().where("bulletinReads",
                 r -> Store.eq(r.get("bulletinId"), 2) && Store.eq(r.get("userId"), 13)).isEmpty()));
         assertTrue(all(decor, R.id.bulletin_content).isEmpty());
@@ -293,7 +299,7 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertTrue(idleUntil(() -> commentDialog(decor, "隐患评论") != null));
         View dialog = commentDialog(decor, "隐患评论");
         assertEquals("您的评论已被 1 人回复", text(dialog, R.id.comment_text));
-        dialog.findViewById(R.id.comment_go).performClick();
+        tap(dialog.findViewById(R.id.comment_go));
         assertEquals(CommentListActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1,", SPUtils.getInstance().getString("replyOldIds"));
         assertTrue(idleUntil(() -> commentDialog(decor, "隐患评论") == null));
@@ -308,7 +314,7 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertTrue(idleUntil(() -> commentDialog(decor, "公告评论") != null));
         View dialog = commentDialog(decor, "公告评论");
         assertEquals("您发布的公告近期收到了 1 条评论\n", text(dialog, R.id.comment_text));
-        dialog.findViewById(R.id.comment_go).performClick();
+        tap(dialog.findViewById(R.id.comment_go));
         Intent list = nextStarted();
         assertEquals(BulletinListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(0, list.getIntExtra("page", -1));
@@ -316,7 +322,7 @@ public class NewHomeFragmentTest extends HomeTestSupport {
     }
 
     private Intent click(int tile) {
-        home.findViewById(tile).performClick();
+        tap(home.findViewById(tile));
         return nextStarted();
     }
 
@@ -326,7 +332,7 @@ public class NewHomeFragmentTest extends HomeTestSupport {
 
     @Test
     public void projectUserTilesOpenTheirScreens() {
-        Activity main = startMain("xiangmu");
+        Activity main = startHome("xiangmu");
         Intent overdue = click(R.id.delay_layout);
         assertEquals(NewProjectProblemActivity.class.getName(), target(overdue));
         assertEquals("delay", overdue.getStringExtra("selectType"));
@@ -349,13 +355,13 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertEquals(RiskListActivity.class.getName(), target(risks));
         assertFalse(risks.getBooleanExtra("fromProjectDetail", true));
         // the camera tile switches MainActivity to the video tab
-        home.findViewById(R.id.camera_layout).performClick();
+        tap(home.findViewById(R.id.camera_layout));
         assertEquals(2, ((ViewPager) main.findViewById(com.nornelin.safety.R.id.view_pager)).getCurrentItem());
     }
 
     @Test
     public void companyAndGroupUserTilesOpenTheirScreens() {
-        startMain("gongsi");
+        startHome("gongsi");
         Intent all = click(R.id.find_top_layout);
         assertEquals("find", all.getStringExtra("selectType"));
         assertFalse(all.hasExtra("projectId"));
@@ -366,8 +372,11 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertEquals(UserListCompanyViewActivity.class.getName(), target(click(R.id.user_layout)));
         assertEquals(TeamListCompanyViewActivity.class.getName(), target(click(R.id.team_layout)));
         assertEquals(MapActivity.class.getName(), target(click(R.id.to_project)));
+        // the type pie's link opens the statistics by type
+        assertTrue(idleUntil(() -> shown(home, R.id.problem_type_detail)));
+        assertEquals(ProblemTypeListActivity.class.getName(), target(click(R.id.problem_type_detail)));
 
-        startMain("jituan");
+        startHome("jituan");
         assertEquals(ProjectListJituanViewActivity.class.getName(), target(click(R.id.project_layout)));
     }
 
