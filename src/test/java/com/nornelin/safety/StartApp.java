@@ -54,13 +54,13 @@ public class StartApp extends AppTestSupport {
             show(screen, "login");
             Dialog policy = ShadowDialog.getLatestDialog();
             if (policy != null && policy.isShowing()) {
-                policy.findViewById(com.nornelin.baselib.R.id.button_confirm).performClick();
+                tap(policy.findViewById(com.nornelin.baselib.R.id.button_confirm));
             }
             Activity login = screen;
             ((EditText) login.findViewById(R.id.user_name)).setText(user);
             ((EditText) login.findViewById(R.id.password)).setText(System.getProperty("safety.password", ""));
             ((CheckBox) login.findViewById(R.id.cb_policy)).setChecked(true);
-            login.findViewById(R.id.btn_login).performClick();
+            tap(login.findViewById(R.id.btn_login));
             screen = follow(screen);
             if (screen == login) {
                 System.out.println("login refused: " + latestToast());

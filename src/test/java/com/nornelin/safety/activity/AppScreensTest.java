@@ -72,9 +72,9 @@ public class AppScreensTest extends AcctTestSupport {
     public void aboutShowsVersionAndOpensTheAgreementAndPolicy() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("1.0.0.1", ((TextView) about.findViewById(R.id.versionName)).getText().toString());
-        about.findViewById(R.id.tv_to_service).performClick();
+        tap(about.findViewById(R.id.tv_to_service));
         assertEquals("http://127.0.0.1:18080/web/service", loadedUrl(launch(nextStarted())));
-        about.findViewById(R.id.tv_to_privacy).performClick();
+        tap(about.findViewById(R.id.tv_to_privacy));
         assertEquals("http://127.0.0.1:18080/web/privacy", loadedUrl(launch(nextStarted())));
     }
 
@@ -88,7 +88,7 @@ public class AppScreensTest extends AcctTestSupport {
             idleFor(500); // the dictionary answer
             String text = "扫码登录网页平台后列表没有刷新，请帮忙看看";
             ((EditText) screen.findViewById(R.id.feedbackContent)).setText(text);
-            screen.findViewById(R.id.submitBtn).performClick();
+            tap(screen.findViewById(R.id.submitBtn));
             assertTrue(dialogText().contains("提交时间有点长"));
 
             assertTrue(mail.waitForIncomingEmail(10000, 1));
@@ -110,7 +110,7 @@ public class AppScreensTest extends AcctTestSupport {
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         idleFor(500);
         ((EditText) screen.findViewById(R.id.feedbackContent)).setText("  太短了  ");
-        screen.findViewById(R.id.submitBtn).performClick();
+        tap(screen.findViewById(R.id.submitBtn));
         assertTrue(dialogText().contains("请您至少输入十个字"));
         assertNotNull(shownDialog());
     }

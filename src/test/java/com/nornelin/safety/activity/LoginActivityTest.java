@@ -41,7 +41,7 @@ public class LoginActivityTest extends AcctTestSupport {
     }
 
     private static void clickDialog(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
+        tap(dialog.findViewById(id));
     }
 
     private static Activity loginScreen() {
@@ -53,7 +53,7 @@ public class LoginActivityTest extends AcctTestSupport {
     private static void typeAndLogin(Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.user_name)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.nornelin.safety.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -15,6 +19,8 @@ import com.nornelin.safety.MainActivity;
 import com.nornelin.safety.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The update check the main screen runs on start. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +63,23 @@ public class UpdateTaskTest extends AcctTestSupport {
         assertTrue(idleUntil(() -> dialogText().contains("版本更新内容")));
         assertTrue(dialogText().contains("2.0.0\n1.隐患整改流程优化\n2.修复已知问题"));
 
-        updateDialog().findViewById(R.id.update_dialog_yes).performClick();
+        // the download starts once the test holds its dialog; the dialog shows the percent while the file comes
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tap(updateDialog().findViewById(R.id.update_dialog_yes));
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        TextView percent = downloading.findViewById(R.id.update_dialog_percent);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (percent.length() == 0 && downloading.isShowing() && System.currentTimeMillis() < deadline) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(downloading.isShowing() && percent.isShown());
+        assertTrue(visibleText(downloading.getWindow().getDecorView()).matches("正在下载新版本\n请稍后...\n\\d+%\n"));
         // the served package is not signed with the app's certificate: it is deleted and not installed
         assertTrue(idleUntil(() -> dialogText().contains("下载新版本失败")));
         File download = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "safety-2.0.0.apk");

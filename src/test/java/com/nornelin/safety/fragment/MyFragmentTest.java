@@ -3,10 +3,10 @@ package com.nornelin.safety.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.nornelin.module.HomeTestSupport.closePopUps;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +42,8 @@ public class MyFragmentTest extends AcctTestSupport {
     public void showsProfileAndCountsAndOpensEachEntryAndLogsOut() throws Exception {
         loginAs("anquan");
         Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((BottomNavigationView) main.findViewById(R.id.bottom_menu)).setSelectedItemId(R.id.menu_my);
+        closePopUps(main);
+        tap(main.findViewById(R.id.menu_my));
         View my = null;
         for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
             my = f instanceof MyFragment ? f.getView() : my;
@@ -70,7 +71,7 @@ public class MyFragmentTest extends AcctTestSupport {
             // drop what the main screen started by itself
         }
         for (int i = 0; i < entries.length; i++) {
-            my.findViewById(entries[i]).performClick();
+            tap(my.findViewById(entries[i]));
             Intent started = nextStarted();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             if (screens[i] == RuleActivity.class) {
@@ -79,7 +80,7 @@ public class MyFragmentTest extends AcctTestSupport {
             }
         }
 
-        my.findViewById(R.id.icon_exit).performClick();
+        tap(my.findViewById(R.id.icon_exit));
         assertEquals("", SPUtils.getInstance().getString("userJson"));
         assertEquals("", SPUtils.getInstance().getString("userToken"));
         Activity login = followNext();

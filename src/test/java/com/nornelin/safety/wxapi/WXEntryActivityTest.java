@@ -28,7 +28,7 @@ public class WXEntryActivityTest extends AcctTestSupport {
 
     private static Activity loginScreen() {
         Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        shownDialog().findViewById(com.nornelin.baselib.R.id.button_confirm).performClick();
+        tap(shownDialog().findViewById(com.nornelin.baselib.R.id.button_confirm));
         return login;
     }
 
@@ -61,7 +61,7 @@ public class WXEntryActivityTest extends AcctTestSupport {
 
         ((EditText) login.findViewById(R.id.user_name)).setText("xiangmu");
         ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         assertTrue(followNext() instanceof MainActivity);
         JSONObject xiangmu = server.store().find("users", "username", "xiangmu");
         assertEquals("wx_code-xm", xiangmu.getString("wxOpenId"));
