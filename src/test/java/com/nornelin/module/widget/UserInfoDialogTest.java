@@ -37,11 +37,11 @@ public class UserInfoDialogTest extends HomeTestSupport {
         assertEquals("5号线一标 - 安质部", text(v, R.id.project));
         assertEquals("电话：13800000014", text(v, R.id.phone));
         assertTrue(!v.findViewById(R.id.loading).isShown() && !v.findViewById(R.id.empty).isShown());
-        v.findViewById(R.id.call).performClick();
+        tap(v.findViewById(R.id.call));
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000014", dial.getDataString());
-        v.findViewById(R.id.close).performClick();
+        tap(v.findViewById(R.id.close));
         assertTrue(!card.isShowing());
     }
 

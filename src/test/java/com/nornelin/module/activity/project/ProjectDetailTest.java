@@ -35,7 +35,7 @@ public class ProjectDetailTest extends HomeTestSupport {
     }
 
     private static Intent click(View screen, int id) {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
         return nextStarted();
     }
 

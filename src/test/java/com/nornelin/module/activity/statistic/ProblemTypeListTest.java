@@ -34,7 +34,7 @@ public class ProblemTypeListTest extends HomeTestSupport {
         assertTrue(idleUntil(() -> findText(screen, "施工用电  2起（33.3%）") != null));
         assertTrue(findText(screen, "高处作业  2起（33.3%）") != null);
 
-        screen.findViewById(R.id.tv_last7).performClick();
+        tap(screen.findViewById(R.id.tv_last7));
         assertTrue(idleUntil(() -> findText(screen, "5 个隐患") != null));
         assertTrue(idleUntil(() -> findText(screen, "施工用电  1起（20.0%）") != null));
 

@@ -43,7 +43,7 @@ public class UserListsTest extends HomeTestSupport {
         tap(depts, "13800000014");
         Dialog call = dialogWith(R.id.btn_call);
         assertEquals("电话：13800000014", ((TextView) call.findViewById(R.id.text_phone)).getText().toString());
-        call.findViewById(R.id.btn_call).performClick();
+        tap(call.findViewById(R.id.btn_call));
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000014", dial.getDataString());
