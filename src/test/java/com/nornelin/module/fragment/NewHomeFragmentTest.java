@@ -2,6 +2,7 @@ package com.nornelin.module.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -303,6 +304,11 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertEquals(CommentListActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1,", SPUtils.getInstance().getString("replyOldIds"));
         assertTrue(idleUntil(() -> commentDialog(decor, "隐患评论") == null));
+        // the reply is deleted: the next load counts nothing and shows no pop-up
+        server.store().t("replies").clear();
+        ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
+        idleFor(300);
+        assertNull(commentDialog(decor, "隐患评论"));
     }
 
     @Test
@@ -319,6 +325,10 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertEquals(BulletinListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(0, list.getIntExtra("page", -1));
         assertEquals("1,", SPUtils.getInstance().getString("bulletinCommentOldIds"));
+        server.store().t("bulletinComments").clear();
+        ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
+        idleFor(300);
+        assertNull(commentDialog(decor, "公告评论"));
     }
 
     private Intent click(int tile) {
