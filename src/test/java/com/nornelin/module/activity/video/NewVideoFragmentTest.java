@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.nornelin.module.HomeTestSupport;
 import com.nornelin.module.fragment.NewVideoFragment;
 import com.nornelin.safety.MainActivity;
 import com.nornelin.safety.R;
@@ -24,7 +25,7 @@ public class NewVideoFragmentTest extends CameraTestSupport {
         loginAs(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(300);
-        closePopUps(main.getWindow().getDecorView());
+        HomeTestSupport.closePopUps(main);
         tap(main.findViewById(R.id.menu_video));
         View[] tab = new View[1];
         idleUntil(() -> {
@@ -39,22 +40,6 @@ public class NewVideoFragmentTest extends CameraTestSupport {
         });
         idleFor(300);
         return tab[0];
-    }
-
-    /** Closes the home screen's pop-ups (weather alert, notice, comment) that cover the tabs, as the user does. */
-    private static void closePopUps(View decor) {
-        for (int i = 0; i < 5; i++) {
-            View close = null;
-            for (int id : new int[] {R.id.weather_cancel, R.id.bulletin_cancel, R.id.comment_cancel}) {
-                View v = decor.findViewById(id);
-                close = v != null && v.isShown() ? v : close;
-            }
-            if (close == null) {
-                return;
-            }
-            tap(close);
-            idleFor(100);
-        }
     }
 
     @Test
