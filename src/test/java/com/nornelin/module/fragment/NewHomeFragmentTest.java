@@ -244,11 +244,10 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         server.store().t("progress").removeIf(p -> Store.eq(p.get("projectId"), 101));
         server.store().t("progress").add(new JSONObject(true).fluentPut("id", 9).fluentPut("projectId", 101)
                 .fluentPut("content", longText.toString()).fluentPut("createTime", Store.now()));
-        startMain("xiangmu");
+        startHome("xiangmu");
         TextView progress = home.findViewById(R.id.progress_text);
         assertEquals(longText.substring(0, 100) + "...详情", progress.getText().toString());
-        ClickableSpan[] link = ((Spanned) progress.getText()).getSpans(0, progress.length(), ClickableSpan.class);
-        link[0].onClick(progress);
+        tapText(progress, "详情");
         Intent intent = nextStarted();
         assertEquals(LastProgressActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(longText.toString(), text(launch(intent).getWindow().getDecorView(), R.id.progress_text));
