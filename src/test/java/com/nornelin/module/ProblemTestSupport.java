@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import android.view.View;
@@ -31,6 +34,7 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 
@@ -55,6 +59,15 @@ public abstract class ProblemTestSupport extends AppTestSupport {
             return false;
         });
         return found[0];
+    }
+
+    /** Closes the weather warning that the main screen shows over everything for a project's user, as a user does. */
+    protected static void closeWeatherWarning(Activity main) {
+        View cancel = main.getWindow().getDecorView().findViewById(R.id.weather_cancel);
+        if (cancel != null) {
+            tap(cancel);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 
     /** Hands the result the picker set on finishing back to the screen that started it, as Android does. */
@@ -86,11 +99,15 @@ public abstract class ProblemTestSupport extends AppTestSupport {
         idleFor(1000);
     }
 
-    /** Lays out a view tree at phone size so that recycler views bind their rows. */
+    /**
+     * Lays out a view tree on a tall page so that recycler views bind all their rows for reading;
+     * the next turn of the looper lays it out at its window's size again (where taps land).
+     */
     protected static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
+        root.requestLayout();
     }
 
     /** The visible text of every bound row of the recycler view. */
@@ -101,6 +118,38 @@ public abstract class ProblemTestSupport extends AppTestSupport {
             out.append(visibleText(list.getChildAt(i))).append("----\n");
         }
         return out.toString();
+    }
+
+    /** The row of the list that shows the text, scrolled into sight (for a tap). */
+    protected static View rowWith(RecyclerView list, String text) {
+        layout(list.getRootView());
+        int position = -1;
+        for (int i = 0; i < list.getChildCount() && position < 0; i++) {
+            if (visibleText(list.getChildAt(i)).contains(text)) {
+                position = list.getChildAdapterPosition(list.getChildAt(i));
+            }
+        }
+        if (position < 0) {
+            throw new AssertionError("no row " + text + " in\n" + rowsText(list));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list's row at the position, scrolled into sight (for a tap). */
+    protected static View rowAt(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps a cell of a grid or list that reports item clicks: the click follows once the press has shown. */
+    protected static void tapItem(AbsListView list, int position) {
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** The first view of the given type under root, depth first. */

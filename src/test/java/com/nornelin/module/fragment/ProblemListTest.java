@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornelin.module.ProblemTestSupport;
+import com.nornelin.module.activity.problem.detail.ProblemDetailCommentActivity;
 import com.nornelin.safety.MainActivity;
 import com.nornelin.safety.R;
 import com.nornelin.stubserver.Store;
@@ -32,6 +33,7 @@ public class ProblemListTest extends ProblemTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_menu)).setSelectedItemId(R.id.menu_problem);
         idleFor(1500);
+        closeWeatherWarning(main);
         return main;
     }
 
@@ -69,7 +71,7 @@ public class ProblemListTest extends ProblemTestSupport {
         assertTrue(all, all.contains("4 个隐患") && all.contains("待复核") && all.contains("已解决") && all.contains("已超期"));
 
         // search box of the main toolbar
-        main.findViewById(R.id.search_bar).performClick();
+        tap(main.findViewById(R.id.search_bar));
         ((TextView) main.findViewById(R.id.search_text)).setText("电缆");
         idleFor(1500);
         all = rows(page(main, ProblemsPagerAllFragment.class));
@@ -88,6 +90,9 @@ public class ProblemListTest extends ProblemTestSupport {
         idleFor(1500);
         solve = rows(solvePage);
         assertTrue(solve, solve.contains("2 个隐患") && solve.contains("配电箱未上锁"));
+        // a card opens the problem
+        tap(rowWith(solvePage.getView().findViewById(R.id.rv_problem_list), "1号竖井东侧临边未设置防护栏杆").findViewById(R.id.ll_card_view));
+        assertEquals("1", started(ProblemDetailCommentActivity.class).getStringExtra("problem_id"));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class ScanActivityTest extends AcctTestSupport {
         showCode(screen, "NornelinIMCPLoginWithQrcode|web-session|" + key);
         Dialog[] confirm = new Dialog[1];
         assertTrue(idleUntil(() -> (confirm[0] = shownDialog()) != null));
-        confirm[0].findViewById(R.id.btn_login).performClick();
+        tap(confirm[0].findViewById(R.id.btn_login));
 
         assertTrue(idleUntil(() -> toastShown("已成功登录智管云网页平台")));
         assertTrue(screen.isFinishing());

@@ -44,7 +44,7 @@ public class CountersignTest extends ProblemTestSupport {
         RecyclerView rows = list.findViewById(R.id.countersign_list);
         String text = rowsText(rows);
         assertTrue(text, text.contains("第12周隐患整改会签"));
-        rows.getChildAt(0).findViewById(R.id.wrap_layout).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.wrap_layout));
         Intent detailIntent = started(CountersignDetailActivity.class);
         CountersignDetailActivity detail = (CountersignDetailActivity) launch(detailIntent);
         idleFor(1500);
@@ -52,23 +52,23 @@ public class CountersignTest extends ProblemTestSupport {
         text = visibleText(detail.getWindow().getDecorView());
         assertTrue(text, text.contains("会签状态：1人已签 / 1人未签") && text.contains("带班领导：张建国,赵安"));
         assertTrue(text, text.contains("1号竖井东侧临边未设置防护栏杆") && text.contains("脚手架作业人员未系安全带"));
-        detail.findViewById(R.id.to_sign_people_list).performClick();
+        tap(detail.findViewById(R.id.to_sign_people_list));
         idleFor(300);
         Dialog people = ShadowDialog.getLatestDialog();
         String status = visibleText(people.getWindow().getDecorView());
         assertTrue(status, status.contains("已签(1)") && status.contains("未签(1)") && status.contains("张建国"));
-        people.dismiss();
+        tap(people.findViewById(R.id.icon_close));
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.to_sign).getVisibility());
-        detail.findViewById(R.id.to_sign).performClick();
+        tap(detail.findViewById(R.id.to_sign));
         PaintActivity paint = (PaintActivity) launch(started(PaintActivity.class));
         layout(paint.getWindow().getDecorView());
-        paint.findViewById(R.id.btnSubmit).performClick();
+        tap(paint.findViewById(R.id.btnSubmit));
         assertToast("请先签名");
         PaintView pad = paint.findViewById(R.id.paint_view);
         stroke(pad, 100, 100, 200, 160, 300, 120, 420, 200);
         stroke(pad, 150, 300, 350, 280);
-        paint.findViewById(R.id.btnSubmit).performClick();
+        tap(paint.findViewById(R.id.btnSubmit));
         idleUntil(paint::isFinishing);
         assertToast("签名成功");
         JSONArray signatures = server.store().find("countersigns", "id", 1).getJSONArray("signatures");

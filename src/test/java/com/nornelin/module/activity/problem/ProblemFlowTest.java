@@ -32,12 +32,12 @@ public class ProblemFlowTest extends ProblemTestSupport {
     private static void addPhoto(Activity screen) throws Exception {
         RecyclerView photos = screen.findViewById(R.id.problem_photo_list);
         layout(screen.getWindow().getDecorView());
-        photos.getChildAt(photos.getChildCount() - 1).findViewById(com.nornelin.baselib.R.id.image).performClick();
+        tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(com.nornelin.baselib.R.id.image));
         Intent pick = started(ImagePickerActivity.class);
         Activity picker = launch(pick);
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         layout(picker.getWindow().getDecorView());
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        tapItem(grid, 1);
         ProblemNewTest.clickText(picker.getWindow().getDecorView(), "确定(1/8)");
         deliverResult(screen, pick, picker);
         int before = server.store().files.size();
@@ -53,14 +53,14 @@ public class ProblemFlowTest extends ProblemTestSupport {
     public void creatorEditsOpenProblem() throws Exception {
         loginAs("anquan");
         ProblemDetailCommentActivity detail = ProblemDetailTest.open("1");
-        detail.findViewById(R.id.single_float_button).performClick();
+        tap(detail.findViewById(R.id.single_float_button));
         ProblemNewActivity edit = (ProblemNewActivity) launch(started(ProblemNewActivity.class));
         idleFor(1500);
         String form = visibleText(edit.getWindow().getDecorView());
         assertTrue(form, form.contains("隐患编辑") && form.contains("1号竖井东侧临边未设置防护栏杆") && form.contains("张建国")
                 && form.contains("钢筋班组") && form.contains("竖井提升系统"));
         ((EditText) edit.findViewById(R.id.problem_desc)).setText("1号竖井东侧及南侧临边未设置防护栏杆");
-        edit.findViewById(R.id.btnSubmit).performClick();
+        tap(edit.findViewById(R.id.btnSubmit));
         idleUntil(() -> server.store().find("problems", "id", 1).getString("problemDesc").contains("南侧"));
         JSONObject p = server.store().find("problems", "id", 1);
         assertEquals("1号竖井东侧及南侧临边未设置防护栏杆", p.getString("problemDesc"));
@@ -77,17 +77,17 @@ public class ProblemFlowTest extends ProblemTestSupport {
         ProblemNewTest.photo("fixed.png", 0xff0000ff);
         loginAs("xiangmu");
         ProblemDetailCommentActivity detail = ProblemDetailTest.open("1");
-        detail.findViewById(R.id.single_float_button).performClick();
+        tap(detail.findViewById(R.id.single_float_button));
         ProblemSolutionActivity solve = (ProblemSolutionActivity) launch(started(ProblemSolutionActivity.class));
         idleFor(1000);
         assertTrue(visibleText(solve.getWindow().getDecorView()).contains("赵安 (下一步复核人)"));
         // no photo yet: refused
-        solve.findViewById(R.id.btnSubmit).performClick();
+        tap(solve.findViewById(R.id.btnSubmit));
         assertToast("请添加整改照片");
         addPhoto(solve);
 
         // another checker, grouped by the pinyin initial, found by search
-        solve.findViewById(R.id.recheck_person).performClick();
+        tap(solve.findViewById(R.id.recheck_person));
         Intent usersIntent = started(UsersSelectActivity.class);
         UsersSelectActivity users = (UsersSelectActivity) launch(usersIntent);
         idleFor(1000);
@@ -99,10 +99,10 @@ public class ProblemFlowTest extends ProblemTestSupport {
         awaitRows(found);
         String rows = rowsText(found);
         assertTrue(rows, rows.contains("张建国") && !rows.contains("赵安"));
-        found.getChildAt(0).performClick();
+        tap(found.getChildAt(0));
         deliverResult(solve, usersIntent, users);
         ((EditText) solve.findViewById(R.id.problem_solution_desc)).setText("防护栏杆已设置");
-        solve.findViewById(R.id.btnSubmit).performClick();
+        tap(solve.findViewById(R.id.btnSubmit));
         idleUntil(() -> server.store().find("problems", "id", 1).getIntValue("status") == 1);
         JSONObject p = server.store().find("problems", "id", 1);
         assertEquals(1, p.getIntValue("status"));
@@ -111,12 +111,13 @@ public class ProblemFlowTest extends ProblemTestSupport {
 
         // the new checker rejects it: back to rectification, with the reason in the history
         ProblemDetailCommentActivity again = ProblemDetailTest.open("1");
-        again.findViewById(R.id.multiple_float_button_top).performClick();
+        ProblemDetailTest.openMenu(again);
+        tap(again.findViewById(R.id.multiple_float_button_top));
         Intent rejectIntent = started(ProblemRecheckActivity.class);
         assertEquals("refuse", rejectIntent.getStringExtra("type"));
         ProblemRecheckActivity reject = (ProblemRecheckActivity) launch(rejectIntent);
         ((EditText) reject.findViewById(R.id.problem_recheck_desc)).setText("栏杆高度不足1.2m");
-        reject.findViewById(R.id.btnSubmit).performClick();
+        tap(reject.findViewById(R.id.btnSubmit));
         idleUntil(() -> server.store().find("problems", "id", 1).getIntValue("status") == -1);
         assertEquals(-1, server.store().find("problems", "id", 1).getIntValue("status"));
         List<JSONObject> h = history(1);
@@ -128,9 +129,10 @@ public class ProblemFlowTest extends ProblemTestSupport {
         // anquan passes the rectified problem 2: closed
         loginAs("anquan");
         ProblemDetailCommentActivity two = ProblemDetailTest.open("2");
-        two.findViewById(R.id.multiple_float_button_bottom).performClick();
+        ProblemDetailTest.openMenu(two);
+        tap(two.findViewById(R.id.multiple_float_button_bottom));
         ProblemRecheckActivity check = (ProblemRecheckActivity) launch(started(ProblemRecheckActivity.class));
-        check.findViewById(R.id.btnSubmit).performClick();
+        tap(check.findViewById(R.id.btnSubmit));
         idleUntil(() -> server.store().find("problems", "id", 2).getIntValue("status") == 0);
         JSONObject closed = server.store().find("problems", "id", 2);
         assertEquals(0, closed.getIntValue("status"));

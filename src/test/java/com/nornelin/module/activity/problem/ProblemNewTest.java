@@ -52,7 +52,7 @@ public class ProblemNewTest extends ProblemTestSupport {
 
     static void clickText(View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) {
-            root.performClick();
+            tap(root);
             return;
         }
         if (root instanceof android.view.ViewGroup) {
@@ -67,14 +67,14 @@ public class ProblemNewTest extends ProblemTestSupport {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
         layout(dialog.getWindow().getDecorView());
-        list.getChildAt(index).performClick();
+        tap(list.getChildAt(index));
         idleFor(200);
     }
 
     static void clickRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleText(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
+                tap(rowAt(list, list.getFirstVisiblePosition() + i));
                 idleFor(100);
                 return;
             }
@@ -90,21 +90,22 @@ public class ProblemNewTest extends ProblemTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_menu)).setSelectedItemId(R.id.menu_problem);
         idleFor(1500);
+        closeWeatherWarning(main);
         View fab = main.findViewById(R.id.fab_add_problem);
         assertEquals(View.VISIBLE, fab.getVisibility());
-        fab.performClick();
+        tap(fab);
         ProblemNewActivity screen = (ProblemNewActivity) launch(started(ProblemNewActivity.class));
         idleFor(1000);
         // photos
         RecyclerView photos = screen.findViewById(R.id.problem_photo_list);
         layout(screen.getWindow().getDecorView());
-        photos.getChildAt(photos.getChildCount() - 1).findViewById(com.nornelin.baselib.R.id.image).performClick();
+        tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(com.nornelin.baselib.R.id.image));
         Intent pick = started(ImagePickerActivity.class);
         ImagePickerActivity picker = (ImagePickerActivity) launch(pick);
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         layout(picker.getWindow().getDecorView());
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        tapItem(grid, 1);
+        tapItem(grid, 2);
         clickText(picker.getWindow().getDecorView(), "确定(2/8)");
         deliverResult(screen, pick, picker);
         idleUntil(() -> server.store().files.keySet().stream().filter(k -> !k.startsWith("seed")).count() >= 2);
@@ -112,7 +113,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         layout(screen.getWindow().getDecorView());
 
         // rule by search
-        screen.findViewById(R.id.rule_name).performClick();
+        tap(screen.findViewById(R.id.rule_name));
         Intent ruleIntent = started(ProblemRuleActivity.class);
         ProblemRuleActivity rule = (ProblemRuleActivity) launch(ruleIntent);
         idleFor(1000);
@@ -120,28 +121,28 @@ public class ProblemNewTest extends ProblemTestSupport {
         RecyclerView results = rule.findViewById(R.id.search_results_list);
         awaitRows(results);
         assertTrue(rowsText(results).contains("临边防护缺失"));
-        results.getChildAt(0).performClick();
+        tap(results.getChildAt(0));
         idleFor(300);
 
         // area
-        screen.findViewById(R.id.task_areas).performClick();
+        tap(screen.findViewById(R.id.task_areas));
         Intent areaIntent = started(LocationSelectActivity.class);
         LocationSelectActivity area = (LocationSelectActivity) launch(areaIntent);
         idleFor(1000);
         ListView areas = area.findViewById(R.id.expanding_list_main);
         layout(area.getWindow().getDecorView());
-        areas.getChildAt(3).performClick();
+        tap(rowAt(areas, 3));
         deliverResult(screen, areaIntent, area);
         idleFor(500);
 
         // team and risk point: bottom single-choice lists
-        screen.findViewById(R.id.work_team).performClick();
+        tap(screen.findViewById(R.id.work_team));
         chooseInDialog(0);
-        screen.findViewById(R.id.risk_point).performClick();
+        tap(screen.findViewById(R.id.risk_point));
         chooseInDialog(0);
 
         // solver by department
-        screen.findViewById(R.id.process_person_value).performClick();
+        tap(screen.findViewById(R.id.process_person_value));
         Intent solverIntent = started(UserSelectByDeptActivity.class);
         UserSelectByDeptActivity solver = (UserSelectByDeptActivity) launch(solverIntent);
         idleFor(1000);
@@ -151,7 +152,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         deliverResult(screen, solverIntent, solver);
 
         // people to notify
-        screen.findViewById(R.id.notify_person_value).performClick();
+        tap(screen.findViewById(R.id.notify_person_value));
         Intent notifyIntent = started(UserMultiSelectActivity.class);
         UserMultiSelectActivity multi = (UserMultiSelectActivity) launch(notifyIntent);
         idleFor(1000);
@@ -160,11 +161,11 @@ public class ProblemNewTest extends ProblemTestSupport {
         clickRow(many, "张建国");
         layout(multi.getWindow().getDecorView());
         clickRow(many, "赵安");
-        multi.findViewById(R.id.btnSubmit).performClick();
+        tap(multi.findViewById(R.id.btnSubmit));
         deliverResult(screen, notifyIntent, multi);
 
         // deadline
-        screen.findViewById(R.id.expire_date_view).performClick();
+        tap(screen.findViewById(R.id.expire_date_view));
         idleFor(200);
         com.wdullaer.materialdatetimepicker.date.DatePickerDialog date = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog)
                 screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
@@ -182,18 +183,18 @@ public class ProblemNewTest extends ProblemTestSupport {
         idleFor(200);
 
         // fine and score
-        screen.findViewById(R.id.forfeit_view).performClick();
+        tap(screen.findViewById(R.id.forfeit_view));
         idleFor(200);
         android.app.Dialog forfeitDialog = ShadowDialog.getLatestDialog();
-        forfeitDialog.findViewById(R.id.forfeit_view).findViewById(R.id.btnIncrease).performClick();
-        forfeitDialog.findViewById(R.id.score_view).findViewById(R.id.btnIncrease).performClick();
+        tap(forfeitDialog.findViewById(R.id.forfeit_view).findViewById(R.id.btnIncrease));
+        tap(forfeitDialog.findViewById(R.id.score_view).findViewById(R.id.btnIncrease));
         forfeitDialog.dismiss();
         idleFor(200);
 
         ((EditText) screen.findViewById(R.id.problem_desc)).setText("2号竖井北侧临边缺少防护");
         ((EditText) screen.findViewById(R.id.problem_require)).setText("当日加设防护栏杆");
         ((EditText) screen.findViewById(R.id.task_areas_desc)).setText("北侧平台");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        tap(screen.findViewById(R.id.btnSubmit));
         idleUntil(() -> server.store().find("problems", "id", 7) != null);
         JSONObject saved = server.store().find("problems", "id", 7);
         assertNotNull("not saved: " + latestToast(), saved);
@@ -240,7 +241,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         loginAs("xiangmu");
         ProblemNewActivity screen = Robolectric.buildActivity(ProblemNewActivity.class).setup().get();
         idleFor(500);
-        screen.findViewById(R.id.btnSubmit).performClick();
+        tap(screen.findViewById(R.id.btnSubmit));
         assertToast("请选择规范");
         assertEquals(6, server.store().t("problems").size());
     }
@@ -255,9 +256,9 @@ public class ProblemNewTest extends ProblemTestSupport {
         String located = String.valueOf(((android.widget.TextView) company.findViewById(R.id.project_id)).getText());
         if (located.isEmpty()) {
             // no location fix (the usual case here): nothing chosen, so the form asks for a project
-            company.findViewById(R.id.btnSubmit).performClick();
+            tap(company.findViewById(R.id.btnSubmit));
             assertToast("请选择所属项目部");
-            company.findViewById(R.id.process_person_value).performClick();
+            tap(company.findViewById(R.id.process_person_value));
             assertToast("请选择所属项目部");
         } else {
             // the location SDK gave a fix: the nearest project of gongsi's company was chosen
@@ -265,7 +266,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         }
 
         // the project picker: search, pick; the project's manager is filled in as solver
-        company.findViewById(R.id.project_name).performClick();
+        tap(company.findViewById(R.id.project_name));
         Intent projectIntent = started(com.nornelin.module.activity.project.ProjectSelectActivity.class);
         Activity projects = launch(projectIntent);
         idleFor(1000);
@@ -274,7 +275,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         awaitRows(found);
         String rows = rowsText(found);
         assertTrue(rows, rows.contains("5号线") && !rows.contains("城际"));
-        found.getChildAt(0).performClick();
+        tap(found.getChildAt(0));
         deliverResult(company, projectIntent, projects);
         idleFor(1000);
         String form = visibleText(company.getWindow().getDecorView());

@@ -29,20 +29,20 @@ public class RuleLibraryTest extends ProblemTestSupport {
         layout(a.getWindow().getDecorView());
         String tree = visibleText(a.getWindow().getDecorView());
         assertTrue(tree, tree.contains("安全管理") && tree.contains("质量管理"));
-        a.findViewById(R.id.quality).performClick();
+        tap(a.findViewById(R.id.quality));
         idleFor(1000);
         layout(a.getWindow().getDecorView());
         String quality = visibleText(a.getWindow().getDecorView());
         assertTrue(quality, quality.contains("质量管理") && !quality.contains("安全管理"));
 
         search(a.findViewById(R.id.floating_search_view), "临边");
-        a.findViewById(R.id.all_type).performClick();
+        tap(a.findViewById(R.id.all_type));
         idleFor(1000);
         RecyclerView results = a.findViewById(R.id.search_results_list);
         awaitRows(results);
         String rows = rowsText(results);
         assertTrue(rows, rows.contains("安全管理-高处作业-临边防护缺失") && !rows.contains("质量管理"));
-        results.getChildAt(0).performClick();
+        tap(results.getChildAt(0));
         idleFor(500);
         layout(a.getWindow().getDecorView());
         String sheet = visibleText(a.getWindow().getDecorView());

@@ -43,27 +43,22 @@ public class ProblemCommentTest extends ProblemTestSupport {
         assertTrue(rows, rows.contains("已安排钢筋班组今天完成防护") && rows.contains("赵安 回复 张建国：完成后请上传照片"));
 
         // a new comment from the bar at the bottom
-        a.findViewById(R.id.bottom_exit_text).performClick();
+        tap(a.findViewById(R.id.bottom_exit_text));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.comment_submit).performClick();
+        tap(dialog.findViewById(R.id.comment_submit));
         assertToast("不能提交空内容！");
         ((EditText) dialog.findViewById(R.id.comment_edit_text)).setText("防护栏杆已到场");
-        dialog.findViewById(R.id.comment_submit).performClick();
+        tap(dialog.findViewById(R.id.comment_submit));
         idleFor(1500);
         assertEquals(2, server.store().t("comments").size());
         rows = rowsText(comments(a));
         assertTrue(rows, rows.contains("防护栏杆已到场"));
 
         // a reply to the first comment (张建国's)
-        RecyclerView list = comments(a);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (visibleText(list.getChildAt(i)).contains("已安排钢筋班组今天完成防护")) {
-                list.getChildAt(i).findViewById(R.id.comment_content).performClick();
-            }
-        }
+        tap(rowWith(comments(a), "已安排钢筋班组今天完成防护").findViewById(R.id.comment_content));
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.comment_edit_text)).setText("收到，下午复查");
-        reply.findViewById(R.id.comment_submit).performClick();
+        tap(reply.findViewById(R.id.comment_submit));
         idleFor(1500);
         JSONObject saved = server.store().find("replies", "id", 2);
         assertEquals("收到，下午复查", saved.getString("content"));

@@ -3,11 +3,14 @@ package com.nornelin.module.activity.problem.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.nornelin.module.ProblemTestSupport;
 import com.nornelin.module.R;
 import com.nornelin.module.activity.problem.ProblemNewActivity;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The problem detail: text, rule, risk point, photos, status history, and the action buttons by role. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,12 @@ public class ProblemDetailTest extends ProblemTestSupport {
         return open(new Intent().putExtra("problem_id", problemId));
     }
 
+    /** Taps the action menu's own button, which unfolds its buttons. */
+    public static void openMenu(ProblemDetailCommentActivity a) {
+        tap(((FloatingActionMenu) a.findViewById(R.id.multiple_float_menu)).getMenuIconView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
     public void detailWithHistoryPhotosRuleAndRisk() throws Exception {
         loginAs("xiangmu");
@@ -51,19 +62,19 @@ public class ProblemDetailTest extends ProblemTestSupport {
         assertEquals(View.GONE, a.findViewById(R.id.single_float_button).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.multiple_float_menu).getVisibility());
         // the photo opens the preview
-        a.findViewById(R.id.create_image).performClick();
+        tap(a.findViewById(R.id.create_image));
         assertNotNull(started(ImageShowActivity.class));
 
         ProblemDetailCommentActivity one = open("1");
         text = visibleText(one.getWindow().getDecorView());
         assertTrue(text, text.contains("高处作业,临边防护缺失") && text.contains("竖井提升系统") && text.contains("通知李明"));
-        one.findViewById(R.id.problem_risk_layout).performClick();
+        tap(one.findViewById(R.id.problem_risk_layout));
         Intent risk = started(RiskPointDetailActivity.class);
         assertNotNull(risk);
         assertTrue(risk.getStringExtra("riskPointInfo").contains("竖井提升系统"));
         // the solver of an open problem gets the rectify button
         assertEquals(View.VISIBLE, one.findViewById(R.id.single_float_button).getVisibility());
-        one.findViewById(R.id.single_float_button).performClick();
+        tap(one.findViewById(R.id.single_float_button));
         assertEquals("1", started(ProblemSolutionActivity.class).getStringExtra("problem_id"));
     }
 
@@ -73,13 +84,14 @@ public class ProblemDetailTest extends ProblemTestSupport {
         loginAs("anquan");
         ProblemDetailCommentActivity one = open("1");
         assertEquals(View.VISIBLE, one.findViewById(R.id.single_float_button).getVisibility());
-        one.findViewById(R.id.single_float_button).performClick();
+        tap(one.findViewById(R.id.single_float_button));
         assertEquals("1", started(ProblemNewActivity.class).getStringExtra("problem_id"));
         // the checker of a rectified problem may reject or pass it
         ProblemDetailCommentActivity two = open("2");
         assertEquals(View.VISIBLE, two.findViewById(R.id.multiple_float_menu).getVisibility());
         assertEquals("驳回", ((FloatingActionButton) two.findViewById(R.id.multiple_float_button_top)).getLabelText());
-        two.findViewById(R.id.multiple_float_button_bottom).performClick();
+        openMenu(two);
+        tap(two.findViewById(R.id.multiple_float_button_bottom));
         Intent check = started(ProblemRecheckActivity.class);
         assertEquals("check", check.getStringExtra("type"));
         // someone else's closed problem: nothing to do

@@ -35,7 +35,7 @@ import java.util.Arrays;
 public class ProblemShareTest extends ProblemTestSupport {
 
     private static Dialog openShare(ProblemDetailCommentActivity a) {
-        a.findViewById(R.id.toolbar_share).performClick();
+        tap(a.findViewById(R.id.toolbar_share));
         idleFor(200);
         return ShadowDialog.getLatestDialog();
     }
@@ -46,11 +46,11 @@ public class ProblemShareTest extends ProblemTestSupport {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
         ProblemDetailCommentActivity a = ProblemDetailTest.open("1");
-        a.findViewById(R.id.create_image).performClick();
+        tap(a.findViewById(R.id.create_image));
         Intent preview = started(ImageShowActivity.class);
         ImageShowActivity show = (ImageShowActivity) launch(preview);
         idleFor(200);
-        show.findViewById(com.nornelin.baselib.R.id.problem_photo_share).performClick();
+        tap(show.findViewById(com.nornelin.baselib.R.id.problem_photo_share));
         idleFor(200);
         return ShadowDialog.getLatestDialog();
     }
@@ -63,7 +63,7 @@ public class ProblemShareTest extends ProblemTestSupport {
     public void saveImageFromPreview() throws Exception {
         loginAs("anquan");
         Dialog share = openImageShare();
-        share.findViewById(R.id.share_save).performClick();
+        tap(share.findViewById(R.id.share_save));
         assertToast("已保存图片到本地");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
         assertEquals(1, saved.length);
@@ -95,14 +95,14 @@ public class ProblemShareTest extends ProblemTestSupport {
         loginAs("anquan");
         ProblemDetailCommentActivity a = ProblemDetailTest.open("1");
         Dialog share = openShare(a);
-        share.findViewById(R.id.share_copy).performClick();
+        tap(share.findViewById(R.id.share_copy));
         assertToast("隐患详情已复制，快去粘贴吧~");
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = String.valueOf(cm.getPrimaryClip().getItemAt(0).getText());
         assertTrue(copied, copied.contains("http://127.0.0.1:18080/web/problemShare?id=1"));
 
         share = openShare(a);
-        share.findViewById(R.id.share_weixin).performClick();
+        tap(share.findViewById(R.id.share_weixin));
         assertToast("您还没有安装微信");
 
         for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
@@ -117,10 +117,11 @@ public class ProblemShareTest extends ProblemTestSupport {
         // stand-in answers through the listener
         int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         share = openShare(a);
-        share.findViewById(R.id.share_weixin).performClick();
+        tap(share.findViewById(R.id.share_weixin));
         idleFor(1000);
         assertTrue(!share.isShowing());
         share = openShare(a);
+        // the problem's share dialog keeps the QQ option hidden; its handler is the dialog's own
         share.findViewById(R.id.share_qq).performClick();
         idleFor(500);
         assertTrue(!share.isShowing());
