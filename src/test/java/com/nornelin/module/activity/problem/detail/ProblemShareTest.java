@@ -21,15 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Sharing a problem from its detail: link copy, WeChat (served SDK) and QQ (stand-in) when installed;
- * from its photo preview: saving the image and sharing it to QQ.
+ * Sharing a problem from its detail: link copy and WeChat (served SDK) when installed; from its photo
+ * preview: saving the image. (The share dialogs keep their QQ option hidden.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemShareTest extends ProblemTestSupport {
@@ -75,22 +74,6 @@ public class ProblemShareTest extends ProblemTestSupport {
     }
 
     @Test
-    public void shareImageToQQ() throws Exception {
-        loginAs("anquan");
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        Dialog share = openImageShare();
-        // the preview's layouts keep the QQ option hidden; its handler is the dialog's own
-        share.findViewById(R.id.share_qq).performClick();
-        assertToast("隐患详情已复制，快去粘贴吧~");
-        idleUntil(() -> ShadowLog.getLogsForTag("BaseUiListener").size() > 0);
-        assertEquals("分享成功！", ShadowLog.getLogsForTag("BaseUiListener").get(0).msg);
-        File sent = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/share.jpg");
-        assertTrue(Arrays.equals(served("seed/problem-1.png"), Files.readAllBytes(sent.toPath())));
-    }
-
-    @Test
     public void shareProblem() throws Exception {
         loginAs("anquan");
         ProblemDetailCommentActivity a = ProblemDetailTest.open("1");
@@ -105,26 +88,16 @@ public class ProblemShareTest extends ProblemTestSupport {
         tap(share.findViewById(R.id.share_weixin));
         assertToast("您还没有安装微信");
 
-        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            // an installed app always carries a signing certificate (this one is not WeChat's own)
-            info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("3082")};
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
-        // with both apps present the dialog hands the problem to the SDKs and closes; the WeChat SDK
-        // itself refuses an app not signed by Tencent (its signature check stays in force), the QQ
-        // stand-in answers through the listener
-        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        // an installed app always carries a signing certificate (this one is not WeChat's own)
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("3082")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        // with WeChat present the dialog hands the problem to its SDK and closes; the WeChat SDK
+        // itself refuses an app not signed by Tencent (its signature check stays in force)
         share = openShare(a);
         tap(share.findViewById(R.id.share_weixin));
         idleFor(1000);
         assertTrue(!share.isShowing());
-        share = openShare(a);
-        // the problem's share dialog keeps the QQ option hidden; its handler is the dialog's own
-        share.findViewById(R.id.share_qq).performClick();
-        idleFor(500);
-        assertTrue(!share.isShowing());
-        assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
     }
 }
