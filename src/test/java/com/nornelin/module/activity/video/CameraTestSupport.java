@@ -73,4 +73,33 @@ public abstract class CameraTestSupport extends AppTestSupport {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         return true;
     }
+
+    /**
+     * Renames the camera as a live screen offers: a tap on its name row, the new name typed into the
+     * dialog and confirmed; the screen's name text and the server's camera then carry it.
+     */
+    protected static void renameCamera(android.app.Activity player, int nameRow, int nameText, long ipcId, String name) {
+        tap(player.findViewById(nameRow));
+        android.app.AlertDialog rename = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findEdit(rename.getWindow().getDecorView()).setText(name);
+        tap(rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        org.junit.Assert.assertTrue(idleUntil(() -> later(100)
+                && name.equals(((android.widget.TextView) player.findViewById(nameText)).getText().toString())));
+        org.junit.Assert.assertEquals(name, rows("cameras", "ipcId", ipcId).get(0).getString("ipcName"));
+    }
+
+    private static android.widget.EditText findEdit(android.view.View v) {
+        if (v instanceof android.widget.EditText) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
 }

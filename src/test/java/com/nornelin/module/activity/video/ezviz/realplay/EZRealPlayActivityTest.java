@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.app.AlertDialog;
-import android.widget.TextView;
 
 import com.nornelin.module.R;
 import com.nornelin.module.activity.video.CameraTestSupport;
@@ -15,7 +12,6 @@ import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Ezviz live view: the SDK set up with the server's token, the view logged, a preset added on the open platform (this machine) and stored, the camera renamed. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +29,6 @@ public class EZRealPlayActivityTest extends CameraTestSupport {
         assertEquals(2, rows("ezvizPresets", "deviceSerial", "D12345678").size());
 
         // rename
-        tap(player.findViewById(R.id.ipcInfo_ll));
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        SingleCameraActivityTest.findEdit(rename.getWindow().getDecorView()).setText("生活区全景");
-        tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(idleUntil(() -> later(100) && "生活区全景".equals(((TextView) player.findViewById(R.id.ipcName_text)).getText().toString())));
-        assertEquals("生活区全景", rows("cameras", "ipcId", 3).get(0).getString("ipcName"));
+        renameCamera(player, R.id.ipcInfo_ll, R.id.ipcName_text, 3, "生活区全景");
     }
 }

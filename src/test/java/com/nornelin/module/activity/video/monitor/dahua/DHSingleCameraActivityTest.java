@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.nornelin.module.R;
 import com.nornelin.module.activity.video.CameraTestSupport;
@@ -15,7 +12,6 @@ import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Dahua live view through the project's NVR: play logged, a preset saved, the camera renamed. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +27,6 @@ public class DHSingleCameraActivityTest extends CameraTestSupport {
         assertTrue(idleUntil(() -> later(50) && rows("presets", "ipcId", 2).size() == 1));
         assertEquals("1", rows("presets", "ipcId", 2).get(0).getString("inx"));
 
-        tap(player.findViewById(R.id.ipc_info1));
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        SingleCameraActivityTest.findEdit(rename.getWindow().getDecorView()).setText("盾构左线枪机");
-        tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(idleUntil(() -> later(100) && "盾构左线枪机".equals(((TextView) player.findViewById(R.id.ipc_name)).getText().toString())));
-        assertEquals("盾构左线枪机", rows("cameras", "ipcId", 2).get(0).getString("ipcName"));
+        renameCamera(player, R.id.ipc_info1, R.id.ipc_name, 2, "盾构左线枪机");
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -71,33 +67,12 @@ public class SingleCameraActivityTest extends CameraTestSupport {
         assertEquals("预置点2", ((TextView) presetList.getAdapter().getView(1, null, presetList).findViewById(R.id.item_tv)).getText().toString());
 
         // rename
-        tap(player.findViewById(R.id.ipc_info1));
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = findEdit(rename.getWindow().getDecorView());
-        name.setText("1号竖井球机");
-        tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(idleUntil(() -> later(100) && "1号竖井球机".equals(((TextView) player.findViewById(R.id.ipc_name)).getText().toString())));
-        assertEquals("1号竖井球机", rows("cameras", "ipcId", 1).get(0).getString("ipcName"));
+        renameCamera(player, R.id.ipc_info1, R.id.ipc_name, 1, "1号竖井球机");
 
         // next camera in the list (the list handed on holds the area headers too: the first tap lands on one)
         tap(player.findViewById(R.id.next_camera));
         tap(player.findViewById(R.id.next_camera));
         assertEquals(Long.valueOf(2), ((com.nornelin.baselib.bean.IpcBean) started(DHSingleCameraActivity.class).getSerializableExtra("ipc")).getIpcId());
         assertTrue(player.isFinishing());
-    }
-
-    public static EditText findEdit(android.view.View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 }
