@@ -61,15 +61,6 @@ public abstract class ProblemTestSupport extends AppTestSupport {
         return found[0];
     }
 
-    /** Closes the weather warning that the main screen shows over everything for a project's user, as a user does. */
-    protected static void closeWeatherWarning(Activity main) {
-        View cancel = main.getWindow().getDecorView().findViewById(R.id.weather_cancel);
-        if (cancel != null) {
-            tap(cancel);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-    }
-
     /** Hands the result the picker set on finishing back to the screen that started it, as Android does. */
     protected static void deliverResult(Activity caller, Intent request, Activity picker) {
         ShadowActivity shadow = shadowOf(picker);

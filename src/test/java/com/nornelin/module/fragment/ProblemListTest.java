@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nornelin.module.HomeTestSupport;
 import com.nornelin.module.ProblemTestSupport;
 import com.nornelin.module.activity.problem.detail.ProblemDetailCommentActivity;
 import com.nornelin.safety.MainActivity;
@@ -33,7 +34,7 @@ public class ProblemListTest extends ProblemTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_menu)).setSelectedItemId(R.id.menu_problem);
         idleFor(1500);
-        closeWeatherWarning(main);
+        HomeTestSupport.closePopUps(main);
         return main;
     }
 

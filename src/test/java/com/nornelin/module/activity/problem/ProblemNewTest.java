@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.nornelin.baselib.widget.imagePicker.ImagePickerActivity;
+import com.nornelin.module.HomeTestSupport;
 import com.nornelin.module.ProblemTestSupport;
 import com.nornelin.module.R;
 import com.nornelin.module.activity.location.LocationSelectActivity;
@@ -90,7 +91,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_menu)).setSelectedItemId(R.id.menu_problem);
         idleFor(1500);
-        closeWeatherWarning(main);
+        HomeTestSupport.closePopUps(main);
         View fab = main.findViewById(R.id.fab_add_problem);
         assertEquals(View.VISIBLE, fab.getVisibility());
         tap(fab);
