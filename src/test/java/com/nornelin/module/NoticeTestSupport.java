@@ -73,8 +73,7 @@ public abstract class NoticeTestSupport extends AppTestSupport {
         for (int i = 1; i <= count; i++) {
             grid.setSelection(i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the frames that lay the cells out
-            tap(grid.getChildAt(i - grid.getFirstVisiblePosition()));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a list item's click follows its pressed state
+            tapItem(grid, i);
         }
         List<View> texts = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), texts);

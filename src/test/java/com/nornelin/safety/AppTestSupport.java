@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,6 +35,7 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Scanner;
@@ -187,6 +189,12 @@ public abstract class AppTestSupport {
         float x = (text.getPrimaryHorizontal(start) + text.getPrimaryHorizontal(start + word.length())) / 2;
         touch(view, place.left - view.getScrollX() + view.getTotalPaddingLeft() + x,
                 place.top + view.getTotalPaddingTop() + (text.getLineTop(line) + text.getLineBottom(line)) / 2f);
+    }
+
+    /** Taps a cell of a grid or list that reports item clicks: the click follows once the press has shown. */
+    public static void tapItem(AbsListView list, int position) {
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static Rect placeOnScreen(View view) {
