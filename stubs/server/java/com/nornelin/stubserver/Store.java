@@ -110,11 +110,12 @@ public class Store {
         return rows;
     }
 
-    public List<JSONObject> where(String table, Predicate<JSONObject> p) {
+    /** Rows of the table that match; tests read it while the server answers, so it holds the store's lock as requests do. */
+    public synchronized List<JSONObject> where(String table, Predicate<JSONObject> p) {
         return t(table).stream().filter(p).collect(Collectors.toList());
     }
 
-    public JSONObject find(String table, String idField, Object id) {
+    public synchronized JSONObject find(String table, String idField, Object id) {
         for (JSONObject row : t(table)) {
             if (eq(row.get(idField), id)) {
                 return row;

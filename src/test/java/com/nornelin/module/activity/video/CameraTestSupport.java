@@ -12,7 +12,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * Camera tests: a seed user signed in as the app signs in (loginApp, then the permissions
@@ -22,10 +21,7 @@ public abstract class CameraTestSupport extends AppTestSupport {
 
     /** Rows of a store table that hold the given value under the given key. */
     protected static List<JSONObject> rows(String table, String key, Object value) {
-        synchronized (server.store()) {
-            return server.store().t(table).stream().filter(r -> String.valueOf(value).equals(String.valueOf(r.get(key))))
-                    .collect(Collectors.toList());
-        }
+        return server.store().where(table, r -> String.valueOf(value).equals(String.valueOf(r.get(key))));
     }
 
     /** The visible text view showing exactly the given text, or null. */
