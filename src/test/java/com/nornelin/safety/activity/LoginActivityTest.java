@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.nornelin.safety.AppTestSupport.visibleText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.CheckBox;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.SPUtils;
+import com.nornelin.module.HomeTestSupport;
 import com.nornelin.safety.AcctTestSupport;
 import com.nornelin.safety.MainActivity;
 import com.nornelin.safety.R;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Start, splash, agreement dialogs and password login (issue 4, issue 6 agreement dialogs). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,7 @@ public class LoginActivityTest extends AcctTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font sizes, for the title's height
     public void loginWithSeedUserOpensMainWithFourTabs() {
         startApp();
         Activity login = loginScreen();
@@ -116,10 +121,17 @@ public class LoginActivityTest extends AcctTestSupport {
         for (int i = 0; i < 4; i++) {
             assertEquals(titles[i], menu.getMenu().getItem(i).getTitle().toString());
         }
-        menu.setSelectedItemId(R.id.menu_my);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        HomeTestSupport.closePopUps(main);
+        HomeTestSupport.tap(menu, "我的");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
-        assertEquals("我的", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+        TextView title = main.findViewById(R.id.toolbar_title);
+        assertEquals("我的", title.getText().toString());
+        // the title shows whole, the selected tab's word is in the app's colour, one 扫码 in the bar
+        assertTrue(title.getLayout().getHeight() <= title.getHeight() - title.getPaddingTop() - title.getPaddingBottom());
+        assertEquals(main.getResources().getColor(R.color.colorPrimary),
+                HomeTestSupport.findText(menu, "我的").getCurrentTextColor());
+        assertEquals(1, visibleText((View) title.getParent()).split("扫码", -1).length - 1);
         assertTrue(idleUntil(() -> SPUtils.getInstance().getString("userPermissions").contains("problems:save")));
     }
 
