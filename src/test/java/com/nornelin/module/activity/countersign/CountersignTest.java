@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ public class CountersignTest extends ProblemTestSupport {
         loginAs("anquan");
         CountersignListActivity list = Robolectric.buildActivity(CountersignListActivity.class).setup().get();
         idleFor(1500);
+        assertEquals("会签", ((TextView) list.findViewById(R.id.toolbar_title)).getText().toString());
         RecyclerView rows = list.findViewById(R.id.countersign_list);
         String text = rowsText(rows);
         assertTrue(text, text.contains("第12周隐患整改会签"));
@@ -50,7 +52,7 @@ public class CountersignTest extends ProblemTestSupport {
         idleFor(1500);
         layout(detail.getWindow().getDecorView());
         text = visibleText(detail.getWindow().getDecorView());
-        assertTrue(text, text.contains("会签状态：1人已签 / 1人未签") && text.contains("带班领导：张建国,赵安"));
+        assertTrue(text, text.startsWith("会签详情\n") && text.contains("会签状态：1人已签 / 1人未签") && text.contains("带班领导：张建国,赵安"));
         assertTrue(text, text.contains("1号竖井东侧临边未设置防护栏杆") && text.contains("脚手架作业人员未系安全带"));
         tap(detail.findViewById(R.id.to_sign_people_list));
         idleFor(300);

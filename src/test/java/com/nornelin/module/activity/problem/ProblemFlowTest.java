@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -80,6 +81,7 @@ public class ProblemFlowTest extends ProblemTestSupport {
         tap(detail.findViewById(R.id.single_float_button));
         ProblemSolutionActivity solve = (ProblemSolutionActivity) launch(started(ProblemSolutionActivity.class));
         idleFor(1000);
+        assertTrue(visibleText(solve.getWindow().getDecorView()).startsWith("整改\n"));
         assertTrue(visibleText(solve.getWindow().getDecorView()).contains("赵安 (下一步复核人)"));
         // no photo yet: refused
         tap(solve.findViewById(R.id.btnSubmit));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
@@ -130,6 +131,7 @@ public class ProblemNewTest extends ProblemTestSupport {
         Intent areaIntent = started(LocationSelectActivity.class);
         LocationSelectActivity area = (LocationSelectActivity) launch(areaIntent);
         idleFor(1000);
+        assertEquals("发生地", ((TextView) area.findViewById(R.id.toolbar_title)).getText().toString());
         ListView areas = area.findViewById(R.id.expanding_list_main);
         layout(area.getWindow().getDecorView());
         tap(rowAt(areas, 3));
