@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -55,6 +56,10 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
         String first = visibleText(row(log, 0));
         assertTrue(first, first.contains("掘进20环，监测数据稳定") && first.contains("赵安"));
         assertTrue(visibleText(row(log, 1)).contains("掘进20环，沉降正常"));
+        // the pager takes the screen below the tabs; the buttons float over it
+        View pager = screen.findViewById(R.id.pager);
+        View root = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(root.getBottom(), pager.getBottom() + ((View) pager.getParent()).getTop());
 
         // A published risk offers recall and a new progress entry to its project's manager.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.multiple_float_menu).getVisibility());
