@@ -34,6 +34,8 @@ public class Store {
 
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
+    /** The last id handed out per table, so a deleted row's id is never given again. */
+    private final Map<String, Long> lastIds = new HashMap<>();
     /** Uploaded / seeded files by key, served under /files/<key>. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** Settings from the seed's "config" object (version, ezviz, qiniu). */
@@ -54,6 +56,9 @@ public class Store {
                 List<JSONObject> rows = new ArrayList<>();
                 for (Object row : (JSONArray) v) {
                     rows.add((JSONObject) row);
+                    // the seed's ids count as handed out (riskLogs' id field is logId)
+                    long id = Math.max(((JSONObject) row).getLongValue("id"), ((JSONObject) row).getLongValue("logId"));
+                    s.lastIds.merge(e.getKey(), id, Math::max);
                 }
                 s.tables.put(e.getKey(), rows);
             }
@@ -125,10 +130,11 @@ public class Store {
     }
 
     public JSONObject insert(String table, String idField, JSONObject row) {
-        long max = 0;
+        long max = lastIds.getOrDefault(table, 0L);
         for (JSONObject r : t(table)) {
             max = Math.max(max, r.getLongValue(idField));
         }
+        lastIds.put(table, max + 1);
         row.put(idField, max + 1);
         t(table).add(row);
         return row;

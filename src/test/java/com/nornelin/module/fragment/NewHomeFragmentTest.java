@@ -324,10 +324,14 @@ public class NewHomeFragmentTest extends HomeTestSupport {
         assertEquals(BulletinListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(0, list.getIntExtra("page", -1));
         assertEquals("1,", SPUtils.getInstance().getString("bulletinCommentOldIds"));
-        server.store().t("bulletinComments").clear();
+        JSONObject comment = server.store().t("bulletinComments").remove(0);
         ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
         idleFor(300);
         assertNull(commentDialog(decor, "公告评论"));
+        // a new comment after the deletion gets a new id, so it brings the pop-up again
+        server.store().insert("bulletinComments", "id", comment);
+        ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
+        assertTrue(idleUntil(() -> commentDialog(decor, "公告评论") != null));
     }
 
     private Intent click(int tile) {
