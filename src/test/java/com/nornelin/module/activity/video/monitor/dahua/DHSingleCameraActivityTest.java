@@ -23,6 +23,8 @@ public class DHSingleCameraActivityTest extends CameraTestSupport {
         assertTrue(idleUntil(() -> later(50) && SingleCameraActivityTest.logs("视频查看").contains("张建国 查看了摄像头：盾构区间枪机")));
 
         idleFor(300);
+        // only the controls this screen binds show: one 录像 (the layout holds the Ezviz screen's too)
+        assertEquals(1, visibleText(player.getWindow().getDecorView()).split("录像", -1).length - 1);
         tap(player.findViewById(R.id.bt_flag_set));
         assertTrue(idleUntil(() -> later(50) && rows("presets", "ipcId", 2).size() == 1));
         assertEquals("1", rows("presets", "ipcId", 2).get(0).getString("inx"));

@@ -1,6 +1,7 @@
 package com.nornelin.module.activity.video.monitor.hik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,10 @@ public class SingleCameraActivityTest extends CameraTestSupport {
         assertTrue(idleUntil(() -> player.findViewById(R.id.capture).isEnabled()));
         assertTrue(idleUntil(() -> logs("视频查看").contains("张建国 查看了摄像头：Camera 01")));
         assertEquals("5号线一标 - 1号竖井", ((TextView) player.findViewById(R.id.project_name)).getText().toString());
+        // only the controls this screen binds show (the layout holds the Ezviz screen's too)
+        String shown = visibleText(player.getWindow().getDecorView());
+        assertEquals(1, shown.split("录像", -1).length - 1);
+        assertFalse(shown.contains("加预置") || shown.contains("上一个") || shown.contains("下一个"));
 
         tap(player.findViewById(R.id.zoomIn));
         assertTrue(idleUntil(() -> logs("视频操作").contains("张建国 对摄像头：Camera 01 进行了变倍+操作")));

@@ -14,6 +14,7 @@ import com.nornelin.module.activity.video.PlayerTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -22,6 +23,7 @@ import java.io.File;
 public class SingleCameraRecordTest extends PlayerTestSupport {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font sizes, for the height of the saved message
     public void recordButtonSavesLiveViewToFile() throws Exception {
         SingleCameraActivity player = (SingleCameraActivity) openPlayer("Camera 01", SingleCameraActivity.class);
         View record = player.findViewById(R.id.button_startRecord);
@@ -38,5 +40,9 @@ public class SingleCameraRecordTest extends PlayerTestSupport {
         tap(record);
         assertEquals("视频保存成功,保存路径" + file.getPath(), shown(player, "视频保存成功"));
         assertFalse(player.findViewById(R.id.realplay_record_tv).isShown());
+        // the message, shown for some 3 s, takes neither the room nor the taps of the controls below the player
+        later(500);
+        tap(record);
+        assertTrue(player.findViewById(R.id.realplay_record_tv).isShown());
     }
 }
