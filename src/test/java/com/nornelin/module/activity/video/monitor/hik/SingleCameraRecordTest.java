@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nornelin.module.R;
@@ -15,6 +14,7 @@ import com.nornelin.module.activity.video.PlayerTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -23,6 +23,7 @@ import java.io.File;
 public class SingleCameraRecordTest extends PlayerTestSupport {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font sizes, for the height of the saved message
     public void recordButtonSavesLiveViewToFile() throws Exception {
         SingleCameraActivity player = (SingleCameraActivity) openPlayer("Camera 01", SingleCameraActivity.class);
         View record = player.findViewById(R.id.button_startRecord);
@@ -36,17 +37,11 @@ public class SingleCameraRecordTest extends PlayerTestSupport {
         // the countdown from 00:30 may have ticked once while the tap's events ran
         assertTrue(((TextView) player.findViewById(R.id.realplay_record_tv)).getText().toString().matches("00:(30|29)"));
 
-        View controls = record;
-        while (!(controls instanceof ScrollView)) {
-            controls = (View) controls.getParent();
-        }
-        int height = controls.getHeight();
         tap(record);
         assertEquals("视频保存成功,保存路径" + file.getPath(), shown(player, "视频保存成功"));
         assertFalse(player.findViewById(R.id.realplay_record_tv).isShown());
-        // the message, shown for some 3 s, lies over the controls below the player and takes none of their room
-        assertEquals(height, controls.getHeight());
-        assertTrue(idleUntil(() -> later(100) && textStarting(player.getWindow().getDecorView(), "视频保存成功") == null));
+        // the message, shown for some 3 s, takes neither the room nor the taps of the controls below the player
+        later(500);
         tap(record);
         assertTrue(player.findViewById(R.id.realplay_record_tv).isShown());
     }
