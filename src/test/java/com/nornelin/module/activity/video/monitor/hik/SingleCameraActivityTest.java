@@ -54,7 +54,7 @@ public class SingleCameraActivityTest extends CameraTestSupport {
         // only the controls this screen binds show (the layout holds the Ezviz screen's too)
         String shown = visibleText(player.getWindow().getDecorView());
         assertEquals(1, shown.split("录像", -1).length - 1);
-        assertFalse(shown.contains("加预置") || shown.contains("上一个") || shown.contains("下一个"));
+        assertFalse(shown.contains("加预置") || player.findViewById(R.id.prevCamera).isShown() || player.findViewById(R.id.nextCamera).isShown());
 
         tap(player.findViewById(R.id.zoomIn));
         assertTrue(idleUntil(() -> logs("视频操作").contains("张建国 对摄像头：Camera 01 进行了变倍+操作")));
