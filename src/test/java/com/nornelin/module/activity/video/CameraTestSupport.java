@@ -77,25 +77,10 @@ public abstract class CameraTestSupport extends AppTestSupport {
     protected static void renameCamera(android.app.Activity player, int nameRow, int nameText, long ipcId, String name) {
         tap(player.findViewById(nameRow));
         android.app.AlertDialog rename = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        findEdit(rename.getWindow().getDecorView()).setText(name);
+        find(rename.getWindow().getDecorView(), android.widget.EditText.class).setText(name);
         tap(rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         org.junit.Assert.assertTrue(idleUntil(() -> later(100)
                 && name.equals(((android.widget.TextView) player.findViewById(nameText)).getText().toString())));
         org.junit.Assert.assertEquals(name, rows("cameras", "ipcId", ipcId).get(0).getString("ipcName"));
-    }
-
-    private static android.widget.EditText findEdit(android.view.View v) {
-        if (v instanceof android.widget.EditText) {
-            return (android.widget.EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 }
