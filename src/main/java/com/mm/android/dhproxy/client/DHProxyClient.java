@@ -10,7 +10,10 @@ public class DHProxyClient {
 	
     public boolean init(String szServerIp, int usServerPort, String szSnNo)
     {
-        // A new init call overwrites any handle already stored.
+        // A new init call releases any handle already stored before replacing it.
+        if (mHandle != 0 && mHandle != -1) {
+            Exit(mHandle);
+        }
         mHandle = Init(szServerIp, usServerPort, szSnNo);
 
 		// 0 and -1 both mean failure. The value is still kept, so every later call returns -1
@@ -26,6 +29,9 @@ public class DHProxyClient {
 	 * Same contract as init, with credentials passed to the native side.
 	 */
 	public boolean initWithName(String szServerIp, int usServerPort, String szUserName, String szPass, String szSnNo){
+		 if (mHandle != 0 && mHandle != -1) {
+			 Exit(mHandle);
+		 }
 		 mHandle = InitWithName(szServerIp, usServerPort, szUserName, szPass, szSnNo);
 			if (mHandle == 0 || mHandle == -1) {
 				return false;
@@ -234,7 +240,7 @@ public class DHProxyClient {
 	}
 
     /**
-     * Exit leaves mHandle unchanged, so the guard does not detect a released handle.
+     * Exit resets mHandle to -1, so the guard detects a released handle.
      */
     public int   exit()
     {
@@ -242,7 +248,9 @@ public class DHProxyClient {
 			return -1;
 		}
 		Log.d("proxy_log", "exit:" + mHandle);
-        return   Exit(mHandle); 
+        int ret = Exit(mHandle);
+        mHandle = -1;
+        return   ret; 
     }
 	
     /**
