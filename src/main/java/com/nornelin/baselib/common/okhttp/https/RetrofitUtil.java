@@ -86,6 +86,7 @@ public class RetrofitUtil extends RuntimeException {
             } else {
 
                 Log.e("execute", response.code() + response.message());
+                response.close();
                 return "";
             }
 
@@ -119,6 +120,7 @@ public class RetrofitUtil extends RuntimeException {
             } else {
 
                 Log.e("execute", response.code() + response.message());
+                response.close();
                 return "";
             }
 
@@ -138,9 +140,7 @@ public class RetrofitUtil extends RuntimeException {
 
         String userToken = (String) SPUtils.getInstance().getString("userToken");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            headerMap.put("token", userToken);
-        }
+        headerMap.put("token", userToken);
 
         headerMap.put("R", (System.currentTimeMillis() / 1000 * 1205) + "");
         headerMap.put("accept", "*/*");
@@ -206,6 +206,7 @@ public class RetrofitUtil extends RuntimeException {
             if (!service.getName().contains("CommonService") && context instanceof Activity) {
                 ToastUtils.showShort(context.getString(R.string.alert_network_error));
             }
+            callBack.onFailure(null, new IOException(context.getString(R.string.alert_network_error)));
         } else {
             try {
                 //获得实例
