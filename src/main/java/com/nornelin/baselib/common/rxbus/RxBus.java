@@ -2,9 +2,9 @@ package com.nornelin.baselib.common.rxbus;
 
 import android.support.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -44,8 +44,11 @@ public class RxBus {
     public <T> Observable<T> register(@NonNull Object key, @NonNull Class<T> clazz) {
         List<Subject> subjectList = maps.get(key);
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
-            maps.put(key, subjectList);
+            subjectList = new CopyOnWriteArrayList<>();
+            List<Subject> existing = maps.putIfAbsent(key, subjectList);
+            if (existing != null) {
+                subjectList = existing;
+            }
         }
 
         final Subject<T, T> subject = PublishSubject.create();
