@@ -565,7 +565,7 @@ public class AAChartView extends View {
                 }
                 float start = slot * i + (slot - groupWidth) / 2 + columnWidth * s;
                 float ratio = (float) ((v - min) / (max - min));
-                float zero = (float) ((Math.max(min, 0) - min) / (max - min));
+                float zero = (float) ((Math.min(Math.max(min, 0), max) - min) / (max - min));
                 RectF rect;
                 if (bar) {
                     float x0 = plotRect.left + zero * plotRect.width();
@@ -598,12 +598,16 @@ public class AAChartView extends View {
         boolean hollowMarker = "innerBlank".equals(model.markerSymbolStyle) || "borderBlank".equals(model.markerSymbolStyle);
         for (SeriesData data : series) {
             Path path = new Path();
+            Path fillPath = new Path();
             boolean started = false;
             float firstX = 0;
             float lastX = 0;
             for (int i = 0; i < data.values.length && i < count; i++) {
                 Double v = data.values[i];
                 if (v == null) {
+                    if (started) {
+                        fillPath.lineTo(lastX, plotRect.bottom);
+                    }
                     started = false;
                     continue;
                 }
@@ -611,6 +615,7 @@ public class AAChartView extends View {
                 float y = plotRect.bottom - (float) ((v - min) / (max - min)) * plotRect.height();
                 if (!started) {
                     path.moveTo(x, y);
+                    fillPath.moveTo(x, plotRect.bottom);
                     if (firstX == 0) {
                         firstX = x;
                     }
@@ -618,10 +623,11 @@ public class AAChartView extends View {
                 } else {
                     path.lineTo(x, y);
                 }
+                fillPath.lineTo(x, y);
                 lastX = x;
             }
             if (fill && firstX != 0) {
-                Path area = new Path(path);
+                Path area = new Path(fillPath);
                 area.lineTo(lastX, plotRect.bottom);
                 area.lineTo(firstX, plotRect.bottom);
                 area.close();
