@@ -68,6 +68,8 @@ public class TitleTextConfirmDialog extends Dialog {
         }
         buttonConfirm.setText(confirm);
         buttonCancel.setText(cancel);
+        buttonConfirm.setVisibility(confirmVisible ? View.VISIBLE : View.GONE);
+        buttonCancel.setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
     }
 
     private void initClick() {
@@ -127,6 +129,7 @@ public class TitleTextConfirmDialog extends Dialog {
             // initView applies it.
             if (textMessage != null) {
                 textMessage.setText(message);
+                textMessage.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
     }
