@@ -23,7 +23,7 @@ public class ViewLoadingDotsGrow extends LinearLayout {
     boolean animationStarted = false;
 
     public ViewLoadingDotsGrow(Context context) {
-        super(context);
+        this(context, null);
     }
     public ViewLoadingDotsGrow(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +35,11 @@ public class ViewLoadingDotsGrow extends LinearLayout {
     }
     public ViewLoadingDotsGrow(Context context, AttributeSet attrs,  int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        initDots();
     }
 
     private void initDots() {
@@ -97,7 +102,7 @@ public class ViewLoadingDotsGrow extends LinearLayout {
         super.onDetachedFromWindow();
         if (animators != null && animators.length > 0) {
             for (int i = 0; i < 3; i++) {
-                if (animators[i] != null && animators[i].isRunning()) {
+                if (animators[i] != null && animators[i].isStarted()) {
                     // Listeners are removed first because end() fires onAnimationEnd, which would
                     // otherwise start a new round.
                     animators[i].removeAllListeners();
@@ -106,6 +111,7 @@ public class ViewLoadingDotsGrow extends LinearLayout {
                 }
             }
         }
+        animationStarted = false;
     }
 
     @Override
