@@ -42,7 +42,7 @@ public class ImageUploader {
         //七牛config：上传地址取自配置 qiniuUpHost
         qiniuConfig = new Configuration.Builder()
                 .zone(new FixedZone(new String[]{PropertiesUtil.getProperties(context, "qiniuUpHost")}))
-                .useHttps(false)
+                .useHttps(!"false".equals(PropertiesUtil.getProperties(context, "qiniuUseHttps")))
                 .build();
         qiniuUploadManager = new UploadManager(qiniuConfig);
     }
