@@ -349,6 +349,7 @@ public class ShareBottomDialog extends Dialog {
                 } catch (Exception e) {
                     Log.e("saveProblemImage", e.toString());
                     ToastUtils.showShort("图片保存失败");
+                    file = null;
                 } finally {
                     //关闭输入输出流
                     try {
@@ -358,6 +359,7 @@ public class ShareBottomDialog extends Dialog {
                         Log.e("saveProblemImage", e.toString());
 
                         ToastUtils.showShort("图片保存失败");
+                        file = null;
                     }
 
                     //通知图库更新
@@ -420,6 +422,7 @@ public class ShareBottomDialog extends Dialog {
                 } catch (Exception e) {
                     Log.e("shareImage", e.toString());
                     ToastUtils.showShort("图片分享失败");
+                    file = null;
                 } finally {
                     try {
                         if (null != inputStream) inputStream.close();
@@ -427,6 +430,7 @@ public class ShareBottomDialog extends Dialog {
                     } catch (IOException e) {
                         Log.e("shareImage", e.toString());
                         ToastUtils.showShort("图片分享失败");
+                        file = null;
                     }
                 }
                 if (null != file) {
@@ -673,6 +677,10 @@ public class ShareBottomDialog extends Dialog {
                     myFileUrl = new URL(path);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onError(e);
+                    }
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -681,6 +689,10 @@ public class ShareBottomDialog extends Dialog {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
+                    if (null == bitmap) {
+                        is.close();
+                        throw new IOException("thumbnail decode failed");
+                    }
                     bitmap = createBitmapThumbnail(bitmap, false);
                     if (listener != null) {
                         // Called on the worker thread, so onFinish in shareTextToWX sends the
