@@ -171,6 +171,8 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         viewBinder.onNodeToggled(treeNode, treeNode.isExpanded());
                     }
                 });
+            } else {
+                view.setOnClickListener(null);
             }
         }
 
