@@ -131,6 +131,9 @@ public class BulletinDeptSelectActivity extends BaseActivity {
 
     @OnClick(R.id.btnSubmit)
     public void submitCheckedDept(){
+        if (null == listView) {
+            return;
+        }
         //已选择的接收人（监督中心、公司、项目、责任人）
         List<String> checkedList = new ArrayList<>();
         //所有选择的
