@@ -67,9 +67,9 @@ public class BulletinAdapter extends RecyclerView.Adapter<BulletinAdapter.ViewHo
                 // 设置公告已读
                 if (holder.isUnRead.getVisibility() == View.VISIBLE) {
                     // Hiding the dot here is what sends a second click past the broadcast. The
-                    // bulletin's isHaveRead is not changed, so the next bind shows the dot again
-                    // from that flag.
+                    // bulletin's isHaveRead is set as well, so the next bind keeps the dot hidden.
                     holder.isUnRead.setVisibility(View.GONE);
+                    bulletinInfoVO.setHaveRead(true);
                     // The Handler belongs to the thread that delivered the click, so the broadcast
                     // runs there one second after the detail screen is started.
                     Handler handler = new Handler();
