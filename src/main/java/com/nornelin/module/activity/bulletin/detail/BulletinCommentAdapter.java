@@ -374,6 +374,7 @@ public class BulletinCommentAdapter extends RecyclerView.Adapter<BulletinComment
                 @Override
                 public void run() {
                     if (highLightTime[0] <= 6) {
+                        highLightTime[0] += 1;
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -384,12 +385,12 @@ public class BulletinCommentAdapter extends RecyclerView.Adapter<BulletinComment
                                     highLight[0] = false;
                                     textView.setBackgroundColor(context.getResources().getColor(R.color.white));
                                 }
-                                highLightTime[0] += 1;
                             }
                         });
                     } else {
-                        textView.setBackgroundColor(context.getResources().getColor(R.color.white));
+                        ThreadUtils.runOnUiThread(() -> textView.setBackgroundColor(context.getResources().getColor(R.color.white)));
                         cancel();
+                        timer.cancel();
                     }
                 }
             }, 300, 300);
@@ -408,6 +409,7 @@ public class BulletinCommentAdapter extends RecyclerView.Adapter<BulletinComment
                 @Override
                 public void run() {
                     if (highLightTime[0] <= 6) {
+                        highLightTime[0] += 1;
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -424,15 +426,17 @@ public class BulletinCommentAdapter extends RecyclerView.Adapter<BulletinComment
                                             0, replySpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     textView.setText(replySpan);
                                 }
-                                highLightTime[0] += 1;
                             }
                         });
                     } else {
-                        replySpan.setSpan(new BackgroundColorSpan(
-                                        context.getResources().getColor(R.color.light_gray_color)),
-                                0, replySpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        textView.setText(replySpan);
+                        ThreadUtils.runOnUiThread(() -> {
+                            replySpan.setSpan(new BackgroundColorSpan(
+                                            context.getResources().getColor(R.color.light_gray_color)),
+                                    0, replySpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            textView.setText(replySpan);
+                        });
                         cancel();
+                        timer.cancel();
                     }
                 }
             }, 300, 300);
