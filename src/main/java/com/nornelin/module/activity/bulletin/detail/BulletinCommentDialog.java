@@ -245,7 +245,7 @@ public class BulletinCommentDialog extends Dialog {
                 // A null or non-Map response ends in the catch and shows the generic message.
                 try {
                     Map map = (Map) response;
-                    if (!StringUtils.isEmpty(String.valueOf(map.get("msg")))) {
+                    if (map.get("msg") != null && !StringUtils.isEmpty(String.valueOf(map.get("msg")))) {
                         ToastUtils.showLong(String.valueOf(map.get("msg")));
                     } else {
                         ToastUtils.showLong("评论出错，请检查网络");
@@ -289,7 +289,7 @@ public class BulletinCommentDialog extends Dialog {
             public void onFailure(Object response, Throwable throwable) {
                 try {
                     Map map = (Map) response;
-                    if (!StringUtils.isEmpty(String.valueOf(map.get("msg")))) {
+                    if (map.get("msg") != null && !StringUtils.isEmpty(String.valueOf(map.get("msg")))) {
                         ToastUtils.showLong(String.valueOf(map.get("msg")));
                     } else {
                         ToastUtils.showLong("回复出错，请检查网络");
