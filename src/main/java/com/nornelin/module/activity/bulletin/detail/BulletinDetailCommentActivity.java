@@ -41,8 +41,8 @@ public class BulletinDetailCommentActivity extends AppCompatActivity {
     private Context context;
 
     /**
-     * This is the most recently created instance. It is set in initToolBar and read by the static
-     * getters at the bottom of the class.
+     * This is the most recently created instance, or null once it is destroyed. It is set in
+     * initToolBar and read by the static getters at the bottom of the class.
      */
     public static BulletinDetailCommentActivity pInstance;
 
@@ -105,7 +105,13 @@ public class BulletinDetailCommentActivity extends AppCompatActivity {
         // These topic names must match the ones registered in initRxbus.
         RxBus.getInstance().unregister("RXBU_BULLETIN_COMMENT_INFO");
         RxBus.getInstance().unregister("RXBU_BULLETIN_COMMENT_DIALOG_DISMISS");
+        if (commentDialog != null && commentDialog.isShowing()) {
+            commentDialog.dismiss();
+        }
         super.onDestroy();
+        if (pInstance == this) {
+            pInstance = null;
+        }
     }
 
     private void initToolBar() {
