@@ -138,6 +138,7 @@ public class BulletinDetailFragment extends Fragment {
         // With no attachments, the grid gets no layout manager or adapter and shows nothing.
         if (attachments.length > 0) {
             Rect r = new Rect();
+            imageList.clear();
             for (int i = 0; i < attachments.length; i++) {
                 ShowedImage shownImage = new ShowedImage(attachments[i], 99, r);
                 imageList.add(shownImage);
