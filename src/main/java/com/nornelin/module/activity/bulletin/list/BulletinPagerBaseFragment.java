@@ -100,7 +100,7 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        if(isLoading) return;
+        if(isLoading) { refreshLayout.endRefreshing(); return; }
         // Back to the first page, so the callbacks see start == 0, replace the list and stop the
         // refresh header rather than the footer.
         start = 0;
@@ -236,6 +236,7 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
     }
 
     public void initData() {
+        isLoading = true;
         switch (getStatus()) {
             case TYPE_BULLETIN:
                 loadBulletinData();
@@ -257,6 +258,10 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
         RetrofitUtil.commonRequest(context, BulletinService.class, "getAllOwnReceiverBulletins", new CallBack() {
             @Override
             public void onSuccess(Object o) {
+                if (rlRefresh == null) {
+                    isLoading = false;
+                    return;
+                }
                 Map result = JSONObject.parseObject(JSONObject.toJSONString(o), Map.class);
                 // String.valueOf accepts a numeric or string code; an absent code reads as "null"
                 // and counts as failure.
@@ -289,7 +294,8 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
                     emptyViewShow();
                     ToastUtils.showLong("获取数据失败，请稍后再试");
                 }
-                // Posted after every response that reaches onSuccess, whatever its code.
+                // Posted after every response that reaches onSuccess while the views are bound,
+                // whatever its code.
                 RxBus.getInstance().post("bulletinDotToGone", "");
                 endRefresh();
                 isLoading = false;
@@ -297,10 +303,10 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
 
             @Override
             public void onFailure(Object o, Throwable throwable) {
-                emptyViewShow();
                 // unbind nulls the views after the view is destroyed, so a late failure skips
                 // ending the refresh.
                 if (rlRefresh != null) {
+                    emptyViewShow();
                     endRefresh();
                 }
                 isLoading = false;
@@ -309,7 +315,7 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
                     // A null or non-Map payload throws here and falls through to the generic
                     // message in the catch.
                     Map msg = (Map) o;
-                    if (!StringUtils.isEmpty(String.valueOf(msg.get("msg")))) {
+                    if (msg.get("msg") != null && !StringUtils.isEmpty(String.valueOf(msg.get("msg")))) {
                         ToastUtils.showLong(String.valueOf(msg.get("msg")));
                     } else {
                         ToastUtils.showLong("加载数据出错，请检查网络");
@@ -332,6 +338,10 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
         RetrofitUtil.commonRequest(context, BulletinService.class, "getAllMyBulletinCommentReply", new CallBack() {
             @Override
             public void onSuccess(Object o) {
+                if (rlRefresh == null) {
+                    isLoading = false;
+                    return;
+                }
                 Map result = JSONObject.parseObject(JSONObject.toJSONString(o), Map.class);
                 if("0".equals(String.valueOf(result.get("code")))) {
                     Map resultObj = JSONObject.parseObject(String.valueOf(result.get("result")), Map.class);
@@ -384,15 +394,15 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
 
             @Override
             public void onFailure(Object o, Throwable throwable) {
-                emptyViewShow();
                 if (rlRefresh != null) {
+                    emptyViewShow();
                     endRefresh();
                 }
                 isLoading = false;
                 //加载数据出错
                 try {
                     Map msg = (Map) o;
-                    if (!StringUtils.isEmpty(String.valueOf(msg.get("msg")))) {
+                    if (msg.get("msg") != null && !StringUtils.isEmpty(String.valueOf(msg.get("msg")))) {
                         ToastUtils.showLong(String.valueOf(msg.get("msg")));
                     } else {
                         ToastUtils.showLong("加载数据出错，请检查网络");
@@ -414,6 +424,10 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
         RetrofitUtil.commonRequest(context, BulletinService.class, "getAllMyBulletinComment", new CallBack() {
             @Override
             public void onSuccess(Object o) {
+                if (rlRefresh == null) {
+                    isLoading = false;
+                    return;
+                }
                 Map result = JSONObject.parseObject(JSONObject.toJSONString(o), Map.class);
                 if("0".equals(String.valueOf(result.get("code")))) {
                     Map resultObj = JSONObject.parseObject(String.valueOf(result.get("result")), Map.class);
@@ -461,15 +475,15 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
 
             @Override
             public void onFailure(Object o, Throwable throwable) {
-                emptyViewShow();
                 if (rlRefresh != null) {
+                    emptyViewShow();
                     endRefresh();
                 }
                 isLoading = false;
                 //加载数据出错
                 try {
                     Map msg = (Map) o;
-                    if (!StringUtils.isEmpty(String.valueOf(msg.get("msg")))) {
+                    if (msg.get("msg") != null && !StringUtils.isEmpty(String.valueOf(msg.get("msg")))) {
                         ToastUtils.showLong(String.valueOf(msg.get("msg")));
                     } else {
                         ToastUtils.showLong("加载数据出错，请检查网络");
