@@ -260,6 +260,7 @@ public abstract class CommentPagerBaseFragment extends Fragment
 			return;
 		}
 		
+		isLoading = true;
 		// This local page shadows the field, so the field is read through this.page.
 		Page page = new Page();
 		page.setPage(String.valueOf(this.page));
@@ -269,6 +270,10 @@ public abstract class CommentPagerBaseFragment extends Fragment
 				new CallBack() {
 					@Override
 					public void onSuccess(Object data) {
+						if (rlRefresh == null) {
+							isLoading = false;
+							return;
+						}
 						// Round-tripping through JSON turns any result shape into a Map. A code of
 						// "0" means success, and the rows are in result.list.
 						Map dataMap = JSONObject.parseObject(JSONObject.toJSONString(data), Map.class);
@@ -293,8 +298,8 @@ public abstract class CommentPagerBaseFragment extends Fragment
 					@Override
 					public void onFailure(Object data, Throwable e) {
 						// The empty view replaces the list even when a load-more fails.
-						emptyViewShow();
 						if (rlRefresh != null) {
+							emptyViewShow();
 							endRefresh();
 						}
 						
@@ -304,7 +309,7 @@ public abstract class CommentPagerBaseFragment extends Fragment
 							// If data is not a Map, the cast throws and the generic message is
 							// shown.
 							Map errorMap = (Map) data;
-							if (!StringUtils.isEmpty(String.valueOf(errorMap.get("msg")))) {
+							if (errorMap.get("msg") != null && !StringUtils.isEmpty(String.valueOf(errorMap.get("msg")))) {
 								ToastUtils.showLong(String.valueOf(errorMap.get("msg")));
 							} else {
 								ToastUtils.showLong("加载数据出错，请检查网络");
