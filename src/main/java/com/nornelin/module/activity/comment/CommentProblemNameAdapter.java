@@ -353,7 +353,7 @@ public class CommentProblemNameAdapter extends RecyclerView.Adapter<CommentProbl
                                 } else {
                                     RxBus.getInstance().post("RXBUS_COMMENT_PAGER_COMMENT", "");
                                 }
-                                ToastUtils.showLong("评论已删除！");
+                                ToastUtils.showLong(isComment ? "评论已删除！" : "回复已删除！");
                             } else {
                                 ToastUtils.showLong(String.valueOf(map.get("msg")));
                             }
@@ -369,7 +369,7 @@ public class CommentProblemNameAdapter extends RecyclerView.Adapter<CommentProbl
                                 // a null payload throws, and the catch shows a generic message
                                 // instead.
                                 Map map = (Map) o;
-                                if (!StringUtils.isEmpty(String.valueOf(map.get("msg")))) {
+                                if (map.get("msg") != null && !StringUtils.isEmpty(String.valueOf(map.get("msg")))) {
                                     ToastUtils.showLong(String.valueOf(map.get("msg")));
                                 } else {
                                     ToastUtils.showLong("删除评论出错，请检查网络");
