@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Scanner screen. Only results starting with "NornelinIMCPLoginWithQrcode" lead to an action in
- * onScanQRCodeSuccess; other content is not handled there.
+ * onScanQRCodeSuccess; other content only restarts spotting.
  */
 public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
@@ -148,6 +148,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                     scanView.startSpotAndShowRect();
                     ToastUtils.showLong("二维码已失效，请刷新网页后重新扫描");
                 }
+            } else {
+                scanView.startSpotAndShowRect();
             }
         }
 
