@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -72,6 +73,7 @@ public class CountersignDetailActivity extends BaseActivity {
     private TProblemCountersignEntity signEntity;
     private Long signId;
     private WaitDialog mWaitDlg;
+    private Subscription signSubscription;
     private SignPeopleStatusDialog peopleStatusDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +93,7 @@ public class CountersignDetailActivity extends BaseActivity {
         }
         // Every "signDotToGone" event runs init() again, which opens a new wait dialog and fetches
         // the record again with the same signId.
-        RxBus.getInstance().register("signDotToGone", String.class).subscribe(new Action1<String>() {
+        signSubscription = RxBus.getInstance().register("signDotToGone", String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if(signId==0){
@@ -105,8 +107,8 @@ public class CountersignDetailActivity extends BaseActivity {
     }
     private void init(){
         // A new wait dialog is made for each request; both callbacks dismiss it.
-        mWaitDlg =  new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        mWaitDlg.show();
+        final WaitDialog waitDlg = mWaitDlg =  new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        waitDlg.show();
         RetrofitUtil.commonRequest(context, ProblemService.class, "infoCountersign", new CallBack() {
             @Override
             public void onSuccess(Object o) {
@@ -120,7 +122,7 @@ public class CountersignDetailActivity extends BaseActivity {
                 }else{
                     ToastUtils.showShort(String.valueOf(mMap.get("msg")));
                 }
-                mWaitDlg.dismiss();
+                waitDlg.dismiss();
             }
 
             @Override
@@ -135,7 +137,7 @@ public class CountersignDetailActivity extends BaseActivity {
                 }catch (Exception e){
                     LogUtils.log(0, "countersign ", e.toString());
                 }
-                mWaitDlg.dismiss();
+                waitDlg.dismiss();
             }
         },String.valueOf(signId));
     }
@@ -153,9 +155,10 @@ public class CountersignDetailActivity extends BaseActivity {
         createTime.setText("发起时间："+ DateUtils.format(entity.getCreateTime()));
         // The leader line is hidden both when the names are empty and when they hold the literal
         // text "null".
-        if(!StringUtils.isEmpty(entity.getLeaderNames())&&!"null".equalsIgnoreCase(entity.getLeaderNames()))
+        if(!StringUtils.isEmpty(entity.getLeaderNames())&&!"null".equalsIgnoreCase(entity.getLeaderNames())) {
+        leaderText.setVisibility(View.VISIBLE);
         leaderText.setText("带班领导："+entity.getLeaderNames());
-        else
+        } else
         leaderText.setVisibility(View.GONE);
         currentStatusText.setText("会签状态："+entity.getSignatureNum()+"人已签"+" / "+entity.getUnSignatureNum()+"人未签");
         boolean isInSignList = false;
@@ -249,6 +252,14 @@ public class CountersignDetailActivity extends BaseActivity {
         lp.height = (int) (d.getHeight() * 0.4);
         lp.y = 400;
         dialogWindow.setAttributes(lp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (signSubscription != null && !signSubscription.isUnsubscribed()) {
+            signSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
