@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -70,6 +71,7 @@ public class CountersignListActivity extends BaseActivity implements BGARefreshL
     private int start = 0;
     private int page = 1;
     private List<TProblemCountersignEntity> signList = new ArrayList<>();
+    private Subscription signDotSubscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,7 +128,7 @@ public class CountersignListActivity extends BaseActivity implements BGARefreshL
             }
         });
         // A "signDotToGone" event reloads the current tab from page 1.
-        RxBus.getInstance().register("signDotToGone", String.class).subscribe(new Action1<String>() {
+        signDotSubscription = RxBus.getInstance().register("signDotToGone", String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 mRefresh.beginRefreshing();
@@ -175,9 +177,17 @@ public class CountersignListActivity extends BaseActivity implements BGARefreshL
     private void requestData(TProblemCountersignEntity entity){
         if(null==entity)
             return;
+        final int reqStart = start;
+        final int reqTag = currentTag;
         RetrofitUtil.commonRequest(context, ProblemService.class, "listCountersign", new CallBack() {
             @Override
             public void onSuccess(Object o) {
+                if (reqTag != currentTag || reqStart != start) {
+                    if (reqStart != 0) {
+                        mRefresh.endLoadingMore();
+                    }
+                    return;
+                }
                 Map mMap = JSONObject.parseObject(JSONObject.toJSONString(o), Map.class);
                 if("0".equals(String.valueOf(mMap.get("code")))) {
                     List<TProblemCountersignEntity> datas = JSONObject.parseArray(CommonUtils.getReList(mMap),
@@ -187,6 +197,7 @@ public class CountersignListActivity extends BaseActivity implements BGARefreshL
                     if(signList.isEmpty()&&datas.isEmpty()){
                         emptyLayout.setVisibility(View.VISIBLE);
                         mRefresh.setVisibility(View.GONE);
+                        mRefresh.endRefreshing();
                     }else {
                         // start 0 marks a refresh, which replaces the list and ends the refresh
                         // indicator. Otherwise it is load-more, which appends and ends load-more.
@@ -223,6 +234,12 @@ public class CountersignListActivity extends BaseActivity implements BGARefreshL
 
             @Override
             public void onFailure(Object o, Throwable obj) {
+                if (reqTag != currentTag || reqStart != start) {
+                    if (reqStart != 0) {
+                        mRefresh.endLoadingMore();
+                    }
+                    return;
+                }
                 // A failure ends whichever indicator is running and switches to the empty view,
                 // even when rows were already shown. Code "500" shows no toast here.
                 if (start == 0) {
@@ -275,6 +292,8 @@ public class CountersignListActivity extends BaseActivity implements BGARefreshL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (signDotSubscription != null) {
+            signDotSubscription.unsubscribe();
+        }
     }
 }
