@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSONObject;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.nornelin.baselib.bean.TAreasEntity;
 import com.nornelin.baselib.common.base.AppManager;
 import com.nornelin.baselib.common.okhttp.https.CallBack;
@@ -248,12 +249,15 @@ public class LocationSelectActivity extends BaseActivity {
 
                 } else {
                     //若失败，不查询，返回错误信息
+                    mSearchView.hideProgress();
                     SweetAlertDialogUtil.showDialogError(context, String.valueOf(maps.get("msg")));
                 }
             }
 
             @Override
             public void onFailure(Object result, Throwable e) {
+                mSearchView.hideProgress();
+                ToastUtils.showShort("获取区域信息失败");
                 Log.e("获取区域信息失败", Log.getStackTraceString(e));
             }
         }, searchArea);
@@ -358,7 +362,7 @@ public class LocationSelectActivity extends BaseActivity {
                                     // The department row is added once, at the first matching area
                                     // and before that area's row. Each group is thus its header
                                     // followed by its areas in response order.
-                                    if(listItem.get(ITEM_NAME) == null){
+                                    if(!listItem.containsKey(ITEM_NAME)){
                                         listItem.put(ITEM_NAME, deptInfo.getDeptName());
 
                                         mDataList.add(listItem);
