@@ -41,7 +41,10 @@ public class BaseProblemActivity extends BaseActivity {
         // Each row holds view ids under "id-widget" and "value-widget" and bundle keys under "key"
         // and "value".
         Map<String, Object> rowMap = configMap.get(requestCode);
-        if (rowMap != null && rowMap.size() > 0) {
+        if (rowMap == null || rowMap.isEmpty()) {
+            return;
+        }
+        if (bundle != null) {
             TextView id = findViewById((Integer) rowMap.get("id-widget"));
             SuperTextView value = findViewById((Integer) rowMap.get("value-widget"));
             String idKey = String.valueOf(rowMap.get("key"));
