@@ -192,6 +192,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
     private ImageViewAdapter photoAdapter;
     private ImageUploader imageUploader;
     private WaitDialog waitDialog;
+    private AMapLocationClient mLocationClient;
     SysUserEntity currentUser;
 
 
@@ -244,7 +245,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
                                     // codes carry a message in "msg".
                                     if ("0".equals(String.valueOf(respMap.get("code")))) {
                                         TProjectInfoEntity nearestProjectInfo = JSONObject.parseObject(String.valueOf(respMap.get("result")), TProjectInfoEntity.class);
-                                        if (nearestProjectInfo != null && nearestProjectInfo.getProjectId() != null) {
+                                        if (nearestProjectInfo != null && nearestProjectInfo.getProjectId() != null && StringUtils.isEmpty(projectId.getText())) {
                                             projectId.setText(nearestProjectInfo.getProjectId() + "");
                                             projectName.setLeftString(nearestProjectInfo.getProjectName()).setLeftTextColor(getResources().getColor(R.color.colorBlackAlpha80));
                                             // Resets fields tied to the previous project and loads
@@ -375,9 +376,6 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
                                     riskPointView.setLeftString(detail.getRiskPointDisplay()).setLeftTextColor(getResources().getColor(R.color.colorBlackAlpha80));
                                     riskPointIdText.setText(String.valueOf(detail.getRiskPointId()));
                                 }
-                                // false keeps the risk point id set just above, so the reloaded
-                                // list can match it and show its name.
-                                getRiskPointList(false);
                                 if (detail.getLaborTeamId() != null) {
                                     workTeamValue.setLeftString(detail.getLaborTeamDisplay()).setLeftTextColor(getResources().getColor(R.color.colorBlackAlpha80));
                                     workTeamId.setText(detail.getLaborTeamId().toString());
@@ -388,6 +386,9 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
                                     projectName.setLeftString(detail.getProjectInfoEntity().getProjectName()).setLeftTextColor(getResources().getColor(R.color.colorBlackAlpha80));
                                     projectId.setText(String.valueOf(detail.getProjectId()));
                                 }
+                                // false keeps the risk point id set above, so the reloaded
+                                // list can match it and show its name.
+                                getRiskPointList(false);
                                 // Rebuilds a rule from the saved record so rulesMap is filled and
                                 // save() passes the rule check without the user picking a rule
                                 // again.
@@ -492,8 +493,9 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
             if (!AndroidUtil.isProject(currentUser)) {
                 startLocation();
 
+            } else {
+                dismissLoading();
             }
-            dismissLoading();
         }
 
 
@@ -998,6 +1000,8 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         processPersonId.setText("");
         processPersonValue.setLeftString("整改人(必填)").setLeftTextColor(getResources().getColor(R.color.colorBlackAlpha50));
         rulesMap = null;
+        ruleNameShowTextView.setLeftTopString("").setLeftBottomString("").setRightIcon(0);
+        ruleNameTextView.setVisibility(View.VISIBLE);
         notifyPersonId.setText("");
         notifyPersonValue.setLeftString("知会人").setLeftTextColor(getResources().getColor(R.color.colorBlackAlpha50));
         Long selectProjectId = Long.parseLong(String.valueOf(projectId.getText()));
@@ -1078,12 +1082,18 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
             // 返回选择后的结果，返回选中的图片路径
             lastPhotoPath = data.getStringArrayListExtra("selectItems");
             if (photoSelectList != null) {
-                photoSelectList.clear();
+                Iterator<SelectedImage> iterator = photoSelectList.iterator();
+                while (iterator.hasNext()) {
+                    if (!StringUtils.isEmpty(iterator.next().getFilePath())) {
+                        iterator.remove();
+                    }
+                }
             } else {
                 photoSelectList = new ArrayList<>();
             }
             // Uploads the picked files. Results arrive one by one on "photoImagesFind", and the
-            // list is rebuilt from them, which is why it is cleared first.
+            // list is rebuilt from them, which is why earlier local images are removed first.
+            // Images loaded from the server are kept.
             imageUploader.uploadImage(lastPhotoPath, "photoImagesFind", 0);
         } else {
             setData(data.getExtras(), requestCode);
@@ -1099,7 +1109,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         SuperTextView valueWidget = (SuperTextView) findViewById((int) config.get("value-widget"));
         // Read before the id view is overwritten, so it tells whether a location was already
         // chosen.
-        Long originalId = StringUtils.isEmpty(idWidget.getText()) ? null : Long.valueOf(idWidget.getText().toString());
+        Long originalId = (requestCode != 7 || StringUtils.isEmpty(idWidget.getText())) ? null : Long.valueOf(idWidget.getText().toString());
         if (config != null && config.size() > 0) {
 
 
@@ -1470,6 +1480,10 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         RxBus.getInstance().unregister("photoImagesFind");
         RxBus.getInstance().unregister("problemSaveSuccess");
         dismissLoading();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -1494,7 +1508,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
     //初始化定位
     public void startLocation(){
         showLoading();
-       AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+       mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
 
         mLocationClient.setLocationListener(mLocationListener);
