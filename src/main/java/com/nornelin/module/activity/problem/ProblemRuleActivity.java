@@ -222,6 +222,7 @@ public class ProblemRuleActivity extends BaseActivity {
                 // text is already entered.
                 mSearchResultsList.setVisibility(View.VISIBLE);
                 expandingList.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(searchString))
                     searchQuestionRule(searchString, categoryString);
             }
@@ -306,7 +307,7 @@ public class ProblemRuleActivity extends BaseActivity {
                                         // The root holds an empty item and only serves as the
                                         // container for the top-level nodes. Each top-level entry
                                         // is built with a null parent, so getNodeCompany creates
-                                        // and returns its branch node.
+                                        // and returns its node.
                                         final TreeNode mTreeNode = new TreeNode("").setViewHolder(new CheckHolder(context));
                                         for (Map Map : list) {
                                             mTreeNode.addChild(getNodeCompany(null, Map));
@@ -489,6 +490,7 @@ public class ProblemRuleActivity extends BaseActivity {
                             mSearchResultsAdapter.setHighLightText(searchData);
                             if ("0".equals(String.valueOf(map.get("code")))) {
                                 if (map.get("problemRuleTreeMap") == null) {
+                                    mSearchResultsAdapter.swapData(new ArrayList<>());
                                     ToastUtils.showLong("没有查询到对应规范");
                                 } else {
                                     Map<String, Object> ruleMap = (Map<String, Object>) map.get("problemRuleTreeMap");
@@ -624,6 +626,10 @@ public class ProblemRuleActivity extends BaseActivity {
                     // under this one node, and mTreeNode already holds it for the return.
                     mTreeNodeTemp = getNodeCompany(mTreeNodeTemp, mapTemp);
                 }
+            } else {
+                TreeNode holder = new TreeNode("");
+                getNodeCompany(holder, Map);
+                mTreeNode = holder.getChildren().get(0);
             }
         }
         return mTreeNode;
@@ -759,6 +765,10 @@ public class ProblemRuleActivity extends BaseActivity {
                     // the same branch node that mTreeNode already holds for the return.
                     mTreeNodeTemp = getNodeProject(mTreeNodeTemp, mapTemp);
                 }
+            } else {
+                TreeNode holder = new TreeNode("");
+                getNodeProject(holder, questionRules);
+                mTreeNode = holder.getChildren().get(0);
             }
         }
         return mTreeNode;
