@@ -355,7 +355,7 @@ public class ProblemSolutionActivity extends BaseProblemActivity {
                 if ("0".equals(info)) {
                     final TProblemsEntity tProblemsEntity = JSONObject.parseObject(String.valueOf(resultMap.get("problem")), TProblemsEntity.class);
                     // 下一步复核人
-                    if (tProblemsEntity.getProblemCreator() != null) {
+                    if (tProblemsEntity.getProblemChecker() != null) {
                         // Prefills the reviewer from the problem's current checker. The left
                         // string then no longer equals the placeholder that save() rejects.
                         recheckPerson.setLeftString(tProblemsEntity.getProblemCheckerDisplay() + " (下一步复核人)");
