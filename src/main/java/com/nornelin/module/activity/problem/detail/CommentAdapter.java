@@ -454,14 +454,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ProblemV
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // The timer thread reads the counter, but the UI thread increments it. Each
-                    // 300ms tick, after a first 300ms delay, toggles between yellow and white
-                    // while the count is 0..6, which is about seven toggles. The next tick sets
-                    // white and cancels the timer.
-                    if (highLightTime[0] <= 6) {
-                        ThreadUtils.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    // The UI thread both reads and increments the counter. Each 300ms tick, after
+                    // a first 300ms delay, toggles between yellow and white while the count is
+                    // 0..6, which is about seven toggles. The next tick sets white and cancels
+                    // the timer.
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (highLightTime[0] <= 6) {
                                 if (!highLight[0]) {
                                     highLight[0] = true;
                                     textView.setBackgroundColor(context.getResources().getColor(R.color.colorAccentYellowLight));
@@ -470,12 +470,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ProblemV
                                     textView.setBackgroundColor(context.getResources().getColor(R.color.white));
                                 }
                                 highLightTime[0]++;
+                            } else {
+                                textView.setBackgroundColor(context.getResources().getColor(R.color.white));
+                                timer.cancel();
                             }
-                        });
-                    } else {
-                        textView.setBackgroundColor(context.getResources().getColor(R.color.white));
-                        this.cancel();
-                    }
+                        }
+                    });
                 }
             }, 300, 300);
         }
@@ -491,6 +491,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ProblemV
                     // swapped between yellow and the normal gray, and the text is set again so the
                     // TextView redraws.
                     if (highLightTime[0] <= 6) {
+                        highLightTime[0]++;
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -503,14 +504,18 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ProblemV
                                     builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.light_gray_color)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     textView.setText(builder);
                                 }
-                                highLightTime[0]++;
                             }
                         });
                     } else {
                         // Ends on the same gray that makeReplyTextView applied originally.
-                        builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.light_gray_color)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        textView.setText(builder);
-                        this.cancel();
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.light_gray_color)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                textView.setText(builder);
+                            }
+                        });
+                        timer.cancel();
                     }
                 }
             }, 300, 300);
