@@ -293,7 +293,7 @@ public class ProblemCommentDialog extends Dialog{
                     // A null or non-Map response throws here and falls to the generic message in
                     // the catch.
                     Map body = (Map) response;
-                    if (!StringUtils.isEmpty(String.valueOf(body.get("msg")))) {
+                    if (body.get("msg") != null && !StringUtils.isEmpty(String.valueOf(body.get("msg")))) {
                         ToastUtils.showLong(String.valueOf(body.get("msg")));
                     } else {
                         ToastUtils.showLong("评论出错，请检查网络");
@@ -340,7 +340,7 @@ public class ProblemCommentDialog extends Dialog{
             public void onFailure(Object response, Throwable t) {
                 try {
                     Map body = (Map) response;
-                    if (!StringUtils.isEmpty(String.valueOf(body.get("msg")))) {
+                    if (body.get("msg") != null && !StringUtils.isEmpty(String.valueOf(body.get("msg")))) {
                         ToastUtils.showLong(String.valueOf(body.get("msg")));
                     } else {
                         ToastUtils.showLong("回复出错，请检查网络");
