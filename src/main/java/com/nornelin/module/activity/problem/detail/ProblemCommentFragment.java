@@ -113,6 +113,7 @@ public class ProblemCommentFragment extends Fragment implements BGARefreshLayout
         // null so a late event does nothing.
         unbinder.unbind();
         unRegisterBus();
+        commentAdapter = null;
         super.onDestroyView();
     }
 
@@ -201,6 +202,9 @@ public class ProblemCommentFragment extends Fragment implements BGARefreshLayout
         RetrofitUtil.commonRequest(context, CommentService.class, "listProblemComment", new CallBack() {
             @Override
             public void onSuccess(Object obj) {
+                if (rlRefresh == null) {
+                    return;
+                }
                 // obj is converted to JSON and back so it can be read as a Map, whatever type the
                 // callback delivers.
                 Map<String, Object> map = JSONObject.parseObject(JSONObject.toJSONString(obj), Map.class);
@@ -235,7 +239,7 @@ public class ProblemCommentFragment extends Fragment implements BGARefreshLayout
                             // marked as the scroll target.
                             if (!StringUtils.isEmpty(scrollCommentId) &&
                                     String.valueOf(entity.getCommentEntity().getId()).equals(scrollCommentId)) {
-                                if (!StringUtils.isEmpty(scrollReplyId)) {
+                                if (!StringUtils.isEmpty(scrollReplyId) && entity.getReplyEntities() != null) {
                                     for (TProblemReplyEntity reply : entity.getReplyEntities()) {
                                         if (String.valueOf(reply.getId()).equals(scrollReplyId)) {
                                             // Highlighting happens only on the first load. A
@@ -302,7 +306,7 @@ public class ProblemCommentFragment extends Fragment implements BGARefreshLayout
                     // If obj is not a Map the cast throws. The catch then shows the generic
                     // message.
                     Map<String, Object> map = (Map<String, Object>) obj;
-                    if (!StringUtils.isEmpty(String.valueOf(map.get("msg")))) {
+                    if (map.get("msg") != null && !StringUtils.isEmpty(String.valueOf(map.get("msg")))) {
                         ToastUtils.showLong(String.valueOf(map.get("msg")));
                     } else {
                         ToastUtils.showLong("加载评论出错，请检查网络");
@@ -311,8 +315,10 @@ public class ProblemCommentFragment extends Fragment implements BGARefreshLayout
                     ToastUtils.showLong("加载评论出错，请稍后再试");
                 }
                 RxBus.getInstance().post("problemCommentInfo", "0");
-                emptyView();
-                rlRefresh.endRefreshing();
+                if (rlRefresh != null) {
+                    emptyView();
+                    rlRefresh.endRefreshing();
+                }
             }
         }, problemId, page);
     }
@@ -326,10 +332,10 @@ public class ProblemCommentFragment extends Fragment implements BGARefreshLayout
             for (int i = 0; i < images.size(); i++) {
                 if (!StringUtils.isEmpty(images.get(i))) {
                     imageList.add(new ShowedImage(images.get(i), 99, sRect));
-                    // imagePosition is the index in images, which may differ from the index in
-                    // imageList when empty entries are skipped.
+                    // imagePosition is the index in imageList, which may differ from the index in
+                    // images when empty entries are skipped.
                     if (imageUrl.equals(images.get(i))) {
-                        imagePosition = i;
+                        imagePosition = imageList.size() - 1;
                     }
                 }
             }
