@@ -147,6 +147,12 @@ public class ProblemDetailCommentActivity extends AppCompatActivity {
         RxBus.getInstance().unregister("problemCommentInfo");
         RxBus.getInstance().unregister("problemCommentDialogDismiss");
         RxBus.getInstance().unregister("RXBUS_COMMENT_IMAGE");
+        if (commentDialog != null && commentDialog.isShowing()) {
+            commentDialog.dismiss();
+        }
+        if (pInstance == this) {
+            pInstance = null;
+        }
         super.onDestroy();
     }
 
@@ -458,7 +464,7 @@ public class ProblemDetailCommentActivity extends AppCompatActivity {
     }
 
     /**
-     * These getters require that an instance was created, otherwise pInstance is null and they
+     * These getters require a live instance, otherwise pInstance is null and they
      * throw NullPointerException. They always read the most recently created instance.
      */
     public static String getProblemId() {
