@@ -189,6 +189,9 @@ public class ProblemDetailFragment extends Fragment {
      * Every successful load ends here, both the first load and each refresh.
      */
     private void initProblemView(TProblemsEntity currentProblem) {
+        if (problemTitle == null) {
+            return;
+        }
         this.currentProblem = currentProblem;
         // Both action controls are hidden first because initClick shows at most one of them, and a
         // refresh may move the problem to a state where neither applies.
@@ -210,6 +213,7 @@ public class ProblemDetailFragment extends Fragment {
 
     //刷新隐患详情
     private void registerBus() {
+        unRegisterBus();
         RxBus.getInstance().register("projectRefreshProblemDetail", String.class)
                 .subscribe(new Action1<String>() {
                     @Override
