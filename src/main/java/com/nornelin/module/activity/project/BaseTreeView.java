@@ -91,10 +91,11 @@ public class BaseTreeView {
             if(StringUtils.isEmpty(typeValue) || typeValue.indexOf(",.,")==-1)    //如果分割不成功，则隐藏
                 wrap.setVisibility(View.GONE);
             else{
-                String[] strings = typeValue.split(",.,");
+                String[] strings = typeValue.split(",\\.,");
                 if(strings==null || strings.length<2)
                     wrap.setVisibility(View.GONE);
                 else {
+                    wrap.setVisibility(View.VISIBLE);
                     name.setText(strings[0]);
                     // The circle badge shows only the first character of the second part, so that
                     // part must not be empty.
@@ -137,10 +138,11 @@ public class BaseTreeView {
             if(StringUtils.isEmpty(typeValue) || typeValue.indexOf(",.,")==-1)    //如果分割不成功，则隐藏
                 wrap.setVisibility(View.GONE);
             else{
-                String[] strings = typeValue.split(",.,");
+                String[] strings = typeValue.split(",\\.,");
                 if(strings==null || strings.length<2)   //分割不成功，则隐藏
                     wrap.setVisibility(View.GONE);
                 else {
+                    wrap.setVisibility(View.VISIBLE);
                     String showStr=strings[0];
                     // A name with the "（无）" marker is colored with colorAccentRed from the marker
                     // to the end. For example, "Site（无）" gets a span from 4 to 7.
