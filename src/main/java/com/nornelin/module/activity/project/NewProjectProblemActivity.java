@@ -35,8 +35,8 @@ public class NewProjectProblemActivity extends BaseActivity {
 
 
     /**
-     * Points at the most recently created instance and is set in onCreate. Nothing shown here ever
-     * clears it.
+     * Points at the most recently created instance and is set in onCreate. onDestroy clears it
+     * when it still points at the instance being destroyed.
      */
     private static NewProjectProblemActivity instance;
 
@@ -219,8 +219,11 @@ public class NewProjectProblemActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Only these three statics are reset here. ruleName and lastDay keep their values until
+        // Only these three statics and instance are reset here. ruleName and lastDay keep their values until
         // the next onCreate overwrites them.
+        if (instance == this) {
+            instance = null;
+        }
         teamId = 0l;
         projectId = 0l;
         selectType = "";
