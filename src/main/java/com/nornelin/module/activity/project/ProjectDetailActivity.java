@@ -224,7 +224,7 @@ public class ProjectDetailActivity extends BaseActivity {
 
 
                     //设置标签
-                    String projType = currentProject.getType();
+                    String projType = String.valueOf(currentProject.getType());
                     // Each project type text maps to an icon, and any other value falls back to
                     // the help icon.
                     if (projType.equals("铁路")) {
