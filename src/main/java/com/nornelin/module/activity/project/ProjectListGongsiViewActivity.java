@@ -125,8 +125,9 @@ public class ProjectListGongsiViewActivity extends BaseActivity {
             TextView rightContent = (TextView) view.findViewById(R.id.node_name_view);
             LinearLayout node_container = (LinearLayout) view.findViewById(R.id.node_container);
             rightContent.setText(project.getProjectName());
-            // The abbreviation must be non-null and non-empty, or substring(0,1) throws.
-            leftShortName.setText(project.getProjectAbbreviation().substring(0,1));
+            // Only the first character of the abbreviation is shown, and a missing or empty one shows nothing.
+            String abbreviation = project.getProjectAbbreviation();
+            leftShortName.setText(abbreviation == null || abbreviation.isEmpty() ? "" : abbreviation.substring(0,1));
 
             node_container.setOnClickListener(new View.OnClickListener() {
                 @Override
