@@ -84,10 +84,11 @@ public class ProjectListJituanViewActivity extends BaseActivity {
                             isShowAll = true;
                         }
                         // 开始构造数据
+                        boolean hasProject = false;
                         for (CompanyStaticsticsEntity companyStaticsticsEntity : companyStaticsticsEntities) {
                             // Companies with a null or empty project list get no node. If every
-                            // company is empty, the tree is still built, with no children, and the
-                            // empty placeholder stays hidden.
+                            // company is empty, the empty placeholder is shown instead of the
+                            // tree.
                             if (companyStaticsticsEntity.getProjectStaticsticsEntities() != null && !companyStaticsticsEntity.getProjectStaticsticsEntities().isEmpty()) {
                                 // The label joins name and abbreviation with ",.,". Level 0 marks
                                 // a company node.
@@ -100,9 +101,16 @@ public class ProjectListJituanViewActivity extends BaseActivity {
                                     firstChild.addChild(secondNode);
                                 }
                                 root.addChild(firstChild);
+                                hasProject = true;
                             }
                         }
-                        buildTree();
+                        if (hasProject) {
+                            buildTree();
+                        } else {
+                            empty.setVisibility(View.VISIBLE);
+                            layoutAll.setVisibility(View.GONE);
+                            waitDialog.dismiss();
+                        }
                     } else {
                         empty.setVisibility(View.VISIBLE);
                         layoutAll.setVisibility(View.GONE);
