@@ -187,6 +187,10 @@ public class RiskDetailFragment extends Fragment {
         RetrofitUtil.commonRequest(context, RiskService.class, "riskInfoDetail", new CallBack() {
             @Override
             public void onSuccess(Object bodyStr) {
+                // The view may already be gone (left or rotated) before the response arrives.
+                if (getView() == null) {
+                    return;
+                }
                 // 格式转换
                 Map<String, Object> bodyMap = JSONObject.parseObject(JSONObject.toJSONString(bodyStr), Map.class);
                 // Success is code "0". String.valueOf lets both numeric 0 and string "0" match.
