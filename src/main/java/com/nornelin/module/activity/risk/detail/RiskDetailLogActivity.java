@@ -74,8 +74,9 @@ public class RiskDetailLogActivity extends AppCompatActivity {
     private Long riskId = null;
 
     /**
-     * Set in initToolBar to the most recently created instance. getPInstance and getRIskId read it
-     * statically, so before any onCreate getRIskId throws NullPointerException.
+     * Set in initToolBar to the most recently created instance and cleared in that instance's
+     * onDestroy. getPInstance and getRIskId read it statically, so while no instance is alive
+     * getRIskId throws NullPointerException.
      */
     public static RiskDetailLogActivity pInstance;
 
@@ -102,6 +103,9 @@ public class RiskDetailLogActivity extends AppCompatActivity {
         // Uses the same key string as initRxBus; the two must stay in step.
         RxBus.getInstance().unregister("RXBUS_RISK_DETAIL_LOG_BUTTON_REFRESH");
         super.onDestroy();
+        if (pInstance == this) {
+            pInstance = null;
+        }
     }
 
     private void initToolBar() {
