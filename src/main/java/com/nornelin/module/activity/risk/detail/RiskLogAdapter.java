@@ -83,7 +83,7 @@ public class RiskLogAdapter extends RecyclerView.Adapter<RiskLogAdapter.RiskView
     public void setRiskList(List<TRiskLogEntity> riskLogList) {
 
         if (riskLogList != null) {
-            if (this.riskLogList != null) {
+            if (this.riskLogList != null && this.riskLogList != riskLogList) {
                 this.riskLogList.clear();
                 this.riskLogList.addAll(riskLogList);
             } else {
