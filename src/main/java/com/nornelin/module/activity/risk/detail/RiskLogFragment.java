@@ -195,6 +195,10 @@ public class RiskLogFragment extends Fragment implements BGARefreshLayout.BGARef
         CallBack callBack = new CallBack() {
             @Override
             public void onSuccess(Object result) {
+                // The view may already be gone (left or rotated) before the response arrives.
+                if (getView() == null) {
+                    return;
+                }
                 // The result is re-serialised and parsed as a Map. The code is compared as text,
                 // so both 0 and "0" count as success.
                 Map maps = JSONObject.parseObject(JSONObject.toJSONString(result), Map.class);
@@ -217,6 +221,9 @@ public class RiskLogFragment extends Fragment implements BGARefreshLayout.BGARef
 
             @Override
             public void onFailure(Object result, Throwable error) {
+                if (getView() == null) {
+                    return;
+                }
                 ToastUtils.showLong("加载动态出错，请稍后再试");
                 emptyView();
             }
@@ -277,7 +284,7 @@ public class RiskLogFragment extends Fragment implements BGARefreshLayout.BGARef
                     // animate from; duration is 0.
                     images.add(new ShowedImage(imgList.get(i), 99, currentBounds));
                     if (imgUrl.equals(imgList.get(i))) {
-                        clickIndex = i;
+                        clickIndex = images.size() - 1;
                     }
                 }
             }
@@ -307,6 +314,7 @@ public class RiskLogFragment extends Fragment implements BGARefreshLayout.BGARef
 
     /** 修改显示布局为空布局 */
     private void emptyView() {
+        rlRefresh.endRefreshing();
         listLayout.setVisibility(View.GONE);
         empty.setVisibility(View.VISIBLE);
         loading.setVisibility(View.GONE);
