@@ -36,7 +36,7 @@ import java.util.Map;
 public class RiskListActivity extends BaseActivity {
 
     /**
-     * Set in onCreate and never cleared, so it points at the most recently created instance.
+     * Set in onCreate and cleared in onDestroy, so it points at the most recently created live instance.
      * getProjectId() reads the filter through it.
      */
     public static RiskListActivity pInstance;
@@ -203,6 +203,9 @@ public class RiskListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (pInstance == this) {
+            pInstance = null;
+        }
     }
 
     public static RiskListActivity getPInstance() {
@@ -210,7 +213,7 @@ public class RiskListActivity extends BaseActivity {
     }
 
     public static Long getProjectId() {
-        // Throws NullPointerException if no RiskListActivity has been created yet.
+        // Throws NullPointerException if no live RiskListActivity exists.
         return pInstance.projectId;
     }
 
