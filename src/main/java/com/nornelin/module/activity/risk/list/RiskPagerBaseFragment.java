@@ -102,6 +102,8 @@ public abstract class RiskPagerBaseFragment extends Fragment implements BGARefre
             start = 0;
             page = 1;
             initData();
+        } else {
+            refreshLayout.endRefreshing();
         }
     }
 
@@ -217,6 +219,7 @@ public abstract class RiskPagerBaseFragment extends Fragment implements BGARefre
     }
 
     public void initData() {
+        isLoading = true;
         TRiskInfoEntity entity = new TRiskInfoEntity();
         entity.setPage(String.valueOf(page));
         entity.setLimit(String.valueOf(length));
@@ -244,6 +247,10 @@ public abstract class RiskPagerBaseFragment extends Fragment implements BGARefre
                 "listRisk", new CallBack() {
                     @Override
                     public void onSuccess(Object obj) {
+                        if (rlRefresh == null) {
+                            isLoading = false;
+                            return;
+                        }
                         // Round-trips the response through JSON to read it as a Map. code "0"
                         // means success; any other code shows msg and leaves the current list
                         // unchanged.
@@ -263,15 +270,16 @@ public abstract class RiskPagerBaseFragment extends Fragment implements BGARefre
                     @Override
                     public void onFailure(Object obj, Throwable throwable) {
                         // Any failure switches to the empty view, including a failed load-more.
-                        emptyViewShow();
                         if (rlRefresh != null) {
+                            emptyViewShow();
                             endRefresh();
                         }
                         isLoading = false;
                         try {
                             // If obj is not a Map, the cast throws and the generic retry message
                             // is shown.
-                            String info = String.valueOf(((Map) obj).get("msg"));
+                            Object msg = obj == null ? null : ((Map) obj).get("msg");
+                            String info = msg == null ? null : String.valueOf(msg);
                             if (!StringUtils.isEmpty(info)) {
                                 ToastUtils.showLong(info);
                             } else {
