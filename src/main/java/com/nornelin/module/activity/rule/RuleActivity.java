@@ -265,6 +265,7 @@ public class RuleActivity extends BaseActivity {
             public void onFocus() {
                 mSearchResultsList.setVisibility(View.VISIBLE);
                 expandingList.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
                 // Reruns the stored query because the category may have changed while the tree was
                 // shown.
                 if (!StringUtils.isEmpty(searchString)) {
@@ -360,7 +361,7 @@ public class RuleActivity extends BaseActivity {
                                     TreeNode root = new TreeNode("");//所有节点
                                     root.setViewHolder(new CheckHolder(context));
                                     for (Map company : problemRuleTreeMap) {
-                                        root.addChild(getNodeCompany(null, company));
+                                        getNodeCompany(root, company);
                                     }
                                     AndroidTreeView tView = new AndroidTreeView(context, root);
                                     expandingList.addView(tView.getView());
@@ -418,15 +419,15 @@ public class RuleActivity extends BaseActivity {
                                 // pcId, so the key matches the id sent in the request.
                                 Map problemRuleTree = (Map) problemRuleTreeMap.get(projectId);
 
-                                List<TQuestionRule> children = JSONObject.parseArray(String.valueOf(problemRuleTree.get("children")), TQuestionRule.class);
-                                if (children != null && children.isEmpty()) {
+                                List<TQuestionRule> children = problemRuleTree == null ? null : JSONObject.parseArray(String.valueOf(problemRuleTree.get("children")), TQuestionRule.class);
+                                if (children == null || children.isEmpty()) {
                                     expandingList.setVisibility(View.GONE);
                                     emptyView.setVisibility(View.VISIBLE);
                                 } else {
                                     TreeNode root = new TreeNode("");//所有节点
                                     root.setViewHolder(new CheckHolder(context));
                                     for (TQuestionRule rule : children) {
-                                        root.addChild(getNodeProject(null, rule));
+                                        getNodeProject(root, rule);
                                     }
                                     AndroidTreeView tView = new AndroidTreeView(context, root);
                                     expandingList.addView(tView.getView());
@@ -550,8 +551,8 @@ public class RuleActivity extends BaseActivity {
                                 // The map is keyed the same way as in loadData: projectId was
                                 // overwritten just above with the pcId sent in the request.
                                 Map problemRuleTree = (Map) problemRuleTreeMap.get(projectId);
-                                List<TQuestionRule> children = JSONObject.parseArray(String.valueOf(problemRuleTree.get("children")), TQuestionRule.class);
-                                if (children != null && children.isEmpty()) {//没查询到
+                                List<TQuestionRule> children = problemRuleTree == null ? null : JSONObject.parseArray(String.valueOf(problemRuleTree.get("children")), TQuestionRule.class);
+                                if (children == null || children.isEmpty()) {//没查询到
                                     mSearchResultsAdapter.swapData(new ArrayList<TQuestionRule>());
                                     ToastUtils.showLong("没有查询到对应规范，换个关键词试试吧~");
                                 } else {
