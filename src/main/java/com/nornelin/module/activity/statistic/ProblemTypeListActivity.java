@@ -173,9 +173,9 @@ public class ProblemTypeListActivity extends BaseActivity {
             public void onFailure(Object t, Throwable error) {
                 showEmpty();
                 dismissLoading();
-                Map resultMap = (Map) t;
-                if (!StringUtils.isEmpty(String.valueOf(resultMap.get("msg")))) {
-                    ToastUtils.showLong(String.valueOf(resultMap.get("msg")));
+                Object msg = t instanceof Map ? ((Map) t).get("msg") : null;
+                if (msg != null && !StringUtils.isEmpty(String.valueOf(msg))) {
+                    ToastUtils.showLong(String.valueOf(msg));
                 } else {
                     ToastUtils.showLong("获取数据失败，请稍后再试");
                 }
