@@ -109,8 +109,8 @@ public class TeamListCompanyViewActivity extends BaseActivity {
                                     TreeNode projectNode = new TreeNode(project.getProjectName(), 1);
                                     for (TLaborTeamEntity entity : project.getLaborTeams()) {
                                         // Packs the team as "name,status,id", e.g. "Crew A,on,42",
-                                        // for ThirdTeamViewBinder to split on commas; the name
-                                        // must hold no comma or the status and id fields shift.
+                                        // for ThirdTeamViewBinder to split on commas; it reads the
+                                        // last two fields as status and id, so the name may hold commas.
                                         TreeNode teamNode = new TreeNode(entity.getTeamName() + "," + entity.getStatus() + "," + entity.getTeamId(), 2);
                                         projectNode.addChild(teamNode);
                                     }
@@ -119,9 +119,15 @@ public class TeamListCompanyViewActivity extends BaseActivity {
                             }
                             root.addChild(companyNode);
                         }
-                        // Runs even when every company was skipped, so an empty tree is shown
-                        // rather than the empty view.
-                        buildTree();
+                        // When every company was skipped, the empty view is shown instead of the
+                        // tree.
+                        if (root.hasChild()) {
+                            buildTree();
+                        } else {
+                            empty.setVisibility(View.VISIBLE);
+                            layoutAll.setVisibility(View.GONE);
+                            waitDialog.dismiss();
+                        }
                     } else {
                         empty.setVisibility(View.VISIBLE);
                         layoutAll.setVisibility(View.GONE);
@@ -259,14 +265,16 @@ public class TeamListCompanyViewActivity extends BaseActivity {
             final String value = String.valueOf(variableHeightNode.getValue());
             // Values without a comma, including the text "null" from a null value, hide the row.
             if (!StringUtils.isEmpty(value) && value.indexOf(",") != -1) {
-                final String[] objArray = value.split(",");
-                // Fewer than three fields also hides the row; any fields after the third are
-                // ignored.
+                final String[] objArray = value.split(",", -1);
+                // Fewer than three fields also hides the row; the last two fields are the status
+                // and id, and everything before them is the name.
                 if (objArray != null && objArray.length >= 3) {
-                    name.setText(objArray[0]);
+                    final String status = objArray[objArray.length - 2];
+                    final String id = objArray[objArray.length - 1];
+                    name.setText(value.substring(0, value.length() - status.length() - id.length() - 2));
                     // Only "on", in any letter case, shows typeIn; any other status, including a
                     // null status concatenated as "null", shows typeOut.
-                    if ("on".equalsIgnoreCase(objArray[1])) {
+                    if ("on".equalsIgnoreCase(status)) {
                         typeIn.setVisibility(View.VISIBLE);
                         typeOut.setVisibility(View.GONE);
                     } else {
@@ -276,9 +284,13 @@ public class TeamListCompanyViewActivity extends BaseActivity {
                     wrap.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Parsed only on click; the third field must be a decimal number for
-                            // Long.valueOf.
-                            jumpToProblemList(Long.valueOf(objArray[2]));
+                            // Parsed only on click; when the last field is not a decimal number
+                            // the click opens nothing.
+                            try {
+                                jumpToProblemList(Long.valueOf(id));
+                            } catch (NumberFormatException e) {
+                                // No team id, so there is no problem list to open.
+                            }
                         }
                     });
                 } else {
