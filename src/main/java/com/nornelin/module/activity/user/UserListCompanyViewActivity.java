@@ -99,8 +99,8 @@ public class UserListCompanyViewActivity extends BaseActivity {
                             TreeNode treeNode = new TreeNode(companyStaticsticsEntity.getCompanyName(), 0);
                             for(ProjectStaticsticsEntity projectStaticsticsEntity:companyStaticsticsEntity.getProjectStaticsticsEntities()) {
                                 // A project node packs three fields as "name,userCount,projectId",
-                                // e.g. "Site A,12,305". SecondProjectViewBinder reads the parts by
-                                // position, so all three fields must be free of commas.
+                                // e.g. "Site A,12,305". SecondProjectViewBinder reads the count and
+                                // id from the end, so only those two fields must be free of commas.
                                 TreeNode forthTreeNode = new TreeNode(projectStaticsticsEntity.getProjectName() + "," + projectStaticsticsEntity.getUserCount() + "," + projectStaticsticsEntity.getProjectId(), 1);
                                 treeNode.addChild(forthTreeNode);
                             }
@@ -235,7 +235,7 @@ public class UserListCompanyViewActivity extends BaseActivity {
             // "Site A,12,305" shows as "Site A（12人）". A value with no comma, or with fewer than
             // three parts, hides the whole row.
             if (!StringUtils.isEmpty(fourth) && fourth.indexOf(",") != -1) {
-                final String[] parts = fourth.split(",");
+                final String[] parts = splitFromEnd(fourth);
                 if (parts != null && parts.length >= 3) {
                     name.setText(parts[0] + "（" + parts[1] + "人）");
                     //点击事件
@@ -250,6 +250,8 @@ public class UserListCompanyViewActivity extends BaseActivity {
                                 startActivity(intent);
                             }
                         });
+                    } else {
+                        container.setOnClickListener(null);
                     }
                 } else {
                     container.setVisibility(View.GONE);
@@ -258,6 +260,15 @@ public class UserListCompanyViewActivity extends BaseActivity {
                 container.setVisibility(View.GONE);
             }
             arrowImg.setVisibility(View.GONE);
+        }
+
+        private String[] splitFromEnd(String value) {
+            int last = value.lastIndexOf(',');
+            int mid = last > 0 ? value.lastIndexOf(',', last - 1) : -1;
+            if (mid < 0) {
+                return new String[]{value};
+            }
+            return new String[]{value.substring(0, mid), value.substring(mid + 1, last), value.substring(last + 1)};
         }
     }
 }
