@@ -103,8 +103,8 @@ public class UserListProjectViewActivity extends BaseActivity {
                     if (sysDeptEntities != null && sysDeptEntities.size() > 0) {
                         for (SysDeptEntity sysDeptEntity : sysDeptEntities) {
                             // Departments with no users are left out. A non-empty response can
-                            // therefore still give a root with no children, and buildTree runs
-                            // anyway.
+                            // therefore still give a root with no children, and the empty view
+                            // is then shown.
                             if (sysDeptEntity.getUserList().isEmpty()) continue;
                             TreeNode treeNode = new TreeNode(sysDeptEntity.getName(), 0);
                             for (SysUserEntity sysUserEntity : sysDeptEntity.getUserList()) {
@@ -112,14 +112,20 @@ public class UserListProjectViewActivity extends BaseActivity {
                                 // level-2 leaf below it packing "username,mobile", e.g.
                                 // "jdoe,5551234".
                                 TreeNode secondTreeNode = new TreeNode(sysUserEntity.getFullname(), 1);
-                                TreeNode thirdTreeNode = new TreeNode(sysUserEntity.getUsername() + "," + sysUserEntity.getMobile(), 2);
+                                TreeNode thirdTreeNode = new TreeNode(sysUserEntity.getUsername() + "," + (sysUserEntity.getMobile() == null ? "" : sysUserEntity.getMobile()), 2);
                                 secondTreeNode.addChild(thirdTreeNode);
                                 treeNode.addChild(secondTreeNode);
                             }
                             root.addChild(treeNode);
                         }
 
-                        buildTree();
+                        if (root.hasChild()) {
+                            buildTree();
+                        } else {
+                            empty.setVisibility(View.VISIBLE);
+                            layoutAll.setVisibility(View.GONE);
+                            waitDialog.dismiss();
+                        }
                     } else {
                         empty.setVisibility(View.VISIBLE);
                         layoutAll.setVisibility(View.GONE);
@@ -267,6 +273,7 @@ public class UserListProjectViewActivity extends BaseActivity {
             if (!StringUtils.isEmpty(fourth) && fourth.indexOf(",") != -1) {
                 final String[] parts = fourth.split(",");
                 if (parts != null && parts.length >= 2) {
+                    wrap.setVisibility(View.VISIBLE);
                     username.setText(parts[0] );
                     phone.setText(parts[1]);
                     //点击事件
