@@ -137,19 +137,21 @@ public class UserMultiSelectActivity extends BaseActivity {
                 SELECT_USER_IDS = extras.get(SELECT_ID) == null ? "" : String.valueOf(extras.get(SELECT_ID));
             } else {
 
-                // finish() returns immediately, so the setup calls below still run for this
-                // instance.
+                // finish() returns immediately, so return here to skip the setup calls below for
+                // this instance.
                 ToastUtils.showShort(context.getResources().getString(R.string.alert_redirect_error));
                 finish();
+                return;
             }
         } else {
 
             ToastUtils.showShort(context.getResources().getString(R.string.alert_redirect_error));
             finish();
+            return;
         }
 
         // myAdapter is assigned only inside this request's success callback. The search-result
-        // click listener and submit both use it, so they rely on the list having loaded.
+        // click listener and submit both use it, so they check it for null.
         initListView();
         initToolBar("选择人员");
         setupFloatingSearch();
@@ -162,12 +164,15 @@ public class UserMultiSelectActivity extends BaseActivity {
             public void onSearchTextChanged(String oldQuery, final String newQuery) {
 
                 // An empty query reloads the unfiltered list into the results adapter. Unlike
-                // searchUser, this request sets no pcId and shows no new progress dialog.
+                // searchUser, this request shows no new progress dialog.
                 if (newQuery.equals("")) {
                     SysUserEntity sysUserEntity = new SysUserEntity();
                     sysUserEntity.setFullname(newQuery);
                     sysUserEntity.setUsername(newQuery);
                     sysUserEntity.setLimit("1000");
+                    if (!StringUtils.isEmpty(projectId)) {
+                        sysUserEntity.setPcId(Long.valueOf(projectId));
+                    }
 
                     mSearchView.clearSuggestions();
                     RetrofitUtil.commonRequest(context, UserService.class, REQUEST_URL, new CallBack() {
@@ -181,6 +186,8 @@ public class UserMultiSelectActivity extends BaseActivity {
                             if ("0".equals(String.valueOf(resultMap.get("code")))) {
                                 String reData = CommonUtils.getReList(resultMap);
                                 List<SysUserEntity> userList = JSONObject.parseArray(reData, SysUserEntity.class);
+                                emptyLayout.setVisibility(View.GONE);
+                                mSearchResultsList.setVisibility(View.VISIBLE);
                                 mSearchResultsAdapter.swapData(userList);
                                 mSearchView.hideProgress();
                             } else {
@@ -303,6 +310,7 @@ public class UserMultiSelectActivity extends BaseActivity {
                     mSearchView.hideProgress();
                 } else {
 
+                    mSearchView.hideProgress();
                     SweetAlertDialogUtil.showDialogError(context, String.valueOf(resultMap.get("msg")));
                 }
             }
@@ -310,6 +318,7 @@ public class UserMultiSelectActivity extends BaseActivity {
             @Override
             public void onFailure(Object object, Throwable arg2) {
 
+                mSearchView.hideProgress();
                 ToastUtils.showShort(context.getResources().getString(R.string.alert_load_error));
                 expandingListMain.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -326,7 +335,9 @@ public class UserMultiSelectActivity extends BaseActivity {
 
                 // A picked search result becomes a selection in the department list, and the
                 // search is then reset.
-                myAdapter.addId(String.valueOf(sysUserEntity.getUserId()));
+                if (myAdapter != null) {
+                    myAdapter.addId(String.valueOf(sysUserEntity.getUserId()));
+                }
                 mSearchView.setSearchText("");
                 mSearchResultsList.setVisibility(View.GONE);
                 expandingListMain.setVisibility(View.VISIBLE);
@@ -403,7 +414,7 @@ public class UserMultiSelectActivity extends BaseActivity {
 
                                         // The header is added once, on the department's first
                                         // user, and always just before that user's row.
-                                        if (map.get(ITEM_NAME) == null) {
+                                        if (!map.containsKey(ITEM_NAME)) {
                                             map.put(ITEM_NAME, sysUserEntity.getDeptName());
                                             userListMap.add(map);
                                         }
@@ -416,7 +427,7 @@ public class UserMultiSelectActivity extends BaseActivity {
                                         // The "(" added here is what onClick uses to tell user
                                         // rows from headers and to cut the name back out. A
                                         // fullname containing "(" is cut at its first one.
-                                        map1.put(ITEM_NAME, sysUserEntity.getFullname() + "(" + sysUserEntity.getMobile() + ")");
+                                        map1.put(ITEM_NAME, sysUserEntity.getFullname() + "(" + (sysUserEntity.getMobile() == null ? "" : sysUserEntity.getMobile()) + ")");
                                         map1.put("shortIndex", "");
                                         map1.put("top", 1);
                                         userListMap.add(map1);
@@ -509,15 +520,16 @@ public class UserMultiSelectActivity extends BaseActivity {
     @OnClick(R.id.btnSubmit)
     public void onClick() {
 
+        String selectedIds = myAdapter == null ? "" : myAdapter.getIds();
         if (IN_TYPE.equals("PROBLEM_NEW")) {
             Intent intent = new Intent(context, ProblemNewActivity.class);
             Bundle bundle = new Bundle();
 
-            bundle.putString("userMultiId", myAdapter.getIds());
+            bundle.putString("userMultiId", selectedIds);
             String names = "";
-            if (userListMap != null && userListMap.size() > 0 && !StringUtils.isEmpty(myAdapter.getIds())) {
+            if (userListMap != null && userListMap.size() > 0 && !StringUtils.isEmpty(selectedIds)) {
 
-                String[] IDs = myAdapter.getIds().split(",");
+                String[] IDs = selectedIds.split(",");
                 for (Map<String, Object> userMap : userListMap) {
 
                     // Only user rows contain "(", so department headers are skipped.
@@ -546,7 +558,7 @@ public class UserMultiSelectActivity extends BaseActivity {
 
             // In every other mode submit only warns when nothing is selected. Nothing is returned
             // and the screen stays open.
-            if (StringUtils.isEmpty(myAdapter.getIds())) {
+            if (StringUtils.isEmpty(selectedIds)) {
 
                 ToastUtils.showShort("请选择巡检人员");
             }
