@@ -134,6 +134,8 @@ public class UserSelectByDeptActivity extends BaseActivity {
                             if ("0".equals(String.valueOf(userListMapResutl.get("code")))) {
                                 List<SysUserEntity> sysUserEntityList = JSONObject.parseArray(CommonUtils.getReList(userListMapResutl), SysUserEntity.class);
                                 System.out.println(sysUserEntityList.size());
+                                emptyLayout.setVisibility(View.GONE);
+                                mSearchResultsList.setVisibility(View.VISIBLE);
                                 mSearchResultsAdapter.swapData(sysUserEntityList);
                             } else {
 
@@ -235,6 +237,7 @@ public class UserSelectByDeptActivity extends BaseActivity {
                     mSearchResultsAdapter.swapData(sysUserEntityList);
                     mSearchView.hideProgress();
                 } else {
+                    mSearchView.hideProgress();
                     ToastUtils.showShort(GET_USER_LIST_FAILED + userListMapResutl.get("msg"));
                 }
             }
@@ -242,6 +245,7 @@ public class UserSelectByDeptActivity extends BaseActivity {
             @Override
             public void onFailure(Object data, Throwable e) {
                 loadingDialog.dismiss();
+                mSearchView.hideProgress();
                 ToastUtils.showShort(GET_USER_LIST_FAILED + e.getLocalizedMessage());
             }
         }, sysUserEntity);
@@ -314,7 +318,7 @@ public class UserSelectByDeptActivity extends BaseActivity {
 
                                         // The header row goes in just before the first user of its
                                         // department, labelled with that user's deptName.
-                                        if (null == listItem.get("userName")) {
+                                        if (!listItem.containsKey("userName")) {
                                             listItem.put("userName", sysUserEntityTemp.getDeptName());
                                             userListMap.add(listItem);
                                         }
@@ -327,7 +331,7 @@ public class UserSelectByDeptActivity extends BaseActivity {
                                         map.put(ITEM_ID, sysUserEntityTemp.getUserId());
                                         // Rows in this list show fullname(mobile), while a chosen
                                         // search result returns fullname(username).
-                                        map.put(ITEM_NAME, sysUserEntityTemp.getFullname() + "(" + sysUserEntityTemp.getMobile() + ")");
+                                        map.put(ITEM_NAME, sysUserEntityTemp.getFullname() + "(" + (sysUserEntityTemp.getMobile() == null ? "" : sysUserEntityTemp.getMobile()) + ")");
                                         map.put("shortIndex", "");
                                         map.put("top", 1);
                                         userListMap.add(map);
