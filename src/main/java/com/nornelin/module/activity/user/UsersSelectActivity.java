@@ -134,7 +134,7 @@ public class UsersSelectActivity extends BaseActivity {
             @Override
             public void onSearchTextChanged(String oldQuery, final String newQuery) {
                 // Clearing the text reloads the full list, up to 1000 users, into the search
-                // results. This path shows no progress dialog and leaves emptyLayout as it is.
+                // results. This path shows no progress dialog and hides emptyLayout on success.
                 if (newQuery.equals("")) {
                     mSearchView.clearSuggestions();
 
@@ -154,6 +154,8 @@ public class UsersSelectActivity extends BaseActivity {
                             if ("0".equals(String.valueOf(reJson.get("code")))) {
                                 List<SysUserEntity> mSearchSuggestions = JSONObject.parseArray(CommonUtils.getReList(reJson), SysUserEntity.class);
                                 System.out.println(mSearchSuggestions.size());
+                                emptyLayout.setVisibility(View.GONE);
+                                mSearchResultsList.setVisibility(View.VISIBLE);
                                 mSearchResultsAdapter.swapData(mSearchSuggestions);
                             } else {
                                 ToastUtils.showShort("获取用户列表失败" + reJson.get("msg"));
@@ -248,6 +250,7 @@ public class UsersSelectActivity extends BaseActivity {
             @Override
             public void onSuccess(Object response) {
                 loadingDialog.dismiss();
+                mSearchView.hideProgress();
                 Map reJson = JSONObject.parseObject(JSONObject.toJSONString(response), Map.class);
                 if ("0".equals(String.valueOf(reJson.get("code")))) {
                     List<SysUserEntity> mSearchSuggestions = JSONObject.parseArray(CommonUtils.getReList(reJson), SysUserEntity.class);
@@ -261,8 +264,6 @@ public class UsersSelectActivity extends BaseActivity {
                         mSearchResultsList.setVisibility(View.VISIBLE);
                     }
                     mSearchResultsAdapter.swapData(mSearchSuggestions);
-                    // The search bar progress is hidden only on a code 0 reply.
-                    mSearchView.hideProgress();
                 } else {
                     ToastUtils.showShort(GET_USER_LIST_FAILED + reJson.get("msg"));
                 }
@@ -271,6 +272,7 @@ public class UsersSelectActivity extends BaseActivity {
             @Override
             public void onFailure(Object response, Throwable throwable) {
                 loadingDialog.dismiss();
+                mSearchView.hideProgress();
                 ToastUtils.showShort(GET_USER_LIST_FAILED + throwable.getLocalizedMessage());
                 Log.i(QRY_ALL_INVALID_USERS, throwable.toString());
             }
