@@ -209,4 +209,11 @@ public class IpcListActivity extends BaseActivity implements BGARefreshLayout.BG
             waitDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoading();
+        waitDialog = null;
+        super.onDestroy();
+    }
 }
