@@ -44,8 +44,7 @@ public class EZBaseActivity extends BaseActivity {
     public static final String PTZ_START = EZVIZ_API + "api/lapp/device/ptz/start";
     public static final String PTZ_STOP = EZVIZ_API + "api/lapp/device/ptz/stop";
     /**
-     * Returns null when nothing is stored. Callers read accessToken directly, so a missing entry
-     * throws NullPointerException on their worker thread.
+     * Returns null when nothing is stored. Callers then skip the request.
      */
     private SdkInitParams loadLastSdkInitParams() {
         String json = SpTool.obtainValue(ValueKeys.SDK_INIT_PARAMS);
@@ -146,7 +145,7 @@ public class EZBaseActivity extends BaseActivity {
                                 ipcPreset.setDeviceSn(paramsMap.get("deviceSerial"));
 
                                 // The handler gets 991002 only after the backend save succeeds. A
-                                // failed save sends nothing.
+                                // failed save sends 991003.
                                 RetrofitUtil.commonRequest(context, CommonService.class,
                                         "saveIpcPreset", new CallBack() {
                                             @Override
@@ -160,7 +159,10 @@ public class EZBaseActivity extends BaseActivity {
 
                                             @Override
                                             public void onFailure(Object response, Throwable t) {
-                                                HashMap<String,Object> error = (HashMap<String,Object>)response;
+                                                Message message = new Message();
+                                                message.what = 991003;
+                                                message.obj = "添加预置点失败";
+                                                mHandler.sendMessage(message);
                                             }
                                         },ipcPreset);
                             }
@@ -193,6 +195,8 @@ public class EZBaseActivity extends BaseActivity {
                             mHandler.sendMessage(message);
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -207,6 +211,10 @@ public class EZBaseActivity extends BaseActivity {
         // Runs on a new thread so the cached-params lookup happens off the caller's thread.
         new Thread(()->{
             SdkInitParams sdkInitParams = loadLastSdkInitParams();
+            if (sdkInitParams == null) {
+                mHandler.obtainMessage(991003, "添加预置点失败").sendToTarget();
+                return;
+            }
             Map<String ,String> paramsMap = new HashMap<>();
             paramsMap.put("accessToken",sdkInitParams.accessToken);
             paramsMap.put("deviceSerial",deviceSerial);
@@ -227,6 +235,10 @@ public class EZBaseActivity extends BaseActivity {
     public void moveToPreset(final String deviceSerial,final int channelNo, final String index,final Handler mHandler){
         new Thread(()->{
             SdkInitParams sdkInitParams = loadLastSdkInitParams();
+            if (sdkInitParams == null) {
+                mHandler.obtainMessage(991003, "应用预置点失败").sendToTarget();
+                return;
+            }
             Map<String ,String> paramsMap = new HashMap<>();
             paramsMap.put("accessToken",sdkInitParams.accessToken);
             paramsMap.put("deviceSerial",deviceSerial);
@@ -246,10 +258,13 @@ public class EZBaseActivity extends BaseActivity {
     public void clearPreset(final String deviceSerial, final int channelNo, final int index){
         new Thread(()->{
             SdkInitParams sdkInitParams = loadLastSdkInitParams();
+            if (sdkInitParams == null) {
+                return;
+            }
             Map<String ,String> paramsMap = new HashMap<>();
             paramsMap.put("accessToken",sdkInitParams.accessToken);
             paramsMap.put("deviceSerial",deviceSerial);
-            paramsMap.put("index","1");
+            paramsMap.put("index",""+index);
             paramsMap.put("channelNo","1");
             sendHttpRequest(CLEAR_PRESET,paramsMap);
         }).start();
@@ -261,9 +276,7 @@ public class EZBaseActivity extends BaseActivity {
      */
     public void ptzFocusNear(String deviceSerial){
         // Direction 10 is used for near focus, and the stop call must repeat the same direction.
-        ptzActionStart(deviceSerial,10);
-
-        ptzActionStop(deviceSerial,10);
+        ptzStartThenStop(deviceSerial,10);
     }
 
     /**
@@ -272,9 +285,25 @@ public class EZBaseActivity extends BaseActivity {
      */
     public void ptzFocusFar(String deviceSerial){
         // Direction 11 is used for far focus, and the stop call must repeat the same direction.
-        ptzActionStart(deviceSerial,11);
+        ptzStartThenStop(deviceSerial,11);
+    }
 
-        ptzActionStop(deviceSerial,11);
+    private void ptzStartThenStop(String deviceSerial,int direction){
+        new Thread(()->{
+            SdkInitParams sdkInitParams = loadLastSdkInitParams();
+            if (sdkInitParams == null) {
+                return;
+            }
+            Map<String ,String> paramsMap = new HashMap<>();
+            paramsMap.put("accessToken",sdkInitParams.accessToken);
+            paramsMap.put("deviceSerial",deviceSerial);
+            paramsMap.put("channelNo","1");
+            paramsMap.put("direction",""+direction);
+            paramsMap.put("speed","1");
+            sendHttpRequest(PTZ_START,paramsMap);
+            paramsMap.remove("speed");
+            sendHttpRequest(PTZ_STOP,paramsMap);
+        }).start();
     }
 
     /**
@@ -283,6 +312,9 @@ public class EZBaseActivity extends BaseActivity {
     public void ptzActionStart(String deviceSerial,int direction){
         new Thread(()->{
             SdkInitParams sdkInitParams = loadLastSdkInitParams();
+            if (sdkInitParams == null) {
+                return;
+            }
             Map<String ,String> paramsMap = new HashMap<>();
             paramsMap.put("accessToken",sdkInitParams.accessToken);
             paramsMap.put("deviceSerial",deviceSerial);
@@ -296,6 +328,9 @@ public class EZBaseActivity extends BaseActivity {
     public void ptzActionStop(String deviceSerial,int direction){
         new Thread(()->{
             SdkInitParams sdkInitParams = loadLastSdkInitParams();
+            if (sdkInitParams == null) {
+                return;
+            }
             Map<String ,String> paramsMap = new HashMap<>();
             paramsMap.put("accessToken",sdkInitParams.accessToken);
             paramsMap.put("deviceSerial",deviceSerial);
