@@ -779,7 +779,7 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
         if (mEZPlayer != null) {
             updateCaptureUI();
             // Capture and saving run on a worker thread. The bitmap is recycled in finally whether
-            // or not saving succeeded, and any Throwable is swallowed.
+            // or not saving succeeded, and a failure is reported as 抓图失败.
             new Thread() {
                 public void run() {
                     final Bitmap bitmap = mEZPlayer.capturePicture();
@@ -811,7 +811,13 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
                             });
 
                         } catch (Throwable e) {
-                            // 保存失败时只回收图片
+                            // 保存失败时提示用户
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SnackbarUtil.error(coordinatorLayout, "抓图失败");
+                                }
+                            });
                         } finally {
                             if (bitmap != null) {
                                 bitmap.recycle();
@@ -850,6 +856,10 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
             return;
         }
         mStatus = STATUS_START;
+
+        if (null != mEZPlayer) {
+            mEZPlayer.release();
+        }
 
         if (mCameraInfo != null) {
             mEZPlayer = EzvizApplication.getOpenSDK().createPlayer(mCameraInfo.getDeviceSerial(), mCameraInfo.getCameraNo());
@@ -1247,6 +1257,14 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
                 errorStr = "无法连接到服务器，请检查手机网络！";
             }
             Log.e(TAG, "errMsg is " + errorStr);
+            final String errMsg = errorStr;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mProgressBar.setVisibility(View.GONE);
+                    Utils.showToast(context, errMsg);
+                }
+            });
         }
         return supportAPI;
     }
@@ -1417,7 +1435,7 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
                         ErrorInfo error = new ErrorInfo();
                         error.errorCode = 900001;
                         error.description = "通道号不正确";
-                        handlePlayFail(error);
+                        mHandler.obtainMessage(MSG_REALPLAY_PLAY_FAIL, error).sendToTarget();
                         return null;
                     }
 
