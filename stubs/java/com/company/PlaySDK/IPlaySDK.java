@@ -57,6 +57,18 @@ public class IPlaySDK {
         return 0;
     }
 
+    /** Gives back a port from PLAYGetFreePort; 0 if the port is not in use. */
+    public static synchronized int PLAYReleasePort(int nPort) {
+        if (!inUse(nPort)) {
+            return 0;
+        }
+        used[nPort] = false;
+        opened[nPort] = false;
+        playing[nPort] = false;
+        surfaces[nPort] = null;
+        return 1;
+    }
+
     public static synchronized int InitSurface(int nPort, SurfaceView surface) {
         if (!inUse(nPort)) {
             return 0;

@@ -252,6 +252,18 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
                 SnackbarUtil.error(coordinatorLayout,"视频接入人数超过最大限制，请稍后再试:"+e.getMessage());
                 Thread.currentThread().interrupt();
             }
+            handler.post(() -> {
+                // A screen closed while connecting could not see these handles, so they are
+                // released here once the connection attempt is over.
+                if (isDestroyed() && m_loginHandle != 0) {
+                    if (m_iPort >= 0) {
+                        Player.getInstance().freePort(m_iPort);
+                    }
+                    stopSinglePreview();
+                    Logout();
+                    INetSDK.Cleanup();
+                }
+            });
         }).start();
         initCameraViews();
         mWaitDialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -304,7 +316,11 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
         // remaining steps are then skipped.
         try {
             super.onDestroy();
+            if (m_iPort >= 0) {
+                Player.getInstance().freePort(m_iPort);
+            }
             stopSinglePreview();
+            IPlaySDK.PLAYReleasePort(nPort);
             Logout();
             INetSDK.Cleanup();
             bRecordFlag = false;
@@ -337,7 +353,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
             }
             if(currentIndex == 0){
                 prevCamera.setVisibility(View.GONE);
-            }else if(currentIndex == ipcList.size()){
+            }else if(currentIndex == ipcList.size() - 1){
                 nextCamera.setVisibility(View.GONE);
             }
             prevCamera.setOnClickListener(v -> {
@@ -540,7 +556,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
     /**
      * Order matters: init, then login, then stream. Each step needs the one before it (the stream
      * needs m_loginHandle). Only full success enables the controls via INIT_HANDLER and writes the
-     * view log. Login failure reports through the handler; the other failures return quietly.
+     * view log. Login and stream failures report through the handler; init failure returns quietly.
      */
     private boolean preview(){
         if(!initeSdk())
@@ -555,6 +571,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
         // preview video
         if(!_preview(m_osurfaceView))
         {
+            error("视频预览失败");
             return false;
         }
         Message msg = handler.obtainMessage(INIT_HANDLER,"");
@@ -647,10 +664,13 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
         INetSDK.SetDVRMessCallBack(new Test_CB_fMessageCallBack());
         int serverPort =37777 ;
         try{
-            // Port and channel are parsed in one try. A bad port falls back to 37777 and also
-            // skips the channel parse, which leaves m_nGlobalChn at its previous value (0 at
-            // first).
+            // Port and channel are parsed separately. A bad port falls back to 37777; a bad
+            // channel leaves m_nGlobalChn at its previous value (0 at first).
             serverPort = Integer.parseInt(ipc.getNvrEntity().getServicePort().trim());
+        }catch(Exception e){
+            Log.e(Thread.currentThread().getStackTrace()[1].getClassName(), e.toString());
+        }
+        try{
             int chnnelNumber = Integer.parseInt(ipc.getChannel());
             m_nGlobalChn = chnnelNumber;
         }catch(Exception e){
@@ -813,8 +833,8 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
         public boolean onTouch(View v, MotionEvent event) {
             try {
                 // Two-finger branch. nLenStart is set when the second finger goes down, and each
-                // move compares against it. The stop goes out as command 4 with the stop flag true
-                // when a finger lifts or the gesture is cancelled.
+                // move compares against it. The stop goes out as the last started command with the
+                // stop flag true when a finger lifts or the gesture is cancelled.
                 if(event.getPointerCount() == 2)
                 {
                     switch (event.getAction() & MotionEvent.ACTION_MASK) { //判断多点触摸
@@ -827,12 +847,12 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
                         }
                         case MotionEvent.ACTION_POINTER_UP:
                         {
-                            INetSDK.SDKPTZControl(m_loginHandle, m_nGlobalChn, 4, (byte)0, (byte)1, (byte)0, true);//停止多点处缩进
+                            INetSDK.SDKPTZControl(m_loginHandle, m_nGlobalChn, lastPtzCommand, (byte)0, (byte)1, (byte)0, true);//停止多点处缩进
                             break;
                         }
                         case MotionEvent.ACTION_CANCEL:
                         {
-                            INetSDK.SDKPTZControl(m_loginHandle, m_nGlobalChn, 4, (byte)0, (byte)1, (byte)0, true);
+                            INetSDK.SDKPTZControl(m_loginHandle, m_nGlobalChn, lastPtzCommand, (byte)0, (byte)1, (byte)0, true);
                             break;
                         }
                         case MotionEvent.ACTION_MOVE:
@@ -849,8 +869,8 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
                 {
                     // Single-finger branch. The down point is the reference for every later move.
                     // On release the arrows are hidden, the prev/next buttons swap visibility (so
-                    // a tap toggles them), and a stop is sent with command 1 and the stop flag
-                    // true.
+                    // a tap toggles them), and a stop is sent with the last started command and
+                    // the stop flag true.
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             mPosX = event.getX();
@@ -873,7 +893,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
                                 nextCamera.setVisibility(View.VISIBLE);
                                 prevCamera.setVisibility(View.VISIBLE);
                             }
-                            INetSDK.SDKPTZControl(m_loginHandle, m_nGlobalChn, 1, (byte)1, (byte)1, (byte)0, true);
+                            INetSDK.SDKPTZControl(m_loginHandle, m_nGlobalChn, lastPtzCommand, (byte)1, (byte)1, (byte)0, true);
                             break;
                         default:
                             break;
@@ -981,6 +1001,8 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
     }
 
     private double nLenStart = 0;
+    // The last pan-tilt or zoom command started, so the stop is sent for the same command.
+    private int lastPtzCommand = 1;
     /**
      * Compares against the finger distance when the pinch began, not against the previous move. So
      * once fingers are spread past the start, every move keeps sending 4. An equal distance counts
@@ -997,6 +1019,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
             command = 5;
             saveOperateLogs("变倍-");
         }
+        lastPtzCommand = command;
         INetSDK.SDKPTZControl(m_loginHandle, m_nGlobalChn, command, (byte)0, (byte)3, (byte)0, false);
     }
 
@@ -1029,6 +1052,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
             rightPtz.setVisibility(View.VISIBLE);
         }
         if(command != -1){
+            lastPtzCommand = command;
             if(!INetSDK.SDKPTZControl(m_loginHandle, m_nGlobalChn, command, (byte)0, (byte)1, (byte)0, false)) {
                 error("设备不支持此操作");
             }
@@ -1073,8 +1097,8 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
 
     /**
      * Toggles recording and does nothing without a live stream. The label starts at "00:30" to
-     * match mRecordSecond's initial 30-second countdown. Files are named by the second, as with
-     * captures.
+     * match mRecordSecond, which each start resets to 30 seconds. Files are named by the second,
+     * as with captures.
      */
     public void startRecord() {
         if (0 != lRealHandle) {
@@ -1097,6 +1121,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
 
                     mRealPlayRecordLy.setVisibility(View.VISIBLE);
                     mRealPlayRecordTv.setText("00:30");
+                    mRecordSecond = 30;
                     startUpdateTimer();
                 }
             } else {
@@ -1260,7 +1285,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
                     ipcNameText.setText(msg.obj.toString());
                     // The name is also updated in ipcList at currentIndex, so prev/next show the
                     // new name.
-                    ipcList.get(currentIndex).setIpcName(msg.obj.toString());
+                    if(currentIndex < ipcList.size()) ipcList.get(currentIndex).setIpcName(msg.obj.toString());
                     if(null!=editCameraNameDialog){
                         editCameraNameDialog.dismiss();
                     }
@@ -1346,8 +1371,8 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
 
     /**
      * The preset is written to the device first, and the server record is saved only after the
-     * device accepts it. A failed server request shows nothing, and the wait dialog stays until
-     * another message dismisses it.
+     * device accepts it. A failed server request reports an error, which dismisses the wait
+     * dialog.
      */
     public void addPreset(Long ipcId,Handler mHandler) {
         int inx = presetIndex+1;
@@ -1369,6 +1394,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
             }
 
             @Override public void onFailure(Object o, Throwable throwable) {
+                error("添加预置点失败");
             }
         }, mIpcPresetEntity);
     }
