@@ -145,6 +145,10 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
     private float mCurPosY;
 
     private double nLenStart = 0;
+    // The last pan-tilt or zoom command started, so the stop is sent for the same command.
+    private int mLastPtzCommand = HCNetSDK.TILT_UP;
+    // Set on the main thread in onDestroy and read there by the login thread's posted check.
+    private boolean mDestroyed = false;
     private AudioPlayUtil mAudioPlayUtil = null;
 
     private int mRecordSecond = 30;
@@ -183,6 +187,16 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
             } catch (Exception e) {
                 Thread.currentThread().interrupt();
             }
+            handler.post(() -> {
+                // A screen closed while connecting could not see these handles, so they are
+                // released here once the connection attempt is over.
+                if (mDestroyed && m_iLogID >= 0) {
+                    stopSinglePreview();
+                    HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID);
+                    m_iLogID = -1;
+                    HCNetSDK.getInstance().NET_DVR_Cleanup();
+                }
+            });
 
         }).start();
 
@@ -208,12 +222,14 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
     protected void onDestroy() {
         try {
             super.onDestroy();
+            mDestroyed = true;
 
             // 释放播放器上的图像
             stopSinglePreview();
 
-            bRecordFlag = false;
-            startRecord();
+            if (bRecordFlag) {
+                startRecord();
+            }
 
             //停止录制定时器
             stopUpdateTimer();
@@ -221,7 +237,6 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
             // 注销
             if (!HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID)) {
                 Log.e(TAG, " NET_DVR_Logout is failed!");
-                return;
             }
             m_iLogID = -1;
 
@@ -431,6 +446,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
             }
             return true;
         } catch (Exception err) {
+            error("摄像机登录失败，" + err.getMessage());
             Log.e(TAG, "error: " + err.toString());
             return false;
         }
@@ -510,6 +526,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
                             String errMsg = "预览失败，" + e.getMessage();
                             error(errMsg);
                             Log.e(TAG, errMsg);
+                            HCNetSDK.getInstance().NET_DVR_Logout_V30(iLogID);
                             return -1;
                         }
 
@@ -519,6 +536,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
                 // so the login handle is not returned.
                 String errMsg = "预览失败，设备没有对应的通道号";
                 error(errMsg);
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(iLogID);
                 return -1;
             } else {
                 Log.i(TAG, "NET_DVR_Login is Successful!");
@@ -723,7 +741,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
                         case MotionEvent.ACTION_CANCEL:
                             // 停止云台控制
                             HCNetSDK.getInstance()
-                                    .NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, 21, 1, 3);
+                                    .NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, mLastPtzCommand, 1, 3);
                             break;
                     }
                 } else {
@@ -752,7 +770,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
                             up_ptz.setVisibility(View.GONE);
                             down_ptz.setVisibility(View.GONE);
                             HCNetSDK.getInstance()
-                                    .NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, 21, 1, 3);
+                                    .NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, mLastPtzCommand, 1, 3);
                             break;
                     }
                 }
@@ -911,6 +929,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
             command = HCNetSDK.ZOOM_OUT;
             saveOperateLogs("变倍-");
         }
+        mLastPtzCommand = command;
         HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, command, 0, 3);
     }
 
@@ -951,6 +970,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
         }
 
         if (command != -1) {
+            mLastPtzCommand = command;
             // Sent on every qualifying move event with stop flag 0 and speed 3; the matching stop
             // is sent on ACTION_UP.
             if (!HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, command, 0, 3)) {
