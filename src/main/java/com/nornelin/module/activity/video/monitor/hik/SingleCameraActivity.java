@@ -215,6 +215,8 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
      * against.
      */
     private double nLenStart = 0l;
+    // The last pan-tilt or zoom command started, so the stop is sent for the same command.
+    private int lastPtzCommand = 21;
 
     private String type = "";
 
@@ -280,7 +282,9 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
                     Toast.makeText(SingleCameraActivity.this,"摄像机名称修改成功",Toast.LENGTH_SHORT).show();
                     ipcNameText.setText(message.obj.toString());
                     // Updating the list entry lets prev/next navigation pass on the new name.
-                    ipcList.get(currentIndex).setIpcName(message.obj.toString());
+                    if (currentIndex < ipcList.size()) {
+                        ipcList.get(currentIndex).setIpcName(message.obj.toString());
+                    }
                     if (editCameraNameDialog != null) {
                         editCameraNameDialog.dismiss();
                     }
@@ -318,6 +322,16 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
                 SnackbarUtil.error(coordinatorLayout,"视频接入人数超过最大限制，请稍后再试:" + e.getMessage());
                 Thread.currentThread().interrupt();
             }
+            handler.post(() -> {
+                // A screen closed while connecting could not see these handles, so they are
+                // released here once the connection attempt is over.
+                if (isDestroyed() && m_iLogID >= 0) {
+                    stopSinglePreview();
+                    HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID);
+                    m_iLogID = -1;
+                    HCNetSDK.getInstance().NET_DVR_Cleanup();
+                }
+            });
         }).start();
 
         initCameraViews();
@@ -411,15 +425,15 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
      */
     @Override
     protected void onDestroy() {
-        // Teardown order is stop the stream, then log out, then clean up the SDK. If logout fails
-        // the method returns early, so NET_DVR_Cleanup is skipped and m_iLogID keeps its value.
+        // Teardown order is stop the stream, then log out, then clean up the SDK. A failed logout
+        // is only logged, and NET_DVR_Cleanup still runs.
         try {
             super.onDestroy();
+            stopUpdateTimer();
             stopSinglePreview();
             bRecordFlag = true;
             if (!HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID)) {
                 Log.e(TAG, " NET_DVR_Logout is failed!");
-                return;
             }
             m_iLogID = -1;
 
@@ -694,6 +708,7 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
 
             return true;
         } catch (Exception err) {
+            error("摄像机登录失败，" + err.getMessage());
             Log.e(TAG, "error: " + err.toString());
             return false;
         }
@@ -750,8 +765,8 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
 
         // For a camera behind an NVR, each channel name is read and compared with the camera name.
         // The first channel whose GBK-decoded, trimmed name equals ipcName or starts with it
-        // becomes m_iStartChan. If no channel matches, login reports -1 while the SDK session from
-        // NET_DVR_Login_V30 stays open.
+        // becomes m_iStartChan. If no channel matches, the SDK session from NET_DVR_Login_V30 is
+        // logged out and login reports -1.
         if (ipc.getNvrId() != null) {// NVR设备
             for (int j = 0; j < m_iChanNum; j++) {
                 NET_DVR_PICCFG_V30 tempstruPicCfg = new NET_DVR_PICCFG_V30();
@@ -774,11 +789,13 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
                         String errorMag = "预览失败，" + e.getMessage();
                         error(errorMag);
                         Log.e(TAG, errorMag);
+                        HCNetSDK.getInstance().NET_DVR_Logout_V30(iUserID);
                         return -1;
                     }
                 }
             }
             error("预览失败，设备没有对应的通道号");
+            HCNetSDK.getInstance().NET_DVR_Logout_V30(iUserID);
             return -1;
         }
 
@@ -921,9 +938,8 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
 
                 // Two-finger gestures use ACTION_MASK to see pointer-down and pointer-up events.
                 // Single-finger gestures compare the raw action. Pointer-up and cancel send
-                // command 21 with the stop flag 1.
+                // the last started command with the stop flag 1.
                 if (event.getPointerCount() == 2) {
-                    int cmd = 21;
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_POINTER_DOWN:
                             // The pinch distance is the Euclidean distance between the two
@@ -942,11 +958,11 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
                             break;
                         case MotionEvent.ACTION_POINTER_UP:
                             //停止
-                            HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, cmd, 1, 3);
+                            HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, lastPtzCommand, 1, 3);
                             break;
                         case MotionEvent.ACTION_CANCEL:
                             //停止
-                            HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, cmd, 1, 3);
+                            HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, lastPtzCommand, 1, 3);
                             break;
                         default:
                             break;
@@ -964,7 +980,8 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
                             sdkPtzControl();
                             break;
                         // A tap or the end of a drag toggles the prev/next arrows, hides all four
-                        // direction hints, and sends command 21 with stop flag 1 to end movement.
+                        // direction hints, and sends the last started command with stop flag 1 to
+                        // end movement.
                         case MotionEvent.ACTION_UP:
                             if (prevCamera.isShown()) {
                                 prevCamera.setVisibility(View.GONE);
@@ -978,7 +995,7 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
                             up_ptz.setVisibility(View.GONE);
                             down_ptz.setVisibility(View.GONE);
                             //停止
-                            HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, 21, 1, 3);
+                            HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, lastPtzCommand, 1, 3);
                             break;
                         default:
                             break;
@@ -1133,6 +1150,7 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
             saveOperateLogs("变倍-");
             commend = 12;
         }
+        lastPtzCommand = commend;
         HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, commend, 0, 3);
     }
 
@@ -1166,6 +1184,7 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
 
         // A move that stays below both thresholds sends nothing.
         if (command != -1) {
+            lastPtzCommand = command;
             if (!HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, command, 0, 3)) {
                 error("设备不支持此操作");
             }
@@ -1521,6 +1540,7 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
 
                 @Override
                 public void onFailure(Object result, Throwable t) {
+                    error("添加预置点失败");
                 }
             }, entity);
         }
