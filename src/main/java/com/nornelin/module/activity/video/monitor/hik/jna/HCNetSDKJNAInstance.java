@@ -4,7 +4,7 @@ import com.sun.jna.Native;
 
 public enum HCNetSDKJNAInstance {
 	CLASS;
-	private static HCNetSDKByJNA netSdk = null;
+	private static volatile HCNetSDKByJNA netSdk = null;
 
 	/**
 	 * Loads the hcnetsdk native library through JNA when no proxy is cached yet.
@@ -12,7 +12,9 @@ public enum HCNetSDKJNAInstance {
 	public static HCNetSDKByJNA getInstance() {
 		if (netSdk == null) {
 			synchronized (HCNetSDKByJNA.class) {
-				netSdk = (HCNetSDKByJNA) Native.loadLibrary("hcnetsdk", HCNetSDKByJNA.class);
+				if (netSdk == null) {
+					netSdk = (HCNetSDKByJNA) Native.loadLibrary("hcnetsdk", HCNetSDKByJNA.class);
+				}
 			}
 		}
 		return netSdk;
