@@ -181,6 +181,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
 
     private boolean m_zPlay = true;
     private boolean isStartPlay = true;
+    private volatile boolean bDestroyed = false;
 
     /**
      * Created during activity construction on the main thread, so messages posted from the login
@@ -299,18 +300,20 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
             error("登录录像机失败，请查看录像机配置");
         }
         endLoading();
+        if (bDestroyed) {
+            logout();
+            return;
+        }
         // On the first run, playback starts automatically and isStartPlay is cleared, so the
         // player button then goes to its m_zPlay toggle.
         if(isStartPlay){
-            beginCallBack();
+            runOnUiThread(() -> beginCallBack());
             isStartPlay = false;
         }else{
             if(m_zPlay){
-                beginCallBack();
-                m_zPlay=false;
+                runOnUiThread(() -> beginCallBack());
             }else{
                 StopPlayBack();
-                m_zPlay=true;
             }
         }
     }
@@ -568,9 +571,9 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
                     IPlaySDK.PLAYSetPlayedTimeEx(nPort, 0);
                     IPlaySDK.PLAYResetBuffer(nPort, 1);
                     IPlaySDK.PLAYResetBuffer(nPort, 3);
-                    // A successful start sets m_zPlay to false; callers that set m_zPlay
-                    // afterwards override this.
-                    m_zPlay = false;
+                    // A successful start sets m_zPlay to true, so the next player press stops;
+                    // callers that set m_zPlay afterwards override this.
+                    m_zPlay = true;
                     player.setImageResource(R.drawable.ic_pause);
                 }
             }
@@ -639,13 +642,17 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
         INetSDK.SetSubconnCallBack(new DeviceSubDisConnect());
         INetSDK.SetDVRMessCallBack(new Test_CB_fMessageCallBack());
         int port = 37777;
-        // Port and channel are parsed in one block. If the port fails to parse, the default port
-        // is used and channel keeps its previous static value.
+        // Port and channel are parsed separately; a bad port falls back to 37777, a bad channel
+        // keeps channel's previous static value.
         try {
             port = Integer.parseInt(ipc.getNvrEntity().getServicePort().trim());
-            channel = Integer.parseInt(ipc.getChannel());
         } catch (Exception ex) {
             Log.e("DHCameraReplayActivity", "大华录像机端口号配置出错，使用默认值37777登录，请尽快查看问题原因");
+        }
+        try {
+            channel = Integer.parseInt(ipc.getChannel());
+        } catch (Exception ex) {
+            Log.e(TAG, ex.toString());
         }
         lLoginID = INetSDK.LoginEx(ipc.getNvrEntity().getDomain(), port, ipc.getNvrEntity().getUserName(),
                 ipc.getNvrEntity().getPassword(), nSpecCap, null, deviceInfo, errorValue);
@@ -704,6 +711,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        bDestroyed = true;
         // onDestroy runs on the main thread, so this Runnable runs at once. The Thread object is
         // never started; only its run() is used.
         runOnUiThread(new Thread(new Runnable() {
@@ -720,6 +728,13 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
                     IPlaySDK.PLAYCloseStream(nPort);
                     bPlaySdkOpen = false;
                 }
+                try {
+                    if (null != m_Fout) {
+                        m_Fout.close();
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, e.toString());
+                }
 
                 logout();
             }
@@ -729,18 +744,18 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
     public class TestDownLoadPosCallBack implements CB_fDownLoadPosCallBack {
         @Override
         public void invoke(long lPlayHandle, int dwTotalSize, int dwDownLoadSize) {
-            // A downloaded size of -1 marks the end of the stream. The stop runs on a new thread,
-            // not on the SDK callback thread.
+            // A downloaded size of -1 marks the end of the stream. The stop is posted to the main
+            // thread, not run on the SDK callback thread.
             if (-1 == dwDownLoadSize)//下载结束
             {
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (0 != lPlaybackHandle) {
+                        if (0 != lPlaybackHandle && lPlayHandle == lPlaybackHandle) {
                             StopPlayBack();
                         }
                     }
-                }).start();
+                });
             }
         }
     }
@@ -763,6 +778,9 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
                 strFileName = filePath + fileDav;
 
                 try {
+                    if (null != m_Fout) {
+                        m_Fout.close();
+                    }
                     m_Fout = new FileOutputStream(strFileName, true);
                     if (null != m_Fout) {
                         bCreate = true;
