@@ -119,6 +119,7 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
     private int minute; // 分
     private int second; // 秒
     Timer mTimer = new Timer(); // 实时更新状态
+    private boolean timerScheduled = false; // 进度计时是否已启动
     /**
      * Progress is counted in minutes since midnight, and this loop advances it by one every real
      * minute. The task returns once pauseFlag is set. The fixed-rate timer then re-enters it on a
@@ -274,9 +275,9 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
                     // Playback starts automatically only on Wi-Fi. On other networks the user has
                     // to press play.
                     beginCallBack();
-                    // The first tick runs immediately, then one every minute, matching the
-                    // one-minute progress step.
-                    mTimer.scheduleAtFixedRate(mTimerTask, 0, 1 * 60 * 1000);
+                    // The first tick comes a minute after the start, then one every minute,
+                    // matching the one-minute progress step.
+                    startProgressTimer();
                 }
             }
         });
@@ -584,6 +585,13 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
         return sb.toString();
     }
 
+    private void startProgressTimer() {
+        if (!timerScheduled) {
+            timerScheduled = true;
+            mTimer.scheduleAtFixedRate(mTimerTask, 1 * 60 * 1000, 1 * 60 * 1000);
+        }
+    }
+
     /**
      * 回放
      */
@@ -622,6 +630,12 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
                     return;
                 }
                 m_bStopPlayback = false;
+                pauseFlag = false;
+                backwards.setEnabled(true);
+                forward.setEnabled(true);
+                pause.setEnabled(true);
+                player.setEnabled(true);
+                startProgressTimer();
                 player.setVisibility(View.GONE);
                 pause.setVisibility(View.VISIBLE);
             } else {
@@ -841,6 +855,8 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pauseFlag = true;
+        mTimer.cancel();
         // Playback is stopped before logout because the playback handle was opened under this
         // login.
         stopPlayBack();
@@ -910,6 +926,7 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
                             String err = "预览失败，" + e.getMessage();
                             error(err);
                             Log.e(TAG, err);
+                            HCNetSDK.getInstance().NET_DVR_Logout_V30(loginResult);
                             return -1;
                         }
                     }
@@ -917,6 +934,7 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
                 // No channel name matched, so the login is reported as failed even though the
                 // device accepted it.
                 error("预览失败，设备没有对应的通道号");
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(loginResult);
                 return -1;
             }
             Log.e(TAG, "NET_DVR_Login is Successful!");
