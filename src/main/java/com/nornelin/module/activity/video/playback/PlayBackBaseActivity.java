@@ -33,6 +33,7 @@ public class PlayBackBaseActivity extends BaseActivity {
    protected MediaProjection mediaProjection;
    protected MediaProjectionManager projectionManager;
    protected RecordService recordService;
+   private boolean pendingRecord;
 
    /**
     * When the record service binds, it is configured with the current display size and density,
@@ -47,6 +48,11 @@ public class PlayBackBaseActivity extends BaseActivity {
              RecordService.RecordBinder recordBinder = (RecordService.RecordBinder)service;
             recordService = recordBinder.getRecordService();
             recordService.setConfig(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);
+            if (pendingRecord) {
+                pendingRecord = false;
+                recordService.setMediaProject(mediaProjection);
+                recordService.startRecord();
+            }
       }
 
       @Override
@@ -78,8 +84,12 @@ public class PlayBackBaseActivity extends BaseActivity {
         // 录屏授权：把 MediaProjection 交给录屏服务并开始录屏
         if (requestCode == RECORD_REQUEST_CODE && resultCode == RESULT_OK) {
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
-            recordService.setMediaProject(mediaProjection);
-            recordService.startRecord();
+            if (recordService != null) {
+                recordService.setMediaProject(mediaProjection);
+                recordService.startRecord();
+            } else {
+                pendingRecord = true;
+            }
         }
     }
 
