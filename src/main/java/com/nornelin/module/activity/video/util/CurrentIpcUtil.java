@@ -152,6 +152,9 @@ public class CurrentIpcUtil {
                 intent = new Intent(context, SingleCameraActivity.class);
             } else if (nextIpcInfo.getIpcBrand().contains("DAHUA")) {
                 intent = new Intent(context, DHSingleCameraActivity.class);
+            } else {
+                ToastUtils.showLong("视频暂不支持播放，请使用其他方式观看");
+                return;
             }
             makeIntentAndJump(intent, activity, nextIpcInfo, ipcList, isDestroy);
         } else if (!StringUtils.isTrimEmpty(nextIpcInfo.getDeviceSn()) && StringUtils.isTrimEmpty(nextIpcInfo.getCameraIndexCode())) {
