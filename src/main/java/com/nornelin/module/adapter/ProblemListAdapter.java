@@ -106,6 +106,7 @@ public class ProblemListAdapter extends RecyclerView.Adapter<ProblemListAdapter.
             });
 
             // 设置问题状态
+            status.setVisibility(View.VISIBLE);
             if("1".equals(String.valueOf(taskProblem.getStatus()))){
                 // String.valueOf makes these checks independent of the status type. A null status
                 // becomes "null" and ends in the else branch.
@@ -130,9 +131,11 @@ public class ProblemListAdapter extends RecyclerView.Adapter<ProblemListAdapter.
             creator.setText(taskProblem.getProblemCreatorDisplay());
             if(!StringUtils.isEmpty(imageUrlList)){
                 // The pipe is escaped because split takes a regex. Only the first image is shown,
-                // and with no images createImage is left as it was.
+                // and with no images createImage is cleared.
                 String[] imageArr = imageUrlList.split("\\|");
                 GlideUtils.load(context, imageArr[0], createImage);
+            }else{
+                Glide.with(context).load((String) null).into(createImage);
             }
         }
     }
