@@ -66,6 +66,8 @@ public class ProblemStatusAdapter extends RecyclerView.Adapter<ProblemStatusAdap
             if("1".equals(status.getStatus())){
                 this.checkerName.setText("@" + problems.getProblemCheckerDisplay());
                 this.recheckLayout.setVisibility(View.VISIBLE);
+            }else{
+                this.recheckLayout.setVisibility(View.GONE);
             }
 
             this.creatorName.setText(status.getCreatorDisplay());
