@@ -75,7 +75,6 @@ public class ProjectIpcsAdapter extends RecyclerView.Adapter<ProjectIpcsAdapter.
             newIpcBeanList.add(ipcBean);
             ProjectIpcsInsideAdapter ipcsInsideAdapter = new ProjectIpcsInsideAdapter(newIpcBeanList, this.projectList.get(position), context);
             holder.ipcList.setAdapter(ipcsInsideAdapter);
-            holder.ipcList.addItemDecoration(new SimplePaddingDecoration(this.context.getResources().getDimensionPixelSize(R.dimen.margin_default)));
         } else {
             // Reachable only while the button is visible, which needs a non-null project id, so
             // toString() has a value.
@@ -99,7 +98,6 @@ public class ProjectIpcsAdapter extends RecyclerView.Adapter<ProjectIpcsAdapter.
             }
             ProjectIpcsInsideAdapter ipcsInsideAdapter = new ProjectIpcsInsideAdapter(ipcBeanList, this.projectList.get(position), context);
             holder.ipcList.setAdapter(ipcsInsideAdapter);
-            holder.ipcList.addItemDecoration(new SimplePaddingDecoration(this.context.getResources().getDimensionPixelSize(R.dimen.margin_default)));
         }
     }
 
@@ -126,6 +124,7 @@ public class ProjectIpcsAdapter extends RecyclerView.Adapter<ProjectIpcsAdapter.
             ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
             ((LinearLayoutManager) layoutManager).setAutoMeasureEnabled(true);
             ipcList.setLayoutManager(layoutManager);
+            ipcList.addItemDecoration(new SimplePaddingDecoration(context.getResources().getDimensionPixelSize(R.dimen.margin_default)));
         }
     }
 
