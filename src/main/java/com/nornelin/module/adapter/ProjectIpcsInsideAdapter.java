@@ -103,8 +103,8 @@ public class ProjectIpcsInsideAdapter extends RecyclerView.Adapter<ProjectIpcsIn
                 viewHolder.ipcName.setText(ipc.getIpcName());
                 viewHolder.ipcName.setTextColor(context.getResources().getColor(R.color.colorBlack));
                 String ipcType = ipc.getIpcType();
-                // Only types "1" and "2" set an icon. Any other type keeps whatever background the
-                // reused row already had.
+                // Only types "1" and "2" set an icon. Any other type clears the background the
+                // reused row may already have.
                 switch (ipcType) {
                     case "1":
                         viewHolder.ipcImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ipc_gun));
@@ -113,6 +113,7 @@ public class ProjectIpcsInsideAdapter extends RecyclerView.Adapter<ProjectIpcsIn
                         viewHolder.ipcImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ipc_ball));
                         break;
                     default:
+                        viewHolder.ipcImage.setBackgroundDrawable(null);
                         break;
                 }
                 viewHolder.ipcAll.setOnClickListener(new View.OnClickListener() {
