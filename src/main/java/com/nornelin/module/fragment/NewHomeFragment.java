@@ -109,6 +109,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
@@ -307,6 +308,8 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
     private SysUserEntity currentUser;
 
+    private Subscription refreshHeaderSubscription;
+
     public NewHomeFragment() {
         // Required empty public constructor
     }
@@ -396,7 +399,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
     private void initClick() {
 
         // 收到刷新首页的事件后重新加载数据和图形
-        RxBus.getInstance().register("projectRefreshHeader", String.class).subscribe(new Action1<String>() {
+        refreshHeaderSubscription = RxBus.getInstance().register("projectRefreshHeader", String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 isReLoginToRefreshPie = true;
@@ -972,7 +975,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                     // The spinner stops only when every tracked request has finished. Each request
                     // clears its flag on start and sets it in both callbacks.
                     if (isHeaderRequestFinish && isDutyRequestFinish
-                            && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                            && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                         refreshLayout.endRefreshing();
                     }
                 }
@@ -982,7 +985,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                     problemWeekCompareLayout.setVisibility(View.GONE);
                     isWeekCompareRequestFinish = true;
                     if (isHeaderRequestFinish && isDutyRequestFinish
-                            && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                            && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                         refreshLayout.endRefreshing();
                     }
                 }
@@ -1038,7 +1041,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
                     isWeekTypeRequestFinish = true;
                     if (isHeaderRequestFinish && isDutyRequestFinish
-                            && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                            && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                         refreshLayout.endRefreshing();
                     }
                 }
@@ -1048,7 +1051,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                     problemWeekTypeLayout.setVisibility(View.GONE);
                     isWeekTypeRequestFinish = true;
                     if (isHeaderRequestFinish && isDutyRequestFinish
-                            && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                            && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                         refreshLayout.endRefreshing();
                     }
                 }
@@ -1262,7 +1265,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
                 isPieRequestFinish = true;
                 if (isHeaderRequestFinish && isDutyRequestFinish
-                        && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                        && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                     refreshLayout.endRefreshing();
                 }
             }
@@ -1272,7 +1275,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                 problemTypeLayout.setVisibility(View.GONE);
                 isPieRequestFinish = true;
                 if (isHeaderRequestFinish && isDutyRequestFinish
-                        && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                        && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                     refreshLayout.endRefreshing();
                 }
             }
@@ -1466,7 +1469,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
                 isLineRequestFinish = true;
                 if (isHeaderRequestFinish && isDutyRequestFinish
-                        && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                        && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                     refreshLayout.endRefreshing();
                 }
 
@@ -1478,7 +1481,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
                 isLineRequestFinish = true;
                 if (isHeaderRequestFinish && isDutyRequestFinish
-                        && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                        && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                     refreshLayout.endRefreshing();
                 }
             }
@@ -1573,7 +1576,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
                     isHeaderRequestFinish = true;
                     if (isHeaderRequestFinish && isDutyRequestFinish
-                            && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                            && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                         refreshLayout.endRefreshing();
                     }
                 }
@@ -1585,7 +1588,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                     // their sections.
                     ToastUtils.showLong("请检查网络");
                     if (isHeaderRequestFinish && isDutyRequestFinish
-                            && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                            && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                         refreshLayout.endRefreshing();
                     }
                 }
@@ -1606,7 +1609,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
                     isHeaderRequestFinish = true;
                     if (isHeaderRequestFinish && isDutyRequestFinish
-                            && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                            && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                         refreshLayout.endRefreshing();
                     }
                 }
@@ -1615,7 +1618,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                 public void onFailure(Object object, Throwable t) {
                     isHeaderRequestFinish = true;
                     if (isHeaderRequestFinish && isDutyRequestFinish
-                            && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                            && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                         refreshLayout.endRefreshing();
                     }
                 }
@@ -1685,7 +1688,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                             weatherId = String.valueOf(weatherInfo.get("id"));
                             // Alerts whose id already appears in the persisted comma-joined list
                             // were dismissed before and are skipped.
-                            if (weatherOldIds.contains(weatherId)) continue;
+                            if (("," + weatherOldIds).contains("," + weatherId + ",")) continue;
                             weatherList.add(weatherInfo);
                         }
 
@@ -1860,7 +1863,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                             for (Long commentId : commentRelatedToMeBO.getCommentIds()) {
                                 // Ids already in the persisted list have been acknowledged and are
                                 // not counted again.
-                                if (commentOldIds.contains(String.valueOf(commentId))) continue;
+                                if (("," + commentOldIds).contains("," + commentId + ",")) continue;
                                 commentIdList.add(commentId);
                             }
                         }
@@ -1872,7 +1875,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                                 replyOldIds = "";
                             }
                             for (Long replyId : commentRelatedToMeBO.getReplyIds()) {
-                                if (replyOldIds.contains(String.valueOf(replyId))) continue;
+                                if (("," + replyOldIds).contains("," + replyId + ",")) continue;
                                 replyIdList.add(replyId);
                             }
                         }
@@ -2002,7 +2005,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
         View displayView = this.getLayoutInflater().inflate(R.layout.dialog_home_bulletin, null);
         TextView bulletinContent = (TextView) displayView.findViewById(R.id.bulletin_content);
         // Caps the preview at 100 characters without going past the end of shorter content.
-        int limit = content.length() > 100 ? 100 : content.length();
+        int limit = content == null ? 0 : (content.length() > 100 ? 100 : content.length());
 
         String show = "";
         if (!StringUtils.isEmpty(content) && !"null".equalsIgnoreCase(content)) {
@@ -2103,7 +2106,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                             for (Long commentId : bulletinCommentRelatedToMeBO.getCommentIds()) {
                                 // Same local filtering as the hazard comments, but against the
                                 // separate bulletin-comment key.
-                                if (bulletinCommentOldIds.contains(String.valueOf(commentId))) continue;
+                                if (("," + bulletinCommentOldIds).contains("," + commentId + ",")) continue;
                                 bulletinCommentIdList.add(commentId);
                             }
                         }
@@ -2115,7 +2118,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                                 bulletinReplyOldIds = "";
                             }
                             for (Long replyId : bulletinCommentRelatedToMeBO.getReplyIds()) {
-                                if (bulletinReplyOldIds.contains(String.valueOf(replyId))) continue;
+                                if (("," + bulletinReplyOldIds).contains("," + replyId + ",")) continue;
                                 bulletinReplyIdList.add(replyId);
                             }
                         }
@@ -2280,7 +2283,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
                 isProgressRequestFinish = true;
                 if (isHeaderRequestFinish && isDutyRequestFinish
-                        && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                        && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                     refreshLayout.endRefreshing();
                 }
             }
@@ -2290,7 +2293,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                 progressLayout.setVisibility(View.GONE);
                 isProgressRequestFinish = true;
                 if (isHeaderRequestFinish && isDutyRequestFinish
-                        && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                        && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                     refreshLayout.endRefreshing();
                 }
             }
@@ -2394,7 +2397,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
                 isDutyRequestFinish = true;
                 if (isHeaderRequestFinish && isDutyRequestFinish
-                        && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                        && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                     refreshLayout.endRefreshing();
                 }
             }
@@ -2404,7 +2407,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
                 dutyLayout.setVisibility(View.GONE);
                 isDutyRequestFinish = true;
                 if (isHeaderRequestFinish && isDutyRequestFinish
-                        && isProgressRequestFinish && isProgressRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
+                        && isProgressRequestFinish && isPieRequestFinish && isLineRequestFinish && isWeekCompareRequestFinish && isWeekTypeRequestFinish) {
                     refreshLayout.endRefreshing();
                 }
             }
@@ -2450,6 +2453,14 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
         public void onClick(View v) {
             if (mListener != null) mListener.onClick(v);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshHeaderSubscription != null) {
+            refreshHeaderSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
