@@ -132,7 +132,14 @@ public class NewProblemFragment extends Fragment   {
                     .add(TO_SAFETY_TEXT, ProblemsPagerSafetyFragment.class)
                     .add(TO_QUALITY_TEXT, ProblemsPagerQualityFragment.class)
                     .add(TO_ALLMINE_TEXT, ProblemsPagerAllMineFragment.class)
-                    .create());
+                    .create()) {
+                @Override
+                public long getItemId(int position) {
+                    // Ids start after the three project tabs, so project pages cached by the
+                    // child fragment manager are not reused for company tabs.
+                    return position + 3;
+                }
+            };
             vpProblemPager.setAdapter(adapter);
             tlProblemWrap.setViewPager(vpProblemPager);
             vpProblemPager.setCurrentItem(0);
