@@ -93,6 +93,7 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
   private TreeNode root;
   private TreeView treeView;
   private WaitDialog waitDialog;
+  private List<IpcBean> ipcItems;
 
   List<EZDeviceInfo> sharedDeviceList;
   public static Map<String, EZDeviceInfo> deviceInfoMap=new HashMap<>();
@@ -218,6 +219,7 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
     }
     // The adapter and layout managers are created only on the first load. Later loads swap the
     // list into the existing adapter.
+    ipcItems = newList;
     if (null == projectIpcsInsideAdapter) {
       RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
       ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
@@ -228,7 +230,7 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
       gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
         @Override
         public int getSpanSize(int position) {
-          return newList.get(position).getIpcId() == null ? 3 : 1;
+          return ipcItems.get(position).getIpcId() == null ? 3 : 1;
         }
       });
       projectIpcRecyclerView.setLayoutManager(gridLayoutManager);
@@ -269,9 +271,12 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
                 root.addChild(node);
               }
             }
-            // The tree is built even if every company was skipped, so an empty tree appears
-            // instead of the empty view.
-            buildJituanTree();
+            // If every company was skipped, the empty view is shown instead of the tree.
+            if (root.hasChild()) {
+              buildJituanTree();
+            } else {
+              showEmptyView();
+            }
           } else {
             showEmptyView();
           }
@@ -416,6 +421,7 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
   public void onDestroy() {
     // Same key as the register call in onCreateView.
     RxBus.getInstance().unregister("projectRefreshVedio");
+    dismissLoading();
     super.onDestroy();
   }
 
@@ -446,8 +452,9 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
         sp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccentRed)), projectName.indexOf("（无）"), projectName.length(), 0);
         nameView.setText(sp);
       }
-      // Shows the first character of the abbreviation. An empty abbreviation throws.
-      shortNameView.setText(project.getProjectAbbreviation().substring(0, 1));
+      // Shows the first character of the abbreviation, and nothing for a missing or empty one.
+      String abbreviation = project.getProjectAbbreviation();
+      shortNameView.setText(abbreviation == null || abbreviation.isEmpty() ? "" : abbreviation.substring(0, 1));
       nodeContainer.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
