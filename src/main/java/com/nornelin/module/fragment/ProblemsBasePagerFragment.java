@@ -438,10 +438,14 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                                 emptyView.setVisibility(View.VISIBLE);
                             }
                         } else {//数据正常显示
-                            emptyView.setVisibility(View.GONE);
-                            rlRefresh.setVisibility(View.VISIBLE);
+                            if(null != emptyView){
+                                emptyView.setVisibility(View.GONE);
+                            }
                             listViewAdapter.settProblemEntities(tProblemEntityToLoad);
-                            rlRefresh.endRefreshing();
+                            if(null != rlRefresh) {
+                                rlRefresh.setVisibility(View.VISIBLE);
+                                rlRefresh.endRefreshing();
+                            }
                         }
                         if (null != tProblemEntityToLoad) {
                             for (TProblemsEntity tProblemsEntity : tProblemEntityToLoad) {
@@ -460,7 +464,9 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                             }
                         }
                         listViewAdapter.addTaskProblems(tProblemEntityToLoad);
-                        rlRefresh.endLoadingMore();
+                        if(null != rlRefresh) {
+                            rlRefresh.endLoadingMore();
+                        }
                     }
                 } else {
                     ToastUtils.showShort(String.valueOf(returnData.get("msg")));
@@ -475,13 +481,17 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                 if(null != rlRefresh) {
                     if (0 == start) {
                         rlRefresh.endRefreshing();
+                        rlRefresh.setVisibility(View.GONE);
                     } else {
                         rlRefresh.endLoadingMore();
                     }
-                    rlRefresh.setVisibility(View.GONE);
                 }
-                if(null != emptyView){
+                if(null != emptyView && 0 == start){
                     emptyView.setVisibility(View.VISIBLE);
+                }
+                if (0 != start) {
+                    start = start - 10;
+                    page--;
                 }
                 // The failure response is cast to Map. If it is not a Map, the exception is caught
                 // and only logged, and no toast is shown.
@@ -548,6 +558,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
         RxBus.getInstance().unregister("projectRefreshProblem_CHECK");
         RxBus.getInstance().unregister("projectRefreshProblem_ALL");
         RxBus.getInstance().unregister("projectRefreshProblem_CLEAN_SEARCH");
+        RxBus.getInstance().unregister("projectRefreshProblem_GET_SEARCH");
         RxBus.getInstance().unregister("projectRefreshProblem_ALLALL");
         RxBus.getInstance().unregister("projectRefreshProblem_SAFETY");
         RxBus.getInstance().unregister("projectRefreshProblem_QUALITY");
