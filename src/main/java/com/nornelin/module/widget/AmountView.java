@@ -111,7 +111,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
                         if (amount < minNum) {
                             amount = minNum;
                         }
-                        etAmount.setText(amount+"");
+                        etAmount.setText(BigDecimal.valueOf(amount).setScale(0, BigDecimal.ROUND_HALF_UP) + "");
                     }
                 }else {
                     // BigDecimal keeps decimal steps exact. With increase 1 and divisor 10 the
@@ -160,8 +160,12 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
     public void afterTextChanged(Editable s) {
         // Empty text is ignored, so clearing the field leaves amount at its last value.
         if (StringUtils.isEmpty(s.toString())) return;
-        // Text that is not a number, such as a lone ".", makes Double.valueOf throw.
-        amount = Double.valueOf(s.toString());
+        // Text that is not a number, such as a lone ".", is ignored like empty text.
+        try {
+            amount = Double.valueOf(s.toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (amount - minNum * 1.0 < 0) {
             // This setText re-enters afterTextChanged, setting amount to minNum and notifying the
             // listener. The outer call then reports minNum a second time.
