@@ -87,8 +87,8 @@ public class SlideBar extends View {
         final float y = event.getY();
         final int oldChoose = choose;
 
-        // The row is computed from the full height, while drawing uses height minus 10. Index 0
-        // never reaches the listener, because the checks require c > 0.
+        // The row is computed from the full height, while drawing uses height minus 10. Rows
+        // outside 0 to letters.length - 1 never reach the listener.
         final int c = (int) (y / getHeight() * letters.length);
 
         switch (action) {
@@ -97,7 +97,7 @@ public class SlideBar extends View {
                 // The listener fires only when the row changes. choose is updated only when a
                 // listener is set.
                 if (oldChoose != c) {
-                    if (letterChangeListenner != null && c > 0 && c < letters.length) {
+                    if (letterChangeListenner != null && c >= 0 && c < letters.length) {
                         choose = c;
                         letterChangeListenner.onTouchLetterChange(event, letters[c]);
 
@@ -109,7 +109,7 @@ public class SlideBar extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (oldChoose != c) {
-                    if (letterChangeListenner != null && c > 0 && c < letters.length) {
+                    if (letterChangeListenner != null && c >= 0 && c < letters.length) {
                         choose = c;
                         letterChangeListenner.onTouchLetterChange(event, letters[c]);
                         invalidate();
@@ -123,7 +123,7 @@ public class SlideBar extends View {
                 showBg = false;
                 choose = -1;
 
-                if (letterChangeListenner != null && (c > 0) && (c < letters.length)) {
+                if (letterChangeListenner != null && (c >= 0) && (c < letters.length)) {
                     letterChangeListenner.onTouchLetterChange(event, letters[c]);
                 }
                 invalidate();
