@@ -207,7 +207,7 @@ public class UserInfoDialog extends Dialog {
                     // If the error is not a Map, the cast throws and the generic message in the
                     // catch is shown.
                     Map<String, Object> data = (Map<String, Object>) e;
-                    if (!StringUtils.isEmpty(String.valueOf(data.get("msg")))) {
+                    if (data.get("msg") != null && !StringUtils.isEmpty(String.valueOf(data.get("msg")))) {
                         ToastUtils.showLong(String.valueOf(data.get("msg")));
                     } else {
                         ToastUtils.showLong("加载用户信息出错，请检查网络");
