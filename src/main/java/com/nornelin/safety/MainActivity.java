@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
             // The login screen is started, but the rest of onCreate still runs for this activity.
             Intent intentLogin = new Intent(mainInstance, LoginActivity.class);
             intentLogin.putExtras(new Bundle());
-            intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             ActivityUtils.startActivity(intentLogin);
         }
 
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
                 if (jump.equalsIgnoreCase("Y")) {
                     Intent result = new Intent(mainInstance, LoginActivity.class);
                     result.putExtras(new Bundle());
-                    result.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    result.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ActivityUtils.startActivity(result);
                 }
             }
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // The cast is inside try, so any non-Map error falls to the catch message.
                     Map<String, Object> error = (Map<String, Object>) response;
-                    String msg = String.valueOf(error.get("msg"));
+                    String msg = error.get("msg") == null ? "" : String.valueOf(error.get("msg"));
                     if (!StringUtils.isEmpty(msg)) {
                         ToastUtils.showLong(msg);
                     } else {
@@ -500,6 +500,10 @@ public class MainActivity extends AppCompatActivity {
         RxBus.getInstance().unregister("leaderJumpToProblem");
         RxBus.getInstance().unregister("leaderJumpToVideo");
         RxBus.getInstance().unregister("jumpToLogin");
+
+        if (mainInstance == this) {
+            mainInstance = null;
+        }
 
         super.onDestroy();
     }
