@@ -202,6 +202,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        RxBus.getInstance().unregister("loginHttp");
         // Same success and error handling as the subscription in onCreate, minus the wait dialog.
         RxBus.getInstance().register("loginHttp", String.class).subscribe(new Action1<String>() {
             @Override
@@ -290,7 +291,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
               mWaitDlg.dismiss();
               Map map = (Map) obj;
-              String msg = String.valueOf(map.get("msg"));
+              String msg = map.get("msg") == null ? "" : String.valueOf(map.get("msg"));
               if (!StringUtils.isEmpty(msg)) {
                 ToastUtils.showLong(msg);
               } else {
