@@ -127,6 +127,8 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
                             layoutEmpty.setVisibility(View.GONE);
                         }else{
                             messageList=new ArrayList<>();
+                            messageAdapter.setList(messageList);
+                            messageAdapter.notifyDataSetChanged();
                             layoutEmpty.setVisibility(View.VISIBLE);
                         }
                     }
@@ -143,6 +145,9 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
                     }
 
                 } else {
+                    if (type!=1){
+                        MessageActivity.this.current--;
+                    }
                     ToastUtils.showLong("获取数据失败，请检查网络");
                     layoutEmpty.setVisibility(View.VISIBLE);
                 }
@@ -155,8 +160,13 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
 
             @Override
             public void onFailure(Object o, Throwable e) {
+                if (type!=1){
+                    MessageActivity.this.current--;
+                }
                 ToastUtils.showLong("获取数据失败，请检查网络");
-                layoutEmpty.setVisibility(View.VISIBLE);
+                if (messageList.isEmpty()){
+                    layoutEmpty.setVisibility(View.VISIBLE);
+                }
                 messageRefresh.endLoadingMore();
                 messageRefresh.endRefreshing();
             }
