@@ -341,12 +341,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     }
 
     /**
-     * Sends the read request only for a non-empty id whose captured state is "0". The unread dot
+     * Sends the read request only for a non-empty id whose captured state is "0" and whose unread
+     * dot still shows. The unread dot
      * is hidden and the "messageDotToGone" event posted only when the server replies with code
      * "0". On failure nothing changes and the dot stays.
      */
-    private void setMessageRead(String msgIdString, final LinearLayout readIcon, String isRead) {
-        if (!StringUtils.isEmpty(msgIdString) && "0".equals(isRead)) {
+    private void setMessageRead(final String msgIdString, final LinearLayout readIcon, String isRead) {
+        if (!StringUtils.isEmpty(msgIdString) && "0".equals(isRead)
+                && readIcon.getVisibility() == View.VISIBLE) {
             List<String> list = new ArrayList<>();
             list.add(msgIdString);
             TMessageEntity msgEntity = new TMessageEntity();
@@ -358,6 +360,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                     String code = String.valueOf(dataMap.get("code"));
                     if (code.equals("0")) {
                         readIcon.setVisibility(View.GONE);
+                        for (Map item : MessageAdapter.this.list) {
+                            if (msgIdString.equals(String.valueOf(item.get("id")))) {
+                                item.put("isRead", "1");
+                            }
+                        }
                         RxBus.getInstance().post("messageDotToGone", "");
                     }
                 }
