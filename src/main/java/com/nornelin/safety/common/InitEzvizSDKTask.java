@@ -81,7 +81,7 @@ public class InitEzvizSDKTask {
                         @Override
                         public void onFailure(Object data, Throwable t) {
                             if (t != null) {
-                                Log.e("CrashApplication", t.getLocalizedMessage());
+                                Log.e("CrashApplication", String.valueOf(t.getLocalizedMessage()), t);
                             }
                         }
                     }
