@@ -357,7 +357,11 @@ public class UpdateTask {
         protected void onProgressUpdate(String... values) {
             // The percent is mb(done)/mb(total), rounded half-up to 2 places, times 100. Example:
             // 5 MiB of 20 MiB gives 5.00/20.00 = 0.25, and 0.25 × 100 gives 25.
-            downloadDialog.setProgressNum(Integer.parseInt(new BigDecimal(mb(values[0])).divide(new BigDecimal(mb(values[1])), 2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal total = new BigDecimal(mb(values[1]));
+            if (total.signum() == 0) {
+                return;
+            }
+            downloadDialog.setProgressNum(Integer.parseInt(new BigDecimal(mb(values[0])).divide(total, 2, BigDecimal.ROUND_HALF_UP)
                     .multiply(new BigDecimal("100")).setScale(0).toPlainString()));
         }
 
@@ -401,6 +405,7 @@ public class UpdateTask {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     //设置超时间为5秒
                     conn.setConnectTimeout(5 * 1000);
+                    conn.setReadTimeout(5 * 1000);
                     //创建一个Apk file
                     File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     if (!externalFilesDir.exists()) {
