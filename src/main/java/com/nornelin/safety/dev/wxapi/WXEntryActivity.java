@@ -128,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                                     }
                                 } else {
                                     String error = String.valueOf(result.get("msg"));
-                                    if (!StringUtils.isEmpty(error)) {
+                                    if (!StringUtils.isEmpty(error) && !error.equalsIgnoreCase("null")) {
                                         ToastUtils.showLong(String.valueOf(result.get("msg")));
                                     } else {
                                         ToastUtils.showLong("获取数据失败，请检查网络");
@@ -146,7 +146,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                         public void onFailure(Object o, Throwable throwable) {
                             Map result = (Map) o;
                             String error = String.valueOf(result.get("msg"));
-                            if (!StringUtils.isEmpty(error)) {
+                            if (!StringUtils.isEmpty(error) && !error.equalsIgnoreCase("null")) {
                                 ToastUtils.showLong(String.valueOf(result.get("msg")));
                             } else {
                                 ToastUtils.showLong("获取数据失败，请检查网络");
