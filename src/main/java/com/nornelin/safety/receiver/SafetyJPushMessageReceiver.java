@@ -48,6 +48,10 @@ public class SafetyJPushMessageReceiver extends JPushMessageReceiver {
         // The "systemMsg" extra holds a JSON string that is parsed a second time into
         // TMessageEntity.
         TMessageEntity messageEntity = JSONObject.parseObject(String.valueOf(((Map)JSON.parse(notificationMessage.notificationExtras)).get("systemMsg")),TMessageEntity.class);
+        if(messageEntity == null || messageEntity.getType() == null){
+            ActivityUtils.startActivity(new Intent(context, MessageActivity.class));
+            return;
+        }
         // "PC" and "PCR" also start with "P", so they must be tested before the startsWith("P")
         // branch or they would lose their comment and reply ids.
         if(messageEntity.getType().equals("PC")){
