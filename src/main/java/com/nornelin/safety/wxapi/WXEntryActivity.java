@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         }
                                     }
                                 }else {
-                                    if(!StringUtils.isEmpty(String.valueOf(res.get("msg")))) {
+                                    if(res.get("msg")!=null && !StringUtils.isEmpty(String.valueOf(res.get("msg")))) {
                                         ToastUtils.showLong(String.valueOf(res.get("msg")));
                                     }else{
                                         ToastUtils.showLong("获取数据失败，请检查网络");
