@@ -105,7 +105,7 @@ public class CustomWelcomeActivity extends AppCompatActivity {
                 public void onFailure(Object errMsg, Throwable throwable) {
                     try {
                         Map<String, String> result = (Map<String, String>) errMsg;
-                        String title = String.valueOf(result.get("msg"));
+                        String title = result.get("msg") == null ? "" : String.valueOf(result.get("msg"));
                         if (!StringUtils.isEmpty(title)) {
                             ToastUtils.showLong(title);
                         } else {

@@ -276,7 +276,7 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
                 public void onFailure(Object response, Throwable throwable) {
                     try {
                         Map map = (Map) response;
-                        if (!StringUtils.isEmpty(String.valueOf(map.get("msg")))){
+                        if (map.get("msg") != null && !StringUtils.isEmpty(String.valueOf(map.get("msg")))){
                             ToastUtils.showLong(String.valueOf(map.get("msg")));
                         }else {
                             ToastUtils.showLong("加载评论出错，请检查网络");
