@@ -105,7 +105,7 @@ public class InitEzvizSDKTask {
                             public void onFailure(Object response, Throwable t) {
                                 EZRealPlayActivity.finishFlag = true;
                                 if (t != null) {
-                                    Log.e("CrashApplication", t.getLocalizedMessage());
+                                    Log.e("CrashApplication", String.valueOf(t.getLocalizedMessage()), t);
                                 }
                             }
                         },accountIdstr);
