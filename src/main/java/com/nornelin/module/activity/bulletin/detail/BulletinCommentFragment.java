@@ -201,6 +201,9 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
             RetrofitUtil.commonRequest(context, BulletinService.class, "listBulletinComment", new CallBack() {
                 @Override
                 public void onSuccess(Object response) {
+                    if (rlRefresh == null) {
+                        return;
+                    }
                     Map map = JSONObject.parseObject(JSONObject.toJSONString(response), Map.class);
                     if ("0".equals(String.valueOf(map.get("code")))) {
                         // result holds an object whose list field is the array of comment BOs.
@@ -285,8 +288,10 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
                         ToastUtils.showLong("加载评论出错，请稍后再试");
                     }
                     RxBus.getInstance().post("RXBU_BULLETIN_COMMENT_INFO", "0");
-                    emptyView();
-                    rlRefresh.endRefreshing();
+                    if (rlRefresh != null) {
+                        emptyView();
+                        rlRefresh.endRefreshing();
+                    }
                 }
             }, bulletinId, page);
         }
