@@ -294,7 +294,11 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
     protected void onDestroy(){
         try {
             super.onDestroy();
+            if (m_iPort >= 0) {
+                Player.getInstance().freePort(m_iPort);
+            }
             stopSinglePreview();
+            IPlaySDK.PLAYReleasePort(nPortFull);
             bRecordFlag=false;
             startRecord();
             stopUpdateTimer();//停止时间倒计时
@@ -595,10 +599,14 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
             INetSDK.SetSubconnCallBack(new DeviceSubDisConnect());
             INetSDK.SetDVRMessCallBack(new Test_CB_fMessageCallBack());
             // Default used when the configured port cannot be parsed. Port and channel are parsed
-            // in one try, so a bad port also leaves the channel at 0.
+            // separately, so a bad channel leaves m_nGlobalChnFull at 0.
             int port=37777;
             try {
                 port=Integer.parseInt(ipc.getNvrEntity().getServicePort().trim());
+            }catch (Exception e){
+                Log.e(Thread.currentThread().getStackTrace()[1].getClassName(),e.toString());
+            }
+            try {
                 m_nGlobalChnFull = Integer.parseInt(ipc.getChannel());
             }catch (Exception e){
                 Log.e(Thread.currentThread().getStackTrace()[1].getClassName(),e.toString());
