@@ -1290,7 +1290,8 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
                                 }
                             });
                         } catch (Throwable e) {
-                            // 保存失败时忽略，只回收图片
+                            // 保存失败时提示用户
+                            runOnUiThread(() -> SnackbarUtil.error(coordinatorLayout, "抓图失败"));
                         } finally {
                             bmp.recycle();
                         }
@@ -1345,6 +1346,10 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
         // created, or device info is missing, the status stays 1. Later calls then stop at the
         // guard above until stopRealPlay (2) or MSG_PREVIEW_START_PLAY (0) resets it.
         mStatus = 1;
+
+        if (null != mEZPlayer) {
+            mEZPlayer.release();
+        }
 
         if (mCameraInfo != null) {
             mEZPlayer = EzvizApplication.getOpenSDK().createPlayer(mCameraInfo.getDeviceSerial(), mCameraInfo.getCameraNo());
@@ -2091,11 +2096,18 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
             e.printStackTrace();
             Log.e(TAG, "Error code is " + e.getErrorCode());
             // Error 400031 selects the network message instead of the key/token one. Either
-            // message is only logged, not shown.
+            // message is logged and shown.
             String errMsg = e.getErrorCode() != 400031
                     ? "无效AppKey或AccessToken，请重新登录"
                     : "无法连接到服务器，请检查手机网络！";
             Log.e(TAG, "errMsg is " + errMsg);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mProgressBar.setVisibility(View.GONE);
+                    Utils.showToast(context, errMsg);
+                }
+            });
             valid = false;
         }
         return valid;
@@ -2174,14 +2186,14 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
                     errorInfo.description = "通道号不正确";
                     // 900001 is raised locally, not by the SDK. It is not one of the codes handled
                     // in updateRealPlayFailUI, so it ends in the default "视频播放失败" tip.
-                    handlePlayFail(errorInfo);
+                    mHandler.obtainMessage(103, errorInfo).sendToTarget();
                     return null;
                 }
 
                 return result;
             } catch (BaseException e) {
                 ErrorInfo errorInfo = (ErrorInfo) e.getObject();
-                handlePlayFail(errorInfo);
+                mHandler.obtainMessage(103, errorInfo).sendToTarget();
                 LogUtil.d(TAG, errorInfo.toString());
             }
             return null;
@@ -2379,7 +2391,7 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
             }
             if (currentIndex == 0) {
                 prevCamera.setVisibility(View.GONE);
-            } else if (currentIndex == ipcList.size()) {
+            } else if (currentIndex == ipcList.size() - 1) {
                 nextCamera.setVisibility(View.GONE);
             }
 
