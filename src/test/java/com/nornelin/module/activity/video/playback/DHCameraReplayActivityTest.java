@@ -44,5 +44,9 @@ public class DHCameraReplayActivityTest extends PlayerTestSupport {
         String saved = shown(replay, "抓拍成功,保存路径");
         assertNotNull(saved);
         assertNotNull(BitmapFactory.decodeFile(new File(saved.substring("抓拍成功,保存路径".length())).getPath()));
+
+        // a press on the player button while the day plays pauses it
+        tap(replay.findViewById(R.id.player));
+        assertEquals(R.drawable.ic_play, playerIcon(replay));
     }
 }
