@@ -111,6 +111,7 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
     @Override
     public void onDestroyView() {
         unbinder.unbind();
+        commentAdapter = null;
         unRegisterBus();
         super.onDestroyView();
     }
@@ -221,7 +222,7 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
                                 }
                                 // Expand and highlight the comment or reply to scroll to
                                 if (!StringUtils.isEmpty(scrollCommentId) && String.valueOf(commentBO.getCommentEntity().getId()).equals(scrollCommentId)) {
-                                    if (!StringUtils.isEmpty(scrollReplyId)) {
+                                    if (!StringUtils.isEmpty(scrollReplyId) && commentBO.getReplyEntities() != null) {
                                         for (BulletinReplyEntity replyEntity :
                                                 commentBO.getReplyEntities()) {
                                             if (String.valueOf(replyEntity.getId()).equals(scrollReplyId)) {
