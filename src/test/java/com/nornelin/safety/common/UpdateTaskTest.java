@@ -92,6 +92,18 @@ public class UpdateTaskTest extends AcctTestSupport {
     }
 
     @Test
+    public void aPackageSmallerThanOneHundredthOfAMegabyteDownloadsToTheEnd() throws Exception {
+        // 1 KB rounds to 0.00 MB, the total the percent is divided by
+        server.store().files.put("apk/safety-2.0.0.apk", new byte[1024]);
+        loginAs("xiangmu");
+        startMain();
+        assertTrue(idleUntil(() -> dialogText().contains("版本更新内容")));
+        tap(updateDialog().findViewById(R.id.update_dialog_yes));
+        // the download ends in the check of the package (these bytes are no app)
+        assertTrue(idleUntil(() -> dialogText().contains("下载新版本失败")));
+    }
+
+    @Test
     public void sameVersionOnTheServerShowsNothing() throws Exception {
         server.store().config.getJSONObject("version").put("code", "1");
         loginAs("xiangmu");
