@@ -22,11 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SafetyJPushMessageReceiverTest extends AcctTestSupport {
 
-    /** Delivers the notification-opened event as the push SDK does: the receiver's callback with the extras. */
+    /** Opens a notification whose extras hold a systemMsg of this type and event. */
     private static Intent open(String type, String eventId) {
+        return open(new JSONObject().fluentPut("systemMsg",
+                new JSONObject().fluentPut("type", type).fluentPut("eventId", eventId).toJSONString()).toJSONString());
+    }
+
+    /** Delivers the notification-opened event as the push SDK does: the receiver's callback with the extras. */
+    private static Intent open(String extras) {
         NotificationMessage message = new NotificationMessage();
-        message.notificationExtras = new JSONObject().fluentPut("systemMsg",
-                new JSONObject().fluentPut("type", type).fluentPut("eventId", eventId).toJSONString()).toJSONString();
+        message.notificationExtras = extras;
         new SafetyJPushMessageReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), message);
         return nextStarted();
     }
@@ -53,5 +58,11 @@ public class SafetyJPushMessageReceiverTest extends AcctTestSupport {
 
         Intent weather = open("WW", "1");
         assertEquals(MessageActivity.class.getName(), weather.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationWithoutASystemMessageOpensTheMessageList() throws Exception {
+        loginAs("xiangmu");
+        assertEquals(MessageActivity.class.getName(), open("{}").getComponent().getClassName());
     }
 }
