@@ -3,9 +3,11 @@ package com.nornelin.module.activity.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.nornelin.baselib.bean.TProjectInfoEntity;
@@ -82,6 +84,16 @@ public class ProjectDetailTest extends HomeTestSupport {
         assertEquals("0", text(screen, R.id.ipc_num));
         assertNull(click(screen, R.id.layout_ipc));
         assertEquals("该项目下无摄像头", latestToast());
+    }
+
+    @Test
+    public void projectWithoutATypeShowsWithTheHelpIcon() {
+        loginAs("gongsi");
+        server.store().find("projects", "projectId", 101).remove("type");
+        View screen = screenShowing(detail("101"), "地铁5号线土建一标");
+        assertEquals("4", text(screen, R.id.find_num));
+        assertEquals(R.drawable.ic_help_outline_24px,
+                shadowOf(((ImageView) screen.findViewById(R.id.project_type)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
