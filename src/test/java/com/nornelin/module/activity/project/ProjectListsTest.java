@@ -41,6 +41,8 @@ public class ProjectListsTest extends HomeTestSupport {
     @Test
     public void companyUserListsItsProjects() {
         loginAs("gongsi");
+        // a project with no abbreviation lists as the others do
+        server.store().find("projects", "projectId", 102).remove("abbreviation");
         View screen = screenShowing(intent(ProjectListGongsiViewActivity.class), "地铁5号线土建一标");
         assertTrue(findText(screen, "城际铁路站前工程") != null);
         assertNull(findText(screen, "市政道路改造工程"));
