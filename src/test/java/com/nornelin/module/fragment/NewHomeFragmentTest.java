@@ -193,6 +193,8 @@ public class NewHomeFragmentTest extends HomeTestSupport {
 
     @Test
     public void weatherWarningOpensDetailAndIsNotShownAgainOnceClosed() {
+        // warning 11 was closed before; the seed's warning 1 is not that one
+        SPUtils.getInstance().put("weatherOldIds", "11,");
         Activity main = startMain("xiangmu");
         View decor = main.getWindow().getDecorView();
         assertTrue(idleUntil(() -> decor.findViewById(R.id.weather_text) != null));
@@ -208,7 +210,7 @@ public class NewHomeFragmentTest extends HomeTestSupport {
 
         tap(decor.findViewById(R.id.weather_cancel));
         idleFor(300);
-        assertEquals("1,", SPUtils.getInstance().getString("weatherOldIds"));
+        assertEquals("11,1,", SPUtils.getInstance().getString("weatherOldIds"));
         // pull-to-refresh asks again; the closed warning stays closed
         ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
         idleFor(1000);
