@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.nornelin.baselib.common.rxbus.RxBus;
 import com.nornelin.module.HomeTestSupport;
 import com.nornelin.module.fragment.NewVideoFragment;
 import com.nornelin.safety.MainActivity;
@@ -46,6 +49,29 @@ public class NewVideoFragmentTest extends CameraTestSupport {
     public void projectUserSeesOwnCamerasGroupedByArea() throws Exception {
         View tab = openVideoTab("xiangmu");
         assertTrue(visibleText(tab), visibleText(tab).endsWith("\n1号竖井\nCamera 01\n盾构区间\n盾构区间枪机\n生活区\n生活区萤石云\n"));
+    }
+
+    @Test
+    public void camerasInNewAreasShowAfterARefresh() throws Exception {
+        View tab = openVideoTab("xiangmu");
+        // two cameras come in two new areas of project 101: the list grows from 6 items to 10
+        for (int i = 6; i <= 7; i++) {
+            server.store().t("areas").add(new JSONObject(true).fluentPut("areaId", i).fluentPut("projectId", 101)
+                    .fluentPut("deptId", 5).fluentPut("areaDesc", "新区" + i));
+            server.store().t("cameras").add(new JSONObject(true).fluentPut("ipcId", i).fluentPut("ipcName", "新相机" + i)
+                    .fluentPut("projectId", 101).fluentPut("areaId", i).fluentPut("ipcBrand", "HIK").fluentPut("ipcType", "1")
+                    .fluentPut("isPtz", "0").fluentPut("status", 1).fluentPut("channel", "1"));
+        }
+        RxBus.getInstance().post("projectRefreshVedio", "");
+        RecyclerView grid = tab.findViewById(R.id.project_ipc_list);
+        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 10));
+        grid.scrollToPosition(9);
+        idleFor(300);
+        assertTrue(visibleText(tab), visibleText(tab).endsWith("\n新区6\n新相机6\n新区7\n新相机7\n"));
+        // a new area's header takes the whole row, its camera a third
+        View header = grid.getLayoutManager().findViewByPosition(8);
+        assertEquals(grid.getWidth(), header.getWidth());
+        assertEquals(grid.getWidth() / 3, grid.getLayoutManager().findViewByPosition(9).getWidth());
     }
 
     @Test
