@@ -74,6 +74,19 @@ public class ProblemShareTest extends ProblemTestSupport {
     }
 
     @Test
+    public void savingWithoutADcimFolderReportsTheFailureOnly() throws Exception {
+        loginAs("anquan");
+        Dialog share = openImageShare();
+        // this phone has no DCIM folder, so DCIM/Camera cannot be made and the copy cannot be written
+        new File(Environment.getExternalStorageDirectory(), "DCIM").delete();
+        tap(share.findViewById(R.id.share_save));
+        assertTrue(idleUntil(() -> toastShown("图片保存失败")));
+        idleFor(500); // the save has ended: no success toast or gallery broadcast follows
+        assertEquals("图片保存失败", latestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
     public void shareProblem() throws Exception {
         loginAs("anquan");
         ProblemDetailCommentActivity a = ProblemDetailTest.open("1");
