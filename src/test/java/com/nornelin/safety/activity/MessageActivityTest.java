@@ -86,4 +86,17 @@ public class MessageActivityTest extends AcctTestSupport {
         screen.beginLoadingMore();
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 13));
     }
+
+    @Test
+    public void refreshAfterTheMessagesAreGoneLeavesAnEmptyList() throws Exception {
+        loginAs("xiangmu");
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.message_recycle_view);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3));
+
+        server.store().t("messages").removeIf(m -> m.getIntValue("userId") == 13);
+        screen.beginRefreshing();
+        assertTrue(idleUntil(() -> screen.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
 }
