@@ -11,8 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.clans.fab.FloatingActionButton;
+import com.nornelin.baselib.widget.imageShow.ImageShowActivity;
 import com.nornelin.module.NoticeTestSupport;
 import com.nornelin.module.R;
+import com.previewlibrary.enitity.IThumbViewInfo;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,25 @@ public class RiskDetailLogActivityTest extends NoticeTestSupport {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.multiple_float_menu).getVisibility());
         assertEquals("撤回", label(screen));
         assertEquals("新增动态", ((FloatingActionButton) screen.findViewById(R.id.multiple_float_button_bottom)).getLabelText());
+    }
+
+    @Test
+    public void tappingTheLastThumbnailOfALogWithAnEmptyImageOpensThatImage() throws Exception {
+        // the entry's image list has an empty part between its two photos
+        server.store().find("riskLogs", "logId", 2).put("image", "a.jpg,,b.jpg");
+        loginAs("xiangmu");
+        RiskDetailLogActivity screen = open(1);
+        tapTab(screen.findViewById(R.id.page_tab), 1);
+        RecyclerView log = screen.findViewById(R.id.log_list);
+        assertTrue(idleUntil(() -> log.getAdapter() != null && log.getAdapter().getItemCount() == 2));
+        ViewGroup thumbnails = row(log, 0).findViewById(R.id.log_image_items);
+        tap(thumbnails.getChildAt(2));
+        Intent preview = nextStarted();
+        assertEquals(ImageShowActivity.class.getName(), preview.getComponent().getClassName());
+        // the viewer holds the two photos and opens at the tapped one
+        List<IThumbViewInfo> images = preview.getParcelableArrayListExtra("imagePaths");
+        assertEquals(2, images.size());
+        assertEquals("b.jpg", images.get(preview.getIntExtra("position", -1)).getUrl());
     }
 
     @Test
