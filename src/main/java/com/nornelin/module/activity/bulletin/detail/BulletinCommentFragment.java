@@ -111,6 +111,7 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
     @Override
     public void onDestroyView() {
         unbinder.unbind();
+        commentAdapter = null;
         unRegisterBus();
         super.onDestroyView();
     }
@@ -201,6 +202,9 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
             RetrofitUtil.commonRequest(context, BulletinService.class, "listBulletinComment", new CallBack() {
                 @Override
                 public void onSuccess(Object response) {
+                    if (rlRefresh == null) {
+                        return;
+                    }
                     Map map = JSONObject.parseObject(JSONObject.toJSONString(response), Map.class);
                     if ("0".equals(String.valueOf(map.get("code")))) {
                         // result holds an object whose list field is the array of comment BOs.
@@ -218,7 +222,7 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
                                 }
                                 // Expand and highlight the comment or reply to scroll to
                                 if (!StringUtils.isEmpty(scrollCommentId) && String.valueOf(commentBO.getCommentEntity().getId()).equals(scrollCommentId)) {
-                                    if (!StringUtils.isEmpty(scrollReplyId)) {
+                                    if (!StringUtils.isEmpty(scrollReplyId) && commentBO.getReplyEntities() != null) {
                                         for (BulletinReplyEntity replyEntity :
                                                 commentBO.getReplyEntities()) {
                                             if (String.valueOf(replyEntity.getId()).equals(scrollReplyId)) {
@@ -276,7 +280,7 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
                 public void onFailure(Object response, Throwable throwable) {
                     try {
                         Map map = (Map) response;
-                        if (!StringUtils.isEmpty(String.valueOf(map.get("msg")))){
+                        if (map.get("msg") != null && !StringUtils.isEmpty(String.valueOf(map.get("msg")))){
                             ToastUtils.showLong(String.valueOf(map.get("msg")));
                         }else {
                             ToastUtils.showLong("加载评论出错，请检查网络");
@@ -285,8 +289,10 @@ public class BulletinCommentFragment extends Fragment implements BGARefreshLayou
                         ToastUtils.showLong("加载评论出错，请稍后再试");
                     }
                     RxBus.getInstance().post("RXBU_BULLETIN_COMMENT_INFO", "0");
-                    emptyView();
-                    rlRefresh.endRefreshing();
+                    if (rlRefresh != null) {
+                        emptyView();
+                        rlRefresh.endRefreshing();
+                    }
                 }
             }, bulletinId, page);
         }
