@@ -138,7 +138,7 @@ public class RetrofitUtil extends RuntimeException {
 
         Map<String, String> headerMap = new ConcurrentHashMap<>();
 
-        String userToken = (String) SPUtils.getInstance().getString("userToken");
+        String userToken = SPUtils.getInstance().getString("userToken");
 
         headerMap.put("token", userToken);
 
@@ -239,7 +239,7 @@ public class RetrofitUtil extends RuntimeException {
 
                         if (String.valueOf(bean.get("code")).equals("401")) {
 
-                            String userJson = (String) SPUtils.getInstance().getString("userJson");
+                            String userJson = SPUtils.getInstance().getString("userJson");
 
                             if (StringUtils.isEmpty(userJson)) {
 
