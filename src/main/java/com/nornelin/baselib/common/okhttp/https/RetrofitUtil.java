@@ -80,8 +80,7 @@ public class RetrofitUtil extends RuntimeException {
             Response response = client.newCall(request).execute();
 
             if (response.isSuccessful()) {
-                String result = response.body().string();
-                return result;
+                return response.body().string();
 
             } else {
 
@@ -112,8 +111,6 @@ public class RetrofitUtil extends RuntimeException {
             Response response = client.newCall(request).execute();
 
             if (response.isSuccessful()) {
-
-                Object result = response.body().toString();
 
                 return response.body().string();
 
