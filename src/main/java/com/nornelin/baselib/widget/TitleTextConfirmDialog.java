@@ -52,10 +52,10 @@ public class TitleTextConfirmDialog extends Dialog {
     }
 
     private void initView() {
-        textTitle = (TextView) findViewById(R.id.text_title);
-        textMessage = (TextView) findViewById(R.id.text_message);
-        buttonConfirm = (Button) findViewById(R.id.button_confirm);
-        buttonCancel = (Button) findViewById(R.id.button_cancel);
+        textTitle = findViewById(R.id.text_title);
+        textMessage = findViewById(R.id.text_message);
+        buttonConfirm = findViewById(R.id.button_confirm);
+        buttonCancel = findViewById(R.id.button_cancel);
 
         textTitle.setText(title);
         // A span set by setDialogMessageSpan overrides the plain message; LinkMovementMethod lets
