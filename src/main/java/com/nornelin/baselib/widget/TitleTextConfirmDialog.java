@@ -158,12 +158,12 @@ public class TitleTextConfirmDialog extends Dialog {
 
     /**
      * 设置确定按钮和取消按钮是否显示
-     * @param confirmVisiable 确定按钮是否显示
-     * @param cancelVisiable  取消按钮是否显示
+     * @param confirmVisible 确定按钮是否显示
+     * @param cancelVisible  取消按钮是否显示
      */
-    public void setDialogButtonVisible(boolean confirmVisiable, boolean cancelVisiable) {
-        confirmVisible = confirmVisiable;
-        cancelVisible = cancelVisiable;
+    public void setDialogButtonVisible(boolean confirmVisible, boolean cancelVisible) {
+        this.confirmVisible = confirmVisible;
+        this.cancelVisible = cancelVisible;
     }
     /**
      * 确定按钮的点击回调
