@@ -250,7 +250,7 @@ public class ShareBottomDialog extends Dialog {
         shareCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                copyToPlate();
+                copyToClipboard();
                 dismiss();
             }
         });
@@ -455,13 +455,13 @@ public class ShareBottomDialog extends Dialog {
         if (QQ.equals(appName)) {
             // An image-only share carries no text, so the problem detail and link are put on the
             // clipboard first, ready for the user to paste.
-            copyToPlate();
+            copyToClipboard();
             shareImgToQQ(imagePath, context);
         } else if (WX.equals(appName)) {
-            copyToPlate();
+            copyToClipboard();
             shareImageToWX(context, 0, imagePath);
         } else if (PYQ.equals(appName)) {
-            copyToPlate();
+            copyToClipboard();
             shareImageToWX(context, 1, imagePath);
         } else {
             ToastUtils.showShort("分享失败");
@@ -491,7 +491,7 @@ public class ShareBottomDialog extends Dialog {
     /**
      * 描述 复制到剪切板
      */
-    private void copyToPlate() {
+    private void copyToClipboard() {
         try {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // 将文本内容放到系统剪贴板里。
