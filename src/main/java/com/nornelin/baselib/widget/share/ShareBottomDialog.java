@@ -138,12 +138,12 @@ public class ShareBottomDialog extends Dialog {
         window.setAttributes(wl);
         setCanceledOnTouchOutside(true);
 
-        shareQQ = (LinearLayout) findViewById(R.id.share_qq);
-        shareWeixin = (LinearLayout) findViewById(R.id.share_weixin);
-        sharePengyouquan = (LinearLayout) findViewById(R.id.share_pengyouquan);
-        shareDetail = (LinearLayout) findViewById(R.id.share_detail);
-        shareSave = (LinearLayout) findViewById(R.id.share_save);
-        shareCopy = (LinearLayout) findViewById(R.id.share_copy);
+        shareQQ = findViewById(R.id.share_qq);
+        shareWeixin = findViewById(R.id.share_weixin);
+        sharePengyouquan = findViewById(R.id.share_pengyouquan);
+        shareDetail = findViewById(R.id.share_detail);
+        shareSave = findViewById(R.id.share_save);
+        shareCopy = findViewById(R.id.share_copy);
 
         //类型为1时去掉保存功能
         if (1 == type) {
