@@ -96,9 +96,9 @@ public class ImageViewAdapter extends RecyclerView.Adapter<ImageViewAdapter.View
         RelativeLayout itemLayout;
         public ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            delete = (LinearLayout) view.findViewById(R.id.delete);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
+            image = view.findViewById(R.id.image);
+            delete = view.findViewById(R.id.delete);
+            itemLayout = view.findViewById(R.id.item_layout);
         }
 
         /**

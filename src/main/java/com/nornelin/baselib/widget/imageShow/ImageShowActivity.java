@@ -49,8 +49,8 @@ public class ImageShowActivity extends GPreviewActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));
         }
-        share = (ImageView) findViewById(R.id.problem_photo_share);
-        cancel = (ImageView) findViewById(R.id.problem_photo_cancel);
+        share = findViewById(R.id.problem_photo_share);
+        cancel = findViewById(R.id.problem_photo_cancel);
 
         share.setOnClickListener(v -> {
             // Read again on every tap. If parsing throws, the error is only logged and problems

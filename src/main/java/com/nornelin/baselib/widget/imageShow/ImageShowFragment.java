@@ -40,7 +40,7 @@ public class ImageShowFragment extends BasePhotoFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         context = getActivity();
-        TextView problemPhotoType = (TextView) view.findViewById(R.id.problem_photo_type);
+        TextView problemPhotoType = view.findViewById(R.id.problem_photo_type);
 
         // Configured imageUrl base plus this page's URL (a full URL as it is), computed once when
         // the view is created.
