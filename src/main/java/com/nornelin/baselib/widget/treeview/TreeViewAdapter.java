@@ -52,7 +52,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      *
      * @param context             上下文
      * @param root                树的根节点
-     * @param baseNodeViewFactory 节点view的生产工长
+     * @param baseNodeViewFactory 节点view的生产工厂
      */
     TreeViewAdapter(Context context, TreeNode root, @NonNull BaseNodeViewFactory baseNodeViewFactory) {
         this.context = context;
