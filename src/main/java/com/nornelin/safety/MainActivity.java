@@ -170,41 +170,40 @@ public class MainActivity extends AppCompatActivity {
      * 初始化底部导航栏
      */
     private void initBottomMenu() {
-        MainActivity mainActivity = this;
         // Each tab's page index must match the fragment order below. Only the problem tab shows
         // the search icon instead of scan.
         bottomMenu.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.menu_home:
-                    mainActivity.viewPager.setCurrentItem(0);
-                    mainActivity.searchBar.setVisibility(View.GONE);
-                    mainActivity.scanIcon.setVisibility(View.VISIBLE);
-                    showTitle(mainActivity, "首页");
+                    viewPager.setCurrentItem(0);
+                    searchBar.setVisibility(View.GONE);
+                    scanIcon.setVisibility(View.VISIBLE);
+                    showTitle(this, "首页");
                     return true;
                 case R.id.menu_problem:
-                    mainActivity.viewPager.setCurrentItem(1);
+                    viewPager.setCurrentItem(1);
                     // With search text present, the search field stays open instead of the title.
                     // User type "3" gets a different title.
-                    if (StringUtils.isEmpty(mainActivity.searchText.getText())) {
-                        showTitle(mainActivity,
+                    if (StringUtils.isEmpty(searchText.getText())) {
+                        showTitle(this,
                                 currentUser != null && "3".equals(currentUser.getType()) ? "我的隐患" : "隐患列表");
                     } else {
-                        hideTitle(mainActivity);
+                        hideTitle(this);
                     }
-                    mainActivity.searchBar.setVisibility(View.VISIBLE);
-                    mainActivity.scanIcon.setVisibility(View.GONE);
+                    searchBar.setVisibility(View.VISIBLE);
+                    scanIcon.setVisibility(View.GONE);
                     return true;
                 case R.id.menu_video:
-                    mainActivity.viewPager.setCurrentItem(2);
-                    mainActivity.searchBar.setVisibility(View.GONE);
-                    mainActivity.scanIcon.setVisibility(View.VISIBLE);
-                    showTitle(mainActivity, "视频");
+                    viewPager.setCurrentItem(2);
+                    searchBar.setVisibility(View.GONE);
+                    scanIcon.setVisibility(View.VISIBLE);
+                    showTitle(this, "视频");
                     return true;
                 case R.id.menu_my:
-                    mainActivity.viewPager.setCurrentItem(3);
-                    mainActivity.searchBar.setVisibility(View.GONE);
-                    mainActivity.scanIcon.setVisibility(View.VISIBLE);
-                    showTitle(mainActivity, "我的");
+                    viewPager.setCurrentItem(3);
+                    searchBar.setVisibility(View.GONE);
+                    scanIcon.setVisibility(View.VISIBLE);
+                    showTitle(this, "我的");
                     return true;
                 default:
                     return false;
