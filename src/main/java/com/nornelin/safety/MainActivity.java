@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // 自动检查更新
-        String id = AppUtils.getAppPackageName();
+        String packageName = AppUtils.getAppPackageName();
         // The update check is skipped when the package name contains "local".
-        if (id != null && !id.contains("local")) {
+        if (packageName != null && !packageName.contains("local")) {
             // AutoUpdate
             UpdateTask updateTask = new UpdateTask(true);
             updateTask.execute(this);
