@@ -285,8 +285,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // 清空搜索框
                     searchText.setText("");
-                    String title;
-                    title = currentUser != null && "3".equals(currentUser.getType()) ? "我的隐患" : "隐患列表";
+                    String title = currentUser != null && "3".equals(currentUser.getType()) ? "我的隐患" : "隐患列表";
                     showTitle(v.getContext(), title);
                 }
             }
