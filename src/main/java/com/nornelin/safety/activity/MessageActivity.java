@@ -211,7 +211,7 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
                     // again from it. Listeners of "messageDotToGone" are notified with an empty
                     // payload.
                     current=currentDefault;
-                    searchList(message,1,10,1);
+                    searchList(message,currentDefault,sizeDefault,1);
                     ToastUtils.showLong("所有消息已置为已读");
                     RxBus.getInstance().post("messageDotToGone", "");
                 }
