@@ -102,9 +102,9 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
     /**
      * @param type 1 refresh,else add more
      */
-    public void searchList(TMessageEntity message, final long current, long size, final int type){
+    public void searchList(TMessageEntity message, final long page, long size, final int type){
         message.setLimit(String.valueOf(size));
-        message.setPage(String.valueOf(current));
+        message.setPage(String.valueOf(page));
         RetrofitUtil.commonRequest(MessageActivity.this, CommonService.class, "messageList", new CallBack() {
             @Override
             public void onSuccess(Object o) {
@@ -146,7 +146,7 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
 
                 } else {
                     if (type!=1){
-                        MessageActivity.this.current--;
+                        current--;
                     }
                     ToastUtils.showLong("获取数据失败，请检查网络");
                     layoutEmpty.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
             @Override
             public void onFailure(Object o, Throwable e) {
                 if (type!=1){
-                    MessageActivity.this.current--;
+                    current--;
                 }
                 ToastUtils.showLong("获取数据失败，请检查网络");
                 if (messageList.isEmpty()){
