@@ -309,11 +309,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            typeIcon = (IconView) view.findViewById(R.id.type_icon);
-            contentText = (TextView) view.findViewById(R.id.content_text);
-            dateText = (TextView) view.findViewById(R.id.date_text);
-            layout = (LinearLayout) view.findViewById(R.id.wrap_layout);
-            isUnRead = (LinearLayout) view.findViewById(R.id.isUnRead);
+            typeIcon = view.findViewById(R.id.type_icon);
+            contentText = view.findViewById(R.id.content_text);
+            dateText = view.findViewById(R.id.date_text);
+            layout = view.findViewById(R.id.wrap_layout);
+            isUnRead = view.findViewById(R.id.isUnRead);
         }
     }
 
