@@ -349,10 +349,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     private void setMessageRead(final String msgIdString, final LinearLayout readIcon, String isRead) {
         if (!StringUtils.isEmpty(msgIdString) && "0".equals(isRead)
                 && readIcon.getVisibility() == View.VISIBLE) {
-            List<String> list = new ArrayList<>();
-            list.add(msgIdString);
+            List<String> ids = new ArrayList<>();
+            ids.add(msgIdString);
             TMessageEntity msgEntity = new TMessageEntity();
-            msgEntity.setIds(list);
+            msgEntity.setIds(ids);
             RetrofitUtil.commonRequest(context, CommonService.class, "messageReadOne", new CallBack() {
                 @Override
                 public void onSuccess(Object entity) {
@@ -360,7 +360,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                     String code = String.valueOf(dataMap.get("code"));
                     if (code.equals("0")) {
                         readIcon.setVisibility(View.GONE);
-                        for (Map item : MessageAdapter.this.list) {
+                        for (Map item : list) {
                             if (msgIdString.equals(String.valueOf(item.get("id")))) {
                                 item.put("isRead", "1");
                             }
