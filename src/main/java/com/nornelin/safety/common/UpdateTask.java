@@ -172,13 +172,13 @@ public class UpdateTask {
         }
 
         private void initView() {
-            confirm = (Button)findViewById(R.id.update_dialog_yes);
-            title = (TextView)findViewById(R.id.update_dialog_title);
-            message = (TextView)findViewById(R.id.update_dialog_message);
-            percent = (TextView) findViewById(R.id.update_dialog_percent);
-            line = (View)findViewById(R.id.update_dialog_line);
-            layout = (LinearLayout) findViewById(R.id.update_dialog_layout);
-            progress = (ProgressBar) findViewById(R.id.update_dialog_progress);
+            confirm = findViewById(R.id.update_dialog_yes);
+            title = findViewById(R.id.update_dialog_title);
+            message = findViewById(R.id.update_dialog_message);
+            percent = findViewById(R.id.update_dialog_percent);
+            line = findViewById(R.id.update_dialog_line);
+            layout = findViewById(R.id.update_dialog_layout);
+            progress = findViewById(R.id.update_dialog_progress);
             // Views are null until setContentView, so values set earlier are applied here.
             setTitleText(titleText);
             setMessageText(messageText);
