@@ -314,7 +314,7 @@ public class UpdateTask {
          */
         protected JSONObject doInBackground(String... params) {
             updateAlertDialog.dismiss();
-            JSONObject resutlt = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
                 File file = getFileFromServer(params[0]);
                 // A null file (storage not mounted) skips the check. A package or signer mismatch
@@ -323,13 +323,13 @@ public class UpdateTask {
                     file.delete();
                     throw new IllegalStateException("安装包签名与当前应用不一致");
                 }
-                resutlt.put("file", file);
+                result.put("file", file);
             } catch (Exception e) {
                 // An empty string marks failure; onPostExecute treats both null and "" as failure.
-                resutlt.put("file", "");
+                result.put("file", "");
                 Log.e("版本更新失败", Log.getStackTraceString(e));
             }
-            return resutlt;
+            return result;
         }
 
         /**
