@@ -395,13 +395,13 @@ public class UpdateTask {
             return new BigDecimal(values).divide(new BigDecimal(1048576), 2, BigDecimal.ROUND_HALF_UP).toString();
         }
 
-        public File getFileFromServer(String filePicUrl) throws Exception {
+        public File getFileFromServer(String fileUrl) throws Exception {
             // Returns null when external storage is not mounted.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 BufferedInputStream bis = null;
                 BufferedOutputStream bos = null;
                 try {
-                    URL url = new URL(filePicUrl);
+                    URL url = new URL(fileUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     //设置超时间为5秒
                     conn.setConnectTimeout(5 * 1000);
@@ -413,7 +413,7 @@ public class UpdateTask {
                     }
                     // The name is everything after the last "/" of the URL, including any query
                     // string. An existing file with that name is overwritten.
-                    File file = new File(externalFilesDir, filePicUrl.substring(filePicUrl.lastIndexOf("/") + 1));
+                    File file = new File(externalFilesDir, fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
                     bos = new BufferedOutputStream(new FileOutputStream(file));
                     int downLoadFileSize;
                     byte[] buf = new byte[4096];
