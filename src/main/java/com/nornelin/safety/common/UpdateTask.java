@@ -422,13 +422,13 @@ public class UpdateTask {
                     downLoadFileSize = conn.getContentLength();
                     int len;
                     //记录当前下载了多少流
-                    int gradValue = 0;
+                    int downloadedSize = 0;
                     while ((len = bis.read(buf)) != -1) {
                         bos.write(buf, 0, len);
-                        gradValue += len;
+                        downloadedSize += len;
                         // Progress is published after each read of up to 4096 bytes. Both values
                         // are passed as strings for onProgressUpdate.
-                        publishProgress(String.valueOf(gradValue), String.valueOf(downLoadFileSize));
+                        publishProgress(String.valueOf(downloadedSize), String.valueOf(downLoadFileSize));
                     }
                     return file;
                 } finally {
