@@ -391,8 +391,8 @@ public class UpdateTask {
         /**
          * Converts bytes to MiB with 2 decimals, half-up. Example: "3145728" gives "3.00".
          */
-        private String mb(String values) {
-            return new BigDecimal(values).divide(new BigDecimal(1048576), 2, BigDecimal.ROUND_HALF_UP).toString();
+        private String mb(String bytes) {
+            return new BigDecimal(bytes).divide(new BigDecimal(1048576), 2, BigDecimal.ROUND_HALF_UP).toString();
         }
 
         public File getFileFromServer(String fileUrl) throws Exception {
