@@ -70,11 +70,11 @@ public class FeedbackActivity extends BaseActivity {
     private void registFeedBack() {
         RxBus.getInstance().register("RXBUS_MY_CUSTOMER_FEEDBACK", Boolean.class).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean isSucess) {
+            public void call(Boolean isSuccess) {
                 if (alertDialog != null){
                     alertDialog.dismiss();
                 }
-                if (isSucess){
+                if (isSuccess){
                     SweetAlertDialogUtil.showDialogSuccess(context, "谢谢您的反馈！");
 
                     Thread thread = new Thread(new Runnable() {
