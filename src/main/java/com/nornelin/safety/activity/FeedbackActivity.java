@@ -64,10 +64,10 @@ public class FeedbackActivity extends BaseActivity {
 
         initEmailList();
 
-        registFeedBack();
+        registerFeedBack();
     }
 
-    private void registFeedBack() {
+    private void registerFeedBack() {
         RxBus.getInstance().register("RXBUS_MY_CUSTOMER_FEEDBACK", Boolean.class).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isSuccess) {
