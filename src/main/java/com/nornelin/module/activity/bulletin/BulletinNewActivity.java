@@ -690,8 +690,8 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
                     // and 3 the name. Shorter entries are skipped.
                     String[] deptInfoList = deptJsonStr.split("@");
                     if (deptInfoList.length > 3) {
-                        String deptName = deptInfoList[3];
-                        allReceivers.add(deptName);
+                        String deptId = deptInfoList[3];
+                        allReceivers.add(deptId);
                     }
                 }
 
@@ -700,16 +700,16 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
                 for (String deptJsonStr : checkedDeptList) {
                     String[] deptInfoList = deptJsonStr.split("@");
                     if (deptInfoList.length > 3) {
-                        String deptId = deptInfoList[0];
+                        String deptName = deptInfoList[0];
                         // receiverTypes and receivers are appended together, so the same index
                         // refers to the same department.
-                        deptNameBuilder.append(",").append("@").append(deptId);
+                        deptNameBuilder.append(",").append("@").append(deptName);
 
                         String deptType = deptInfoList[2];
                         receiverTypes.add(deptType);
 
-                        String deptName = deptInfoList[3];
-                        receivers.add(deptName);
+                        String deptId = deptInfoList[3];
+                        receivers.add(deptId);
                     }
                 }
 
