@@ -321,7 +321,7 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
         Intent personSelectIntent = new Intent(this, BulletinDeptSelectActivity.class);
 
         Bundle bundle = new Bundle();
-        // The full list of names picked last time is sent so the selector can show them checked.
+        // The full list of ids picked last time is sent so the selector can show them checked.
         // It is null before the first selection.
         bundle.putStringArrayList("select_dept_ids", allReceivers);
 
@@ -686,8 +686,8 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
 
                 ArrayList<String> allCheckedDeptList = bundle.getStringArrayList("allCheckedListJsonStr");
                 for (String deptJsonStr : allCheckedDeptList) {
-                    // Entries are "@"-separated with at least four fields: 0 is the id, 2 the type
-                    // and 3 the name. Shorter entries are skipped.
+                    // Entries are "@"-separated with at least four fields: 0 is the name, 2 the type
+                    // and 3 the id. Shorter entries are skipped.
                     String[] deptInfoList = deptJsonStr.split("@");
                     if (deptInfoList.length > 3) {
                         String deptId = deptInfoList[3];
@@ -714,7 +714,7 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
                 }
 
                 if (deptNameBuilder.length() > 0) {
-                    // The leading comma is cut, so ids 12 and 34 show as "@12,@34". The label is
+                    // The leading comma is cut, so names A and B show as "@A,@B". The label is
                     // left unchanged when nothing valid was checked.
                     bulletinReceiverSTV.getLeftTextView().setText(deptNameBuilder.toString().substring(1));
                 }
