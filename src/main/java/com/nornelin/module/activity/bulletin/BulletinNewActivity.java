@@ -315,7 +315,7 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
     /**
      * 选择部门
      */
-    private void selectProcessRecordPerson(View view) {
+    private void selectReceiverDepts(View view) {
         showLoading();
 
         Intent personSelectIntent = new Intent(this, BulletinDeptSelectActivity.class);
@@ -335,7 +335,7 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
             @Override
             public void onClick(View view) {
                 //选择部门
-                selectProcessRecordPerson(view);
+                selectReceiverDepts(view);
             }
         });
 
