@@ -201,7 +201,7 @@ public class BulletinDeptSelectActivity extends BaseActivity {
         // The lists travel inside a nested Bundle under "checkedListJsonStr", so the receiver must
         // read that Bundle before the lists.
         intent.putExtra("checkedListJsonStr", bundle);
-        setResult(4, intent);
+        setResult(BulletinNewActivity.PROCESS_PERSON_REQUEST_CODE, intent);
         finish();
     }
 
