@@ -38,7 +38,7 @@ public class BulletinDeptSelectActivity extends BaseActivity {
         setContentView(R.layout.activity_bulletin_dept_select);
         ButterKnife.bind(this);
         AppManager.getAppManager().addActivity(this);
-        relativeLayout = (RelativeLayout) findViewById(R.id.main_relative_layout);
+        relativeLayout = findViewById(R.id.main_relative_layout);
         initToolBar("选择接收人");
         context = this;
         // getExtras() is null when the intent carries no extras, and the list itself may be
