@@ -128,14 +128,14 @@ public class BulletinCommentDialog extends Dialog {
     }
 
     private void initView() {
-        this.commentEditText = (EditText) this.findViewById(R.id.comment_edit_text);
-        this.commentSubmit = (Button) this.findViewById(R.id.comment_submit);
-        this.commentProgress = (CircularProgressView) this.findViewById(R.id.comment_progress);
-        this.commentLayout = (LinearLayout) this.findViewById(R.id.comment_layout);
-        this.loading = (LinearLayout) this.findViewById(R.id.loading);
-        this.replyLayout = (LinearLayout) this.findViewById(R.id.reply_layout);
-        this.replyTargetName = (TextView) this.findViewById(R.id.reply_target_name);
-        this.replyTargetContent = (TextView) this.findViewById(R.id.reply_target_content);
+        this.commentEditText = this.findViewById(R.id.comment_edit_text);
+        this.commentSubmit = this.findViewById(R.id.comment_submit);
+        this.commentProgress = this.findViewById(R.id.comment_progress);
+        this.commentLayout = this.findViewById(R.id.comment_layout);
+        this.loading = this.findViewById(R.id.loading);
+        this.replyLayout = this.findViewById(R.id.reply_layout);
+        this.replyTargetName = this.findViewById(R.id.reply_target_name);
+        this.replyTargetContent = this.findViewById(R.id.reply_target_content);
         BulletinCommentDialog commentDialog = this;
         // Requesting focus on show, together with the focus listener below, opens the keyboard as
         // soon as the sheet appears.
