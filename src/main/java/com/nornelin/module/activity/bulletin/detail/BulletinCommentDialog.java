@@ -136,11 +136,10 @@ public class BulletinCommentDialog extends Dialog {
         this.replyLayout = this.findViewById(R.id.reply_layout);
         this.replyTargetName = this.findViewById(R.id.reply_target_name);
         this.replyTargetContent = this.findViewById(R.id.reply_target_content);
-        BulletinCommentDialog commentDialog = this;
         // Requesting focus on show, together with the focus listener below, opens the keyboard as
         // soon as the sheet appears.
-        this.setOnShowListener(dialog -> commentDialog.commentEditText.requestFocus());
-        this.commentEditText.setOnFocusChangeListener((view, b) -> commentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE));
+        this.setOnShowListener(dialog -> this.commentEditText.requestFocus());
+        this.commentEditText.setOnFocusChangeListener((view, b) -> this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE));
         initReplyInfo();
         hideLoading();
     }
@@ -186,15 +185,14 @@ public class BulletinCommentDialog extends Dialog {
                 }
             }
         });
-        BulletinCommentDialog commentDialog = this;
         commentSubmit.setOnClickListener(v -> {
             if (StringUtils.isEmpty(commentString)) {
                 ToastUtils.showLong("不能提交空内容！");
             } else {
-                if (commentDialog.isComment) {
-                    commentDialog.submitComment();
+                if (this.isComment) {
+                    this.submitComment();
                 } else {
-                    commentDialog.submitReply();
+                    this.submitReply();
                 }
             }
         });
