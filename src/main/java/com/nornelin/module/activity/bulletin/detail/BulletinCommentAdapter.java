@@ -82,7 +82,7 @@ public class BulletinCommentAdapter extends RecyclerView.Adapter<BulletinComment
 
     /**
      * Null input is ignored. An existing backing list is cleared and refilled in place, so the
-     * list passed to the constructor or returned by getCommentyList changes with it. Only when the
+     * list passed to the constructor or returned by getCommentList changes with it. Only when the
      * backing list is null does the argument itself become it.
      */
     public void setCommentList(List<BulletinCommentBO> comments) {
@@ -113,7 +113,7 @@ public class BulletinCommentAdapter extends RecyclerView.Adapter<BulletinComment
         notifyDataSetChanged();
     }
 
-    public List<BulletinCommentBO> getCommentyList() {
+    public List<BulletinCommentBO> getCommentList() {
         return commentBOList;
     }
 
