@@ -314,9 +314,9 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
                 try {
                     // A null or non-Map payload throws here and falls through to the generic
                     // message in the catch.
-                    Map msg = (Map) o;
-                    if (msg.get("msg") != null && !StringUtils.isEmpty(String.valueOf(msg.get("msg")))) {
-                        ToastUtils.showLong(String.valueOf(msg.get("msg")));
+                    Map errorMap = (Map) o;
+                    if (errorMap.get("msg") != null && !StringUtils.isEmpty(String.valueOf(errorMap.get("msg")))) {
+                        ToastUtils.showLong(String.valueOf(errorMap.get("msg")));
                     } else {
                         ToastUtils.showLong("加载数据出错，请检查网络");
                     }
@@ -401,9 +401,9 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
                 isLoading = false;
                 //加载数据出错
                 try {
-                    Map msg = (Map) o;
-                    if (msg.get("msg") != null && !StringUtils.isEmpty(String.valueOf(msg.get("msg")))) {
-                        ToastUtils.showLong(String.valueOf(msg.get("msg")));
+                    Map errorMap = (Map) o;
+                    if (errorMap.get("msg") != null && !StringUtils.isEmpty(String.valueOf(errorMap.get("msg")))) {
+                        ToastUtils.showLong(String.valueOf(errorMap.get("msg")));
                     } else {
                         ToastUtils.showLong("加载数据出错，请检查网络");
                     }
@@ -482,9 +482,9 @@ public abstract class BulletinPagerBaseFragment extends Fragment implements BGAR
                 isLoading = false;
                 //加载数据出错
                 try {
-                    Map msg = (Map) o;
-                    if (msg.get("msg") != null && !StringUtils.isEmpty(String.valueOf(msg.get("msg")))) {
-                        ToastUtils.showLong(String.valueOf(msg.get("msg")));
+                    Map errorMap = (Map) o;
+                    if (errorMap.get("msg") != null && !StringUtils.isEmpty(String.valueOf(errorMap.get("msg")))) {
+                        ToastUtils.showLong(String.valueOf(errorMap.get("msg")));
                     } else {
                         ToastUtils.showLong("加载数据出错，请检查网络");
                     }
