@@ -114,8 +114,7 @@ public abstract class CommentPagerBaseFragment extends Fragment
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		if (!isLoading) {
-			// The step of 10 matches length; change both together.
-			start += 10;
+			start += length;
 			page += 1;
 			initData();
 			// Returning true tells BGARefreshLayout that a load-more is under way and will be
