@@ -22,7 +22,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.nornelin.baselib.bean.TProblemsEntity;
 import com.nornelin.baselib.common.okhttp.https.CallBack;
 import com.nornelin.baselib.common.okhttp.https.RetrofitUtil;
 import com.nornelin.baselib.common.rxbus.RxBus;
@@ -69,10 +68,8 @@ public class CountersignDetailActivity extends BaseActivity {
     LinearLayout leaderLayout;
     private Context context;
     private CountersignProblemAdapter countersignProblemAdapter;
-    private List<TProblemsEntity> problemList = new ArrayList<>();
     private TProblemCountersignEntity signEntity;
     private Long signId;
-    private WaitDialog mWaitDlg;
     private Subscription signSubscription;
     private SignPeopleStatusDialog peopleStatusDialog;
     @Override
@@ -107,7 +104,7 @@ public class CountersignDetailActivity extends BaseActivity {
     }
     private void init(){
         // A new wait dialog is made for each request; both callbacks dismiss it.
-        final WaitDialog waitDlg = mWaitDlg =  new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        final WaitDialog waitDlg = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         waitDlg.show();
         RetrofitUtil.commonRequest(context, ProblemService.class, "infoCountersign", new CallBack() {
             @Override
@@ -198,7 +195,6 @@ public class CountersignDetailActivity extends BaseActivity {
         }else{
             initSignButton();
         }
-        problemList = entity.getProblemList();
         countersignProblemAdapter = new CountersignProblemAdapter(entity.getProblemList(),context);
         // Vertical scrolling is turned off so the list lays out at full height inside the page.
         // This works together with setNestedScrollingEnabled(false) below.
