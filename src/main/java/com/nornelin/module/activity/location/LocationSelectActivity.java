@@ -297,7 +297,7 @@ public class LocationSelectActivity extends BaseActivity {
 	private void initListView(){
 		// The first layout is for department rows and the second for area rows. In the maps, "top"
 		// is 0 for departments and 1 for areas.
-		int laneatedLayout[] = {R.layout.activity_location_select_item,R.layout.activity_location_select_sub_item};
+		int itemLayouts[] = {R.layout.activity_location_select_item,R.layout.activity_location_select_sub_item};
 
 
 		//获取数据信息
@@ -312,7 +312,7 @@ public class LocationSelectActivity extends BaseActivity {
 
 		// Starts with an empty list so the ListView has an adapter before the data arrives.
 		MultiLayoutSimpleAdapter mMultiLayoutSimpleAdapter = new MultiLayoutSimpleAdapter(this,
-				mDataList, laneatedLayout,
+				mDataList, itemLayouts,
 				new String[]{ITEM_IMAGE, ITEM_ID, ITEM_NAME,"top"},
 				new int[]{R.id.item_image, R.id.item_id, R.id.item_name});
 		expandingListMain.setAdapter(mMultiLayoutSimpleAdapter);
@@ -385,7 +385,7 @@ public class LocationSelectActivity extends BaseActivity {
                             // The adapter is rebuilt after every department. The last one built
                             // covers the whole list.
                             MultiLayoutSimpleAdapter mMultiLayoutSimpleAdapter = new MultiLayoutSimpleAdapter(context,
-                                    mDataList, laneatedLayout,
+                                    mDataList, itemLayouts,
                                     new String[]{ITEM_IMAGE, ITEM_ID, ITEM_NAME,"top"},
                                     new int[]{R.id.item_image, R.id.item_id, R.id.item_name});
                             expandingListMain.setAdapter(mMultiLayoutSimpleAdapter);
