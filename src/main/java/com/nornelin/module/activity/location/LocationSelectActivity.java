@@ -370,13 +370,13 @@ public class LocationSelectActivity extends BaseActivity {
                                 }
 
                                 if (String.valueOf(deptInfo.getDeptId()).equals(String.valueOf(deptId))){
-                                    Map<String, Object> title_listItem = new HashMap<String, Object>();
-                                    title_listItem.put(ITEM_ID, deptInfo.getAreaId());
-                                    title_listItem.put(ITEM_NAME, deptInfo.getAreaDesc());  //区域名称
-                                    title_listItem.put("shortIndex", ""); //记录用于分组标识
-                                    title_listItem.put("top", 1);
-                                    title_listItem.put(PARENT_NAME, deptInfo.getDeptName());  //父部门名称
-                                    mDataList.add(title_listItem);
+                                    Map<String, Object> areaItem = new HashMap<String, Object>();
+                                    areaItem.put(ITEM_ID, deptInfo.getAreaId());
+                                    areaItem.put(ITEM_NAME, deptInfo.getAreaDesc());  //区域名称
+                                    areaItem.put("shortIndex", ""); //记录用于分组标识
+                                    areaItem.put("top", 1);
+                                    areaItem.put(PARENT_NAME, deptInfo.getDeptName());  //父部门名称
+                                    mDataList.add(areaItem);
                                 }
                             }
 
