@@ -219,8 +219,8 @@ public class LocationSelectActivity extends BaseActivity {
                 Map maps = JSONObject.parseObject(jsonStr, Map.class);
 
                 if ("0".equals(String.valueOf(maps.get("code")))) {
-                    String assetsStr = String.valueOf(maps.get("page"));
-                    List<TAreasEntity> tAreasEntityList = JSONObject.parseArray(assetsStr, TAreasEntity.class);
+                    String pageStr = String.valueOf(maps.get("page"));
+                    List<TAreasEntity> tAreasEntityList = JSONObject.parseArray(pageStr, TAreasEntity.class);
 
                     List<TAreasEntity> mTAreasEntityList = new ArrayList<>();
                     if(tAreasEntityList != null && tAreasEntityList.size() > 0){
@@ -333,8 +333,8 @@ public class LocationSelectActivity extends BaseActivity {
 
                 if ("0".equals(String.valueOf(maps.get("code")))) {
 
-                    String assetsStr = String.valueOf(maps.get("page"));
-                    List<TAreasEntity> tAreasEntityList = JSONObject.parseArray(assetsStr, TAreasEntity.class);
+                    String pageStr = String.valueOf(maps.get("page"));
+                    List<TAreasEntity> tAreasEntityList = JSONObject.parseArray(pageStr, TAreasEntity.class);
                     if(tAreasEntityList != null && tAreasEntityList.size() > 0){
 
                         //根据父部门id添加分类
