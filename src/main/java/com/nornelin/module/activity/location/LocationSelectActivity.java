@@ -340,8 +340,8 @@ public class LocationSelectActivity extends BaseActivity {
                         //根据父部门id添加分类
 
                         Set<Integer> deptIdSet = new HashSet<Integer>();
-                        for (TAreasEntity deptInfo: tAreasEntityList) {
-                            deptIdSet.add(deptInfo.getDeptId());
+                        for (TAreasEntity areaInfo: tAreasEntityList) {
+                            deptIdSet.add(areaInfo.getDeptId());
                         }
 
 
@@ -354,28 +354,28 @@ public class LocationSelectActivity extends BaseActivity {
                             listItem.put("shortIndex", "shortIndex"); //记录用于分组标识
                             listItem.put("top", 0);
 
-                            for (TAreasEntity deptInfo: tAreasEntityList) {
+                            for (TAreasEntity areaInfo: tAreasEntityList) {
 
                                 // Comparing as strings lets a null deptId match a null group key
                                 // without unboxing.
-                                if (String.valueOf(deptInfo.getDeptId()).equals(String.valueOf(deptId))){
+                                if (String.valueOf(areaInfo.getDeptId()).equals(String.valueOf(deptId))){
                                     // The department row is added once, at the first matching area
                                     // and before that area's row. Each group is thus its header
                                     // followed by its areas in response order.
                                     if(!listItem.containsKey(ITEM_NAME)){
-                                        listItem.put(ITEM_NAME, deptInfo.getDeptName());
+                                        listItem.put(ITEM_NAME, areaInfo.getDeptName());
 
                                         mDataList.add(listItem);
                                     }
                                 }
 
-                                if (String.valueOf(deptInfo.getDeptId()).equals(String.valueOf(deptId))){
+                                if (String.valueOf(areaInfo.getDeptId()).equals(String.valueOf(deptId))){
                                     Map<String, Object> areaItem = new HashMap<String, Object>();
-                                    areaItem.put(ITEM_ID, deptInfo.getAreaId());
-                                    areaItem.put(ITEM_NAME, deptInfo.getAreaDesc());  //区域名称
+                                    areaItem.put(ITEM_ID, areaInfo.getAreaId());
+                                    areaItem.put(ITEM_NAME, areaInfo.getAreaDesc());  //区域名称
                                     areaItem.put("shortIndex", ""); //记录用于分组标识
                                     areaItem.put("top", 1);
-                                    areaItem.put(PARENT_NAME, deptInfo.getDeptName());  //父部门名称
+                                    areaItem.put(PARENT_NAME, areaInfo.getDeptName());  //父部门名称
                                     mDataList.add(areaItem);
                                 }
                             }
