@@ -309,8 +309,8 @@ public class ProblemRuleActivity extends BaseActivity {
                                         // is built with a null parent, so getNodeCompany creates
                                         // and returns its node.
                                         final TreeNode mTreeNode = new TreeNode("").setViewHolder(new CheckHolder(context));
-                                        for (Map Map : list) {
-                                            mTreeNode.addChild(getNodeCompany(null, Map));
+                                        for (Map node : list) {
+                                            mTreeNode.addChild(getNodeCompany(null, node));
                                         }
                                         AndroidTreeView tView = new AndroidTreeView(context, mTreeNode);
                                         expandingList.addView(tView.getView());
@@ -444,9 +444,9 @@ public class ProblemRuleActivity extends BaseActivity {
                                         // returning them. Each top-level entry gets a fresh
                                         // TQuestionRule, so its path prefix starts empty.
                                         searchRuleList = new ArrayList<>();
-                                        for (Map Map : searchList) {
+                                        for (Map node : searchList) {
                                             TQuestionRule question = new TQuestionRule();
-                                            getSearchAdapterRuleCompany(question, Map);
+                                            getSearchAdapterRuleCompany(question, node);
                                         }
                                         mSearchResultsAdapter.swapData(searchRuleList);
                                     }
@@ -554,16 +554,16 @@ public class ProblemRuleActivity extends BaseActivity {
      * 获取标准树结构
      *
      * @param mTreeNode 所有部分
-     * @param Map       数据
+     * @param node      数据
      * @return 树
      */
-    private TreeNode getNodeCompany(TreeNode mTreeNode, Map Map) {
+    private TreeNode getNodeCompany(TreeNode mTreeNode, Map node) {
         if (mTreeNode != null) {
-            List<Map> maps = (List<Map>) Map.get("children");
+            List<Map> maps = (List<Map>) node.get("children");
             if (maps != null && !maps.isEmpty()) {
-                String id = String.valueOf(Map.get("id"));
-                String content = String.valueOf(Map.get("content"));
-                String nodeLevel = String.valueOf(Map.get("nodeLevel"));
+                String id = String.valueOf(node.get("id"));
+                String content = String.valueOf(node.get("content"));
+                String nodeLevel = String.valueOf(node.get("nodeLevel"));
 
                 IconTreeItem iconTreeItem = new IconTreeItem();
                 iconTreeItem.setTop(0);
@@ -579,15 +579,15 @@ public class ProblemRuleActivity extends BaseActivity {
 
                 mTreeNode.addChild(mTreeNodeTemp);
             } else {
-                String id = String.valueOf(Map.get("id"));
-                String content = String.valueOf(Map.get("content"));
-                String description = String.valueOf(Map.get("description"));
-                String category = String.valueOf(Map.get("category"));
-                String level = String.valueOf(Map.get("level"));
-                String forfeit = String.valueOf(Map.get("forfeit"));
-                String score = String.valueOf(Map.get("score"));
-                String stress = String.valueOf(Map.get("stress"));
-                String parentName = String.valueOf(Map.get("parentName"));
+                String id = String.valueOf(node.get("id"));
+                String content = String.valueOf(node.get("content"));
+                String description = String.valueOf(node.get("description"));
+                String category = String.valueOf(node.get("category"));
+                String level = String.valueOf(node.get("level"));
+                String forfeit = String.valueOf(node.get("forfeit"));
+                String score = String.valueOf(node.get("score"));
+                String stress = String.valueOf(node.get("stress"));
+                String parentName = String.valueOf(node.get("parentName"));
 
                 IconTreeItem iconTreeItem = new IconTreeItem();
                 iconTreeItem.setTop(1);
@@ -606,11 +606,11 @@ public class ProblemRuleActivity extends BaseActivity {
                 mTreeNode.addChild(mTreeNodeTemp);
             }
         } else {
-            List<Map> maps = (List<Map>) Map.get("children");
+            List<Map> maps = (List<Map>) node.get("children");
             if (maps != null && !maps.isEmpty()) {
-                String id = String.valueOf(Map.get("id"));
-                String content = String.valueOf(Map.get("content"));
-                String nodeLevel = String.valueOf(Map.get("nodeLevel"));
+                String id = String.valueOf(node.get("id"));
+                String content = String.valueOf(node.get("content"));
+                String nodeLevel = String.valueOf(node.get("nodeLevel"));
 
                 IconTreeItem iconTreeItem = new IconTreeItem();
                 iconTreeItem.setTop(0);
@@ -628,7 +628,7 @@ public class ProblemRuleActivity extends BaseActivity {
                 }
             } else {
                 TreeNode holder = new TreeNode("");
-                getNodeCompany(holder, Map);
+                getNodeCompany(holder, node);
                 mTreeNode = holder.getChildren().get(0);
             }
         }
@@ -639,13 +639,13 @@ public class ProblemRuleActivity extends BaseActivity {
      * 获取搜索结果(集团)
      *
      * @param question 需要的
-     * @param Map      数据
+     * @param node     数据
      * @return 结果
      */
-    private TQuestionRule getSearchAdapterRuleCompany(TQuestionRule question, Map Map) {
-        List<Map> maps = (List<Map>) Map.get("children");
+    private TQuestionRule getSearchAdapterRuleCompany(TQuestionRule question, Map node) {
+        List<Map> maps = (List<Map>) node.get("children");
         if (maps != null && !maps.isEmpty()) {
-            String content = String.valueOf(Map.get("content"));
+            String content = String.valueOf(node.get("content"));
             // A fresh question has no full name, so the path starts empty at the top level.
             String fullNameString = (StringUtils.isEmpty(question.getFullName()) ? "" : question.getFullName()) + content + "-";
 
@@ -659,15 +659,15 @@ public class ProblemRuleActivity extends BaseActivity {
             }
         } else {
             TQuestionRule questionTemp = new TQuestionRule();
-            String id = String.valueOf(Map.get("id"));
-            String content = String.valueOf(Map.get("content"));
-            String description = String.valueOf(Map.get("description"));
-            String category = String.valueOf(Map.get("category"));
-            String level = String.valueOf(Map.get("level"));
-            String forfeit = String.valueOf(Map.get("forfeit"));
-            String score = String.valueOf(Map.get("score"));
-            String stress = String.valueOf(Map.get("stress"));
-            String parentName = String.valueOf(Map.get("parentName"));
+            String id = String.valueOf(node.get("id"));
+            String content = String.valueOf(node.get("content"));
+            String description = String.valueOf(node.get("description"));
+            String category = String.valueOf(node.get("category"));
+            String level = String.valueOf(node.get("level"));
+            String forfeit = String.valueOf(node.get("forfeit"));
+            String score = String.valueOf(node.get("score"));
+            String stress = String.valueOf(node.get("stress"));
+            String parentName = String.valueOf(node.get("parentName"));
 
             // The full-width colon separates a leaf's content from its description in the
             // displayed full name.
