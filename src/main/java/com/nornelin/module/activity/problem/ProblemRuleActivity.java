@@ -691,18 +691,18 @@ public class ProblemRuleActivity extends BaseActivity {
      * 获取标准树结构(项目)
      *
      * @param mTreeNode     所有部分
-     * @param questionRules 数据
+     * @param rule          数据
      * @return 树
      */
-    private TreeNode getNodeProject(TreeNode mTreeNode, TQuestionRule questionRules) {
+    private TreeNode getNodeProject(TreeNode mTreeNode, TQuestionRule rule) {
 
         if (mTreeNode != null) {
 
-            List<TQuestionRule> questionRule = questionRules.getChildren();
-            if (questionRule != null && !questionRule.isEmpty()) {
-                String id = String.valueOf(questionRules.getId());
-                String content = questionRules.getContent();
-                String nodeLevel = String.valueOf(questionRules.getNodeLevel());
+            List<TQuestionRule> children = rule.getChildren();
+            if (children != null && !children.isEmpty()) {
+                String id = String.valueOf(rule.getId());
+                String content = rule.getContent();
+                String nodeLevel = String.valueOf(rule.getNodeLevel());
 
                 IconTreeItem iconTreeItem = new IconTreeItem();
                 iconTreeItem.setTop(0);
@@ -712,22 +712,22 @@ public class ProblemRuleActivity extends BaseActivity {
 
                 final TreeNode mTreeNodeTemp = new TreeNode(iconTreeItem).setViewHolder(new CheckHolder(context));
 
-                for (TQuestionRule mapTemp : questionRule) {
+                for (TQuestionRule mapTemp : children) {
                     getNodeProject(mTreeNodeTemp, mapTemp);
                 }
 
                 mTreeNode.addChild(mTreeNodeTemp);
             } else {
-                String id = String.valueOf(questionRules.getId());
-                String content = String.valueOf(questionRules.getContent());
-                String description = String.valueOf(questionRules.getDescription());
-                String category = String.valueOf(questionRules.getCategory());
-                String level = String.valueOf(questionRules.getLevel());
-                String forfeit = String.valueOf(questionRules.getForfeit());
-                String score = String.valueOf(questionRules.getScore());
-                String stress = String.valueOf(questionRules.getStress());
+                String id = String.valueOf(rule.getId());
+                String content = String.valueOf(rule.getContent());
+                String description = String.valueOf(rule.getDescription());
+                String category = String.valueOf(rule.getCategory());
+                String level = String.valueOf(rule.getLevel());
+                String forfeit = String.valueOf(rule.getForfeit());
+                String score = String.valueOf(rule.getScore());
+                String stress = String.valueOf(rule.getStress());
                 // The parent name shown in the tree comes from the node path in project mode.
-                String parentName = String.valueOf(questionRules.getNodePath());
+                String parentName = String.valueOf(rule.getNodePath());
 
                 IconTreeItem iconTreeItem = new IconTreeItem();
                 iconTreeItem.setTop(1);
@@ -746,11 +746,11 @@ public class ProblemRuleActivity extends BaseActivity {
                 mTreeNode.addChild(mTreeNodeTemp);
             }
         } else {
-            List<TQuestionRule> questionRule = questionRules.getChildren();
-            if (questionRule != null && !questionRule.isEmpty()) {
-                String id = String.valueOf(questionRules.getId());
-                String content = String.valueOf(questionRules.getContent());
-                String nodeLevel = String.valueOf(questionRules.getNodeLevel());
+            List<TQuestionRule> children = rule.getChildren();
+            if (children != null && !children.isEmpty()) {
+                String id = String.valueOf(rule.getId());
+                String content = String.valueOf(rule.getContent());
+                String nodeLevel = String.valueOf(rule.getNodeLevel());
 
                 IconTreeItem iconTreeItem = new IconTreeItem();
                 iconTreeItem.setTop(0);
@@ -760,14 +760,14 @@ public class ProblemRuleActivity extends BaseActivity {
 
                 TreeNode mTreeNodeTemp = new TreeNode(iconTreeItem).setViewHolder(new CheckHolder(context));
                 mTreeNode = mTreeNodeTemp;
-                for (TQuestionRule mapTemp : questionRule) {
+                for (TQuestionRule mapTemp : children) {
                     // The recursive call returns the node it was given, so every child lands under
                     // the same branch node that mTreeNode already holds for the return.
                     mTreeNodeTemp = getNodeProject(mTreeNodeTemp, mapTemp);
                 }
             } else {
                 TreeNode holder = new TreeNode("");
-                getNodeProject(holder, questionRules);
+                getNodeProject(holder, rule);
                 mTreeNode = holder.getChildren().get(0);
             }
         }
@@ -778,14 +778,14 @@ public class ProblemRuleActivity extends BaseActivity {
      * 获取搜索结果(项目)
      *
      * @param question      需要得
-     * @param questionRules 数据
+     * @param rule          数据
      * @return 结果
      */
-    private TQuestionRule getSearchAdapterRuleProject(TQuestionRule question, TQuestionRule questionRules) {
+    private TQuestionRule getSearchAdapterRuleProject(TQuestionRule question, TQuestionRule rule) {
 
-        List<TQuestionRule> tQuestionRules = questionRules.getChildren();
+        List<TQuestionRule> tQuestionRules = rule.getChildren();
         if (tQuestionRules != null && !tQuestionRules.isEmpty()) {
-            String content = String.valueOf(questionRules.getContent());
+            String content = String.valueOf(rule.getContent());
             String fullNameString = (StringUtils.isEmpty(question.getFullName()) ? "" : question.getFullName()) + content + "-";
 
             for (TQuestionRule tQuestionRule : tQuestionRules) {
@@ -797,16 +797,16 @@ public class ProblemRuleActivity extends BaseActivity {
             }
         } else {
             TQuestionRule questionTemp = new TQuestionRule();
-            String id = String.valueOf(questionRules.getId());
-            String content = String.valueOf(questionRules.getContent());
-            String description = String.valueOf(questionRules.getDescription());
-            String category = String.valueOf(questionRules.getCategory());
-            String level = String.valueOf(questionRules.getLevel());
-            String forfeit = String.valueOf(questionRules.getForfeit());
-            String score = String.valueOf(questionRules.getScore());
-            String stress = String.valueOf(questionRules.getStress());
+            String id = String.valueOf(rule.getId());
+            String content = String.valueOf(rule.getContent());
+            String description = String.valueOf(rule.getDescription());
+            String category = String.valueOf(rule.getCategory());
+            String level = String.valueOf(rule.getLevel());
+            String forfeit = String.valueOf(rule.getForfeit());
+            String score = String.valueOf(rule.getScore());
+            String stress = String.valueOf(rule.getStress());
             // The parent name for a search result comes from the node path in project mode.
-            String parentName = String.valueOf(questionRules.getNodePath());
+            String parentName = String.valueOf(rule.getNodePath());
 
             questionTemp.setFullName((StringUtils.isEmpty(question.getFullName()) ? "" : question.getFullName()) + content + "：" + description);
             questionTemp.setId(Integer.parseInt(id));
