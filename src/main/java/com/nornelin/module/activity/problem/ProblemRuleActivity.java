@@ -712,8 +712,8 @@ public class ProblemRuleActivity extends BaseActivity {
 
                 final TreeNode mTreeNodeTemp = new TreeNode(iconTreeItem).setViewHolder(new CheckHolder(context));
 
-                for (TQuestionRule mapTemp : children) {
-                    getNodeProject(mTreeNodeTemp, mapTemp);
+                for (TQuestionRule child : children) {
+                    getNodeProject(mTreeNodeTemp, child);
                 }
 
                 mTreeNode.addChild(mTreeNodeTemp);
@@ -760,10 +760,10 @@ public class ProblemRuleActivity extends BaseActivity {
 
                 TreeNode mTreeNodeTemp = new TreeNode(iconTreeItem).setViewHolder(new CheckHolder(context));
                 mTreeNode = mTreeNodeTemp;
-                for (TQuestionRule mapTemp : children) {
+                for (TQuestionRule child : children) {
                     // The recursive call returns the node it was given, so every child lands under
                     // the same branch node that mTreeNode already holds for the return.
-                    mTreeNodeTemp = getNodeProject(mTreeNodeTemp, mapTemp);
+                    mTreeNodeTemp = getNodeProject(mTreeNodeTemp, child);
                 }
             } else {
                 TreeNode holder = new TreeNode("");
