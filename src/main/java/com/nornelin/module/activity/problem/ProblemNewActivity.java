@@ -515,11 +515,11 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         processConfig.put("key", "userId");
         processConfig.put("value", "userName");
 
-        Map<String, Object> a7Config = new HashMap<>();
-        a7Config.put("id-widget", R.id.task_areas_id);
-        a7Config.put("value-widget", R.id.task_areas);
-        a7Config.put("key", "itemId");
-        a7Config.put("value", "areaDesc");
+        Map<String, Object> areaConfig = new HashMap<>();
+        areaConfig.put("id-widget", R.id.task_areas_id);
+        areaConfig.put("value-widget", R.id.task_areas);
+        areaConfig.put("key", "itemId");
+        areaConfig.put("value", "areaDesc");
 
         Map<String, Object> a5Config = new HashMap<>();
         a5Config.put("id-widget", R.id.notify_person_id);
@@ -528,7 +528,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         a5Config.put("value", "userMultiName");
         configMap = new HashMap<>();
         configMap.put(4, processConfig);
-        configMap.put(7, a7Config);
+        configMap.put(7, areaConfig);
         configMap.put(5, a5Config);
 
         notifyPersonValue.setOnClickListener(new View.OnClickListener() {
