@@ -521,15 +521,15 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         areaConfig.put("key", "itemId");
         areaConfig.put("value", "areaDesc");
 
-        Map<String, Object> a5Config = new HashMap<>();
-        a5Config.put("id-widget", R.id.notify_person_id);
-        a5Config.put("value-widget", R.id.notify_person_value);
-        a5Config.put("key", "userMultiId");
-        a5Config.put("value", "userMultiName");
+        Map<String, Object> notifyConfig = new HashMap<>();
+        notifyConfig.put("id-widget", R.id.notify_person_id);
+        notifyConfig.put("value-widget", R.id.notify_person_value);
+        notifyConfig.put("key", "userMultiId");
+        notifyConfig.put("value", "userMultiName");
         configMap = new HashMap<>();
         configMap.put(4, processConfig);
         configMap.put(7, areaConfig);
-        configMap.put(5, a5Config);
+        configMap.put(5, notifyConfig);
 
         notifyPersonValue.setOnClickListener(new View.OnClickListener() {
             @Override
