@@ -1105,8 +1105,8 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
     protected void setData(Bundle bundle, Integer requestCode) {
         Map<String, Object> config = configMap.get(requestCode);
 
-        TextView idWidget = (TextView) findViewById((int) config.get("id-widget"));
-        SuperTextView valueWidget = (SuperTextView) findViewById((int) config.get("value-widget"));
+        TextView idWidget = findViewById((int) config.get("id-widget"));
+        SuperTextView valueWidget = findViewById((int) config.get("value-widget"));
         // Read before the id view is overwritten, so it tells whether a location was already
         // chosen.
         Long originalId = (requestCode != 7 || StringUtils.isEmpty(idWidget.getText())) ? null : Long.valueOf(idWidget.getText().toString());
