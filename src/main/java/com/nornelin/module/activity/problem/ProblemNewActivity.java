@@ -1122,7 +1122,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
             // When the location changes, risk points are reloaded. The current risk selection is
             // cleared only if a location had been chosen before.
             if (requestCode == 7) {
-                getRiskPointList(originalId != null ? true : false);
+                getRiskPointList(originalId != null);
             }
         } else {
             idWidget.setText("");
