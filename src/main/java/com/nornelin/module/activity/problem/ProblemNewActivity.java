@@ -527,9 +527,9 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         notifyConfig.put("key", "userMultiId");
         notifyConfig.put("value", "userMultiName");
         configMap = new HashMap<>();
-        configMap.put(4, processConfig);
-        configMap.put(7, areaConfig);
-        configMap.put(5, notifyConfig);
+        configMap.put(PROCESS_PERSON_REQUEST_CODE, processConfig);
+        configMap.put(SELECT_TASK_AREAS, areaConfig);
+        configMap.put(NOTIFY_PERSON_REQUEST_CODE, notifyConfig);
 
         notifyPersonValue.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -563,7 +563,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         taskAreasView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectTaskAreas(7);
+                selectTaskAreas(SELECT_TASK_AREAS);
             }
         });
         riskPointView.setOnClickListener(new View.OnClickListener() {
@@ -575,7 +575,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         ruleNameTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
             public void onClickListener(SuperTextView view) {
-                selectQuestionRule(8);
+                selectQuestionRule(SELECT_QUESTION_RULE);
             }
         });
 
@@ -961,7 +961,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
             ToastUtils.showLong("请选择所属项目部");
         } else {
             intent.putExtra(PROJECT_ID, String.valueOf(projectId.getText()));
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, PROCESS_PERSON_REQUEST_CODE);
         }
 
     }
@@ -980,7 +980,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
             bundle.putString("SELECT_ID", String.valueOf(notifyPersonId.getText()));
             bundle.putString(PROJECT_ID, projectIdSelected);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, NOTIFY_PERSON_REQUEST_CODE);
         }
 
     }
@@ -1070,7 +1070,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
             return;
         }
         // Request code 15 is the project picker.
-        if (requestCode == 15) {
+        if (requestCode == PROJECT_REQUEST_CODE) {
             Bundle bundle = data.getExtras();
             projectId.setText(bundle.getString("projectIdSelected"));
 
@@ -1109,7 +1109,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         SuperTextView valueWidget = findViewById((int) config.get("value-widget"));
         // Read before the id view is overwritten, so it tells whether a location was already
         // chosen.
-        Long originalId = (requestCode != 7 || StringUtils.isEmpty(idWidget.getText())) ? null : Long.valueOf(idWidget.getText().toString());
+        Long originalId = (requestCode != SELECT_TASK_AREAS || StringUtils.isEmpty(idWidget.getText())) ? null : Long.valueOf(idWidget.getText().toString());
         if (config != null && config.size() > 0) {
 
 
@@ -1121,7 +1121,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
             valueWidget.setLeftTextColor(getResources().getColor(R.color.colorBlackAlpha80));
             // When the location changes, risk points are reloaded. The current risk selection is
             // cleared only if a location had been chosen before.
-            if (requestCode == 7) {
+            if (requestCode == SELECT_TASK_AREAS) {
                 getRiskPointList(originalId != null);
             }
         } else {
@@ -1139,7 +1139,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
     private void selectProjectName(View view) {
 
         Intent intent = new Intent(this, ProjectSelectActivity.class);
-        startActivityForResult(intent, 15);
+        startActivityForResult(intent, PROJECT_REQUEST_CODE);
     }
 
     private void selectWorkTeam(View view) {
