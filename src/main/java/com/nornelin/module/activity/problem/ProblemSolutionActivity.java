@@ -117,7 +117,7 @@ public class ProblemSolutionActivity extends BaseProblemActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is the cancel result. Returning here means data, which may be null on cancel, is never
         // read.
-        if (resultCode == 0) {// 取消
+        if (resultCode == RESULT_CANCELED) {// 取消
             return;
         }
         // Only the image-picker result is handled here. Other request codes do nothing after the
