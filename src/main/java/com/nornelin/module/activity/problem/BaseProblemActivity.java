@@ -103,7 +103,7 @@ public class BaseProblemActivity extends BaseActivity {
     }
 
     // 大于20个字，处理后20个字加...
-    protected String lengthMax22SubEllipsize(final String str) {
+    protected String ellipsizeAfter20(final String str) {
         // Keeps the first 20 characters and appends "...", so a 25-character string becomes 23
         // characters. Null is returned unchanged.
         return str != null

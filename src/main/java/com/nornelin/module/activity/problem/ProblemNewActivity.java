@@ -404,7 +404,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
                                 rulesMap = setShowRule(tQuestionRule);
                                 // Long rule names are cut to 35 characters plus "...".
                                 ruleNameShowTextView.setLeftTopString(detail.getProblemName().length() > 35 ? detail.getProblemName().substring(0, 35) + "..." : detail.getProblemName())
-                                        .setLeftBottomString(lengthMax22SubEllipsize(detail.getItemsDesc()))
+                                        .setLeftBottomString(ellipsizeAfter20(detail.getItemsDesc()))
                                         .setRightIcon(getLevelIcon(String.valueOf(detail.getLevel())));
 
                                 // Reloads active labour teams for the record's own project. This
@@ -586,7 +586,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
             public void call(TQuestionRule tQuestionRule) {
                 rulesMap = setShowRule(tQuestionRule);
                 ruleNameShowTextView.setLeftTopString(rulesMap.get("ruleName").length() > 35 ? rulesMap.get("ruleName").substring(0, 35) + "..." : rulesMap.get("ruleName"))
-                        .setLeftBottomString(lengthMax22SubEllipsize(rulesMap.get("ruleContent")))
+                        .setLeftBottomString(ellipsizeAfter20(rulesMap.get("ruleContent")))
                         .setRightIcon(getLevelIcon(rulesMap.get("ruleLevel")));
                 // Forfeit comes from the rule and steps by 100. If the rule's forfeit is missing
                 // or not an integer, it falls back to 100.
