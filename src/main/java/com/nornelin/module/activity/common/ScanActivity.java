@@ -298,15 +298,15 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         // The two-character line breaks are tried before "\r" and "\n", so fields do not keep half
         // of a "\r\n" pair. Field 1 is the serial, 2 the verify code, 3 the device type.
         for (j = 0; j < array.length; j++) {
-            String[] StringQrCode = qr_code.split(array[j]);
+            String[] qrLines = qr_code.split(array[j]);
 
-            if (StringQrCode != null && StringQrCode.length >= 2) {
+            if (qrLines != null && qrLines.length >= 2) {
 
                 try {
                     // 拿到设备序列号
-                    mSerialNoStr = StringQrCode[1];
-                    mSerialVeryCodeStr = StringQrCode[2];
-                    deviceType = StringQrCode[3];
+                    mSerialNoStr = qrLines[1];
+                    mSerialVeryCodeStr = qrLines[2];
+                    deviceType = qrLines[3];
                     mLocalValidate.localValidatSerialNo(mSerialNoStr);
                     isValidate();
                     LogUtil.i(TAG,"mSerialNoStr = "+mSerialNoStr+",mSerialVeryCodeStr = "+mSerialVeryCodeStr+",deviceType = "+deviceType);
