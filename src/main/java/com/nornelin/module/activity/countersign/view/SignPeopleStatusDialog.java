@@ -57,15 +57,15 @@ public class SignPeopleStatusDialog extends Dialog {
     }
 
     private void initView() {
-        iconClose = (IconView) findViewById(R.id.icon_close);
-        signText = (TextView) findViewById(R.id.sign_text);
-        signLine = (View) findViewById(R.id.sign_line);
-        unSignText = (TextView) findViewById(R.id.un_sign_text);
-        unSignLine = (View) findViewById(R.id.un_sign_line);
-        signLayout = (LinearLayout) findViewById(R.id.sign_layout);
-        unSignLayout = (LinearLayout) findViewById(R.id.un_sign_layout);
-        signEmpty = (TextView) findViewById(R.id.sign_empty);
-        unSignEmpty = (TextView) findViewById(R.id.un_sign_empty);
+        iconClose = findViewById(R.id.icon_close);
+        signText = findViewById(R.id.sign_text);
+        signLine = findViewById(R.id.sign_line);
+        unSignText = findViewById(R.id.un_sign_text);
+        unSignLine = findViewById(R.id.un_sign_line);
+        signLayout = findViewById(R.id.sign_layout);
+        unSignLayout = findViewById(R.id.un_sign_layout);
+        signEmpty = findViewById(R.id.sign_empty);
+        unSignEmpty = findViewById(R.id.un_sign_empty);
     }
 
     private void initData() {
@@ -143,7 +143,7 @@ public class SignPeopleStatusDialog extends Dialog {
         layoutParams.setMargins(0, 0, 0, 0);
         for (int i = 0; i < list.size(); i++) {
             RelativeLayout item = (RelativeLayout) getLayoutInflater().inflate(R.layout.sign_detail_name_item, null);
-            TextView name = (TextView) item.findViewById(R.id.sign_name);
+            TextView name = item.findViewById(R.id.sign_name);
             name.setText(list.get(i).getUserName());
             // The last row hides its divider so the list does not end with a trailing line.
             if (i == list.size() - 1) {
