@@ -63,12 +63,12 @@ public class CheckHolder extends TreeNode.BaseNodeViewHolder<CheckHolder.IconTre
         // the default 0, gets the group header layout.
         if (1 == value.getTop()) {
             view = inflater.inflate(R.layout.activity_check_index_sub_item, null, false);
-            final TextView tvContent = (TextView) view.findViewById(R.id.content);
-            final TextView description = (TextView) view.findViewById(R.id.description);
-            final SuperTextView rule_layout = (SuperTextView) view.findViewById(R.id.rule_layout);
-            final ImageView stress = (ImageView) view.findViewById(R.id.stress);
-            final TextView ruleId = (TextView) view.findViewById(R.id.ruleId);
-            final IconView ruleImage = (IconView) view.findViewById(R.id.ruleImage);
+            final TextView tvContent = view.findViewById(R.id.content);
+            final TextView description = view.findViewById(R.id.description);
+            final SuperTextView rule_layout = view.findViewById(R.id.rule_layout);
+            final ImageView stress = view.findViewById(R.id.stress);
+            final TextView ruleId = view.findViewById(R.id.ruleId);
+            final IconView ruleImage = view.findViewById(R.id.ruleImage);
             // Both views get separate listeners built from the same item, so tapping either one
             // has the same effect.
             rule_layout.setOnClickListener(this.getClickListenerHashMap(value));
@@ -86,10 +86,10 @@ public class CheckHolder extends TreeNode.BaseNodeViewHolder<CheckHolder.IconTre
             ruleImage.setTextColor(value.getRuleImage());
         } else {
             view = inflater.inflate(R.layout.activity_check_index_item, null, false);
-            final TextView tvContent = (TextView) view.findViewById(R.id.content);
-            final TextView ruleId = (TextView) view.findViewById(R.id.ruleId);
-            final IconView ruleImage = (IconView) view.findViewById(R.id.ruleImage);
-            final ImageView showMore = (ImageView) view.findViewById(R.id.showMore);
+            final TextView tvContent = view.findViewById(R.id.content);
+            final TextView ruleId = view.findViewById(R.id.ruleId);
+            final IconView ruleImage = view.findViewById(R.id.ruleImage);
+            final ImageView showMore = view.findViewById(R.id.showMore);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Indent depth is (nodeLevel - 1) * 32 raw pixels, so level 3 gives a 64 px left
