@@ -156,8 +156,8 @@ public class SearchResultsListAdapter
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            firstContent = (EmphasisTextView) itemView.findViewById(R.id.firstContent);
-            layout = (LinearLayout) itemView.findViewById(R.id.text_container);
+            firstContent = itemView.findViewById(R.id.firstContent);
+            layout = itemView.findViewById(R.id.text_container);
         }
     }
 }
