@@ -147,7 +147,7 @@ public class RiskDetailFragment extends Fragment {
         // The risk id comes from RiskDetailLogActivity's static accessors. If there is no instance
         // or no id, the host is closed before anything is registered or requested.
         if (RiskDetailLogActivity.getPInstance() != null) {
-            riskId = RiskDetailLogActivity.getRIskId();
+            riskId = RiskDetailLogActivity.getRiskId();
             if (riskId != null) {
                 initRxBus();
                 loadRiskInfoData();

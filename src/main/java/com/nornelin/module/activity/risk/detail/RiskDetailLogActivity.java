@@ -75,8 +75,8 @@ public class RiskDetailLogActivity extends AppCompatActivity {
 
     /**
      * Set in initToolBar to the most recently created instance and cleared in that instance's
-     * onDestroy. getPInstance and getRIskId read it statically, so while no instance is alive
-     * getRIskId throws NullPointerException.
+     * onDestroy. getPInstance and getRiskId read it statically, so while no instance is alive
+     * getRiskId throws NullPointerException.
      */
     public static RiskDetailLogActivity pInstance;
 
@@ -336,7 +336,7 @@ public class RiskDetailLogActivity extends AppCompatActivity {
      * Returns the id of the most recently created instance, which is not necessarily the caller's
      * own activity.
      */
-    public static Long getRIskId() {
+    public static Long getRiskId() {
         return getPInstance().riskId;
     }
 

@@ -105,7 +105,7 @@ public class RiskLogFragment extends Fragment implements BGARefreshLayout.BGARef
         // riskId comes from RiskDetailLogActivity. Without it only the empty view is shown: no
         // click handler, no bus subscription and no request.
         if(RiskDetailLogActivity.getPInstance() != null) {
-            riskId = RiskDetailLogActivity.getRIskId();
+            riskId = RiskDetailLogActivity.getRiskId();
             if(riskId != null) {
                 initView();
                 initRxBus();
