@@ -643,11 +643,11 @@ public class RuleActivity extends BaseActivity {
                 companyItem.setNodeLevel(Integer.parseInt(levelDisplay));
                 companyItem.setContent(nameDisplay);
 
-                TreeNode childs = new TreeNode(companyItem).setViewHolder(new CheckHolder(context));
+                TreeNode branchNode = new TreeNode(companyItem).setViewHolder(new CheckHolder(context));
                 for (Map child : children) {
-                    getNodeCompany(childs, child);
+                    getNodeCompany(branchNode, child);
                 }
-                rootNode.addChild(childs);
+                rootNode.addChild(branchNode);
             } else {//叶子节点
 
                 String idDisplay = String.valueOf(companyList.get("id"));
@@ -662,23 +662,23 @@ public class RuleActivity extends BaseActivity {
                 String stressDisplay = String.valueOf(companyList.get("stress"));
                 String parentNameDisplay = String.valueOf(companyList.get("parentName"));
 
-                CheckHolder.IconTreeItem nanosecondDisplay = new CheckHolder.IconTreeItem();
+                CheckHolder.IconTreeItem leafItem = new CheckHolder.IconTreeItem();
                 // Leaves use top 1 and branches use top 0; both use click type 2.
-                nanosecondDisplay.setTop(1);
-                nanosecondDisplay.setClickType(2);
-                nanosecondDisplay.setId(Integer.parseInt(idDisplay));
-                nanosecondDisplay.setContent(nameDisplay);
+                leafItem.setTop(1);
+                leafItem.setClickType(2);
+                leafItem.setId(Integer.parseInt(idDisplay));
+                leafItem.setContent(nameDisplay);
 
-                nanosecondDisplay.setDescription(descriptionDisplay);
-                nanosecondDisplay.setCategory(categoryDisplay);
-                nanosecondDisplay.setLevel(Integer.parseInt(levelDisplay));
-                nanosecondDisplay.setForfeit(forfeitDisplay);
-                nanosecondDisplay.setScore(scoreDisplay);
-                nanosecondDisplay.setStress(stressDisplay);
-                nanosecondDisplay.setRuleImage(RuleLevelIconUtils.getLevelColor(levelDisplay, context));
-                nanosecondDisplay.setParentName(parentNameDisplay);
+                leafItem.setDescription(descriptionDisplay);
+                leafItem.setCategory(categoryDisplay);
+                leafItem.setLevel(Integer.parseInt(levelDisplay));
+                leafItem.setForfeit(forfeitDisplay);
+                leafItem.setScore(scoreDisplay);
+                leafItem.setStress(stressDisplay);
+                leafItem.setRuleImage(RuleLevelIconUtils.getLevelColor(levelDisplay, context));
+                leafItem.setParentName(parentNameDisplay);
 
-                rootNode.addChild(new TreeNode(nanosecondDisplay).setViewHolder(new CheckHolder(context)));
+                rootNode.addChild(new TreeNode(leafItem).setViewHolder(new CheckHolder(context)));
             }
         } else {//rootNode==null
             List<Map> children = (List<Map>) companyList.get("children");
@@ -695,13 +695,13 @@ public class RuleActivity extends BaseActivity {
                 companyItem.setNodeLevel(Integer.parseInt(levelDisplay));
                 companyItem.setContent(nameDisplay);
 
-                TreeNode childs = new TreeNode(companyItem).setViewHolder(new CheckHolder(context));
+                TreeNode branchNode = new TreeNode(companyItem).setViewHolder(new CheckHolder(context));
 
                 for (Map child : children) {
-                    // The call returns childs itself, so this reassignment keeps the same node.
-                    childs = getNodeCompany(childs, child);
+                    // The call returns branchNode itself, so this reassignment keeps the same node.
+                    branchNode = getNodeCompany(branchNode, child);
                 }
-                rootNode = childs;
+                rootNode = branchNode;
             }
         }
         return rootNode;
@@ -800,23 +800,23 @@ public class RuleActivity extends BaseActivity {
                 String stressDisplay = String.valueOf(companyList.getStress());
                 String nodePathDisplay = String.valueOf(companyList.getNodePath());
 
-                CheckHolder.IconTreeItem nanosecondDisplay = new CheckHolder.IconTreeItem();
-                nanosecondDisplay.setTop(1);
-                nanosecondDisplay.setClickType(2);
-                nanosecondDisplay.setId(Integer.parseInt(idDisplay));
-                nanosecondDisplay.setContent(nameDisplay);
+                CheckHolder.IconTreeItem leafItem = new CheckHolder.IconTreeItem();
+                leafItem.setTop(1);
+                leafItem.setClickType(2);
+                leafItem.setId(Integer.parseInt(idDisplay));
+                leafItem.setContent(nameDisplay);
 
-                nanosecondDisplay.setDescription(descriptionDisplay);
-                nanosecondDisplay.setCategory(categoryDisplay);
-                nanosecondDisplay.setLevel(Integer.parseInt(levelDisplay));
-                nanosecondDisplay.setForfeit(forfeitDisplay);
-                nanosecondDisplay.setScore(scoreDisplay);
-                nanosecondDisplay.setStress(stressDisplay);
-                nanosecondDisplay.setRuleImage(RuleLevelIconUtils.getLevelColor(levelDisplay, context));
+                leafItem.setDescription(descriptionDisplay);
+                leafItem.setCategory(categoryDisplay);
+                leafItem.setLevel(Integer.parseInt(levelDisplay));
+                leafItem.setForfeit(forfeitDisplay);
+                leafItem.setScore(scoreDisplay);
+                leafItem.setStress(stressDisplay);
+                leafItem.setRuleImage(RuleLevelIconUtils.getLevelColor(levelDisplay, context));
                 // For project rules, the leaf's parent name is taken from nodePath.
-                nanosecondDisplay.setParentName(nodePathDisplay);
+                leafItem.setParentName(nodePathDisplay);
 
-                rootNode.addChild(new TreeNode(nanosecondDisplay).setViewHolder(new CheckHolder(context)));
+                rootNode.addChild(new TreeNode(leafItem).setViewHolder(new CheckHolder(context)));
             }
         } else {//rootNode==null
             List<TQuestionRule> children = companyList.getChildren();
@@ -833,12 +833,12 @@ public class RuleActivity extends BaseActivity {
                 companyItem.setNodeLevel(Integer.parseInt(levelDisplay));
                 companyItem.setContent(nameDisplay);
 
-                TreeNode childs = new TreeNode(companyItem).setViewHolder(new CheckHolder(context));
+                TreeNode branchNode = new TreeNode(companyItem).setViewHolder(new CheckHolder(context));
 
                 for (TQuestionRule child : children) {
-                    childs = getNodeProject(childs, child);
+                    branchNode = getNodeProject(branchNode, child);
                 }
-                rootNode = childs;
+                rootNode = branchNode;
             }
         }
         return rootNode;
