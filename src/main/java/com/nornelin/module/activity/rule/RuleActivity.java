@@ -620,18 +620,18 @@ public class RuleActivity extends BaseActivity {
     /**
      * 分解集团问题树
      */
-    private TreeNode getNodeCompany(TreeNode rootNode, Map companyList) {
+    private TreeNode getNodeCompany(TreeNode rootNode, Map entry) {
         // Works in two modes. With a parent, the new node is attached to rootNode and rootNode is
         // returned. With null, a branch entry returns its own new node and a leaf entry returns
         // null.
         if (rootNode != null) {//集团项目节点
-            List<Map> children = (List<Map>) companyList.get("children");
+            List<Map> children = (List<Map>) entry.get("children");
 
             if (children != null && !children.isEmpty()) {//有子集团类节点
 
-                String idDisplay = String.valueOf(companyList.get("id"));
-                String nameDisplay = String.valueOf(companyList.get("content"));
-                String levelDisplay = String.valueOf(companyList.get("nodeLevel"));
+                String idDisplay = String.valueOf(entry.get("id"));
+                String nameDisplay = String.valueOf(entry.get("content"));
+                String levelDisplay = String.valueOf(entry.get("nodeLevel"));
 
                 CheckHolder.IconTreeItem companyItem = new CheckHolder.IconTreeItem();
 
@@ -650,17 +650,17 @@ public class RuleActivity extends BaseActivity {
                 rootNode.addChild(branchNode);
             } else {//叶子节点
 
-                String idDisplay = String.valueOf(companyList.get("id"));
-                String nameDisplay = String.valueOf(companyList.get("content"));
-                String descriptionDisplay = String.valueOf(companyList.get("description"));
-                String categoryDisplay = String.valueOf(companyList.get("category"));
+                String idDisplay = String.valueOf(entry.get("id"));
+                String nameDisplay = String.valueOf(entry.get("content"));
+                String descriptionDisplay = String.valueOf(entry.get("description"));
+                String categoryDisplay = String.valueOf(entry.get("category"));
                 // Absent text fields become the literal "null" through String.valueOf. level, like
                 // id, must parse as an int or the whole tree build throws.
-                String levelDisplay = String.valueOf(companyList.get("level"));
-                String forfeitDisplay = String.valueOf(companyList.get("forfeit"));
-                String scoreDisplay = String.valueOf(companyList.get("score"));
-                String stressDisplay = String.valueOf(companyList.get("stress"));
-                String parentNameDisplay = String.valueOf(companyList.get("parentName"));
+                String levelDisplay = String.valueOf(entry.get("level"));
+                String forfeitDisplay = String.valueOf(entry.get("forfeit"));
+                String scoreDisplay = String.valueOf(entry.get("score"));
+                String stressDisplay = String.valueOf(entry.get("stress"));
+                String parentNameDisplay = String.valueOf(entry.get("parentName"));
 
                 CheckHolder.IconTreeItem leafItem = new CheckHolder.IconTreeItem();
                 // Leaves use top 1 and branches use top 0; both use click type 2.
@@ -681,11 +681,11 @@ public class RuleActivity extends BaseActivity {
                 rootNode.addChild(new TreeNode(leafItem).setViewHolder(new CheckHolder(context)));
             }
         } else {//rootNode==null
-            List<Map> children = (List<Map>) companyList.get("children");
+            List<Map> children = (List<Map>) entry.get("children");
             if (children != null && !children.isEmpty()) {//有子集团类节点
-                String idDisplay = String.valueOf(companyList.get("id"));
-                String nameDisplay = String.valueOf(companyList.get("content"));
-                String levelDisplay = String.valueOf(companyList.get("nodeLevel"));
+                String idDisplay = String.valueOf(entry.get("id"));
+                String nameDisplay = String.valueOf(entry.get("content"));
+                String levelDisplay = String.valueOf(entry.get("nodeLevel"));
 
                 CheckHolder.IconTreeItem companyItem = new CheckHolder.IconTreeItem();
 
@@ -766,14 +766,14 @@ public class RuleActivity extends BaseActivity {
     /**
      * 创建项目问题树
      */
-    private TreeNode getNodeProject(TreeNode rootNode, TQuestionRule companyList) {
+    private TreeNode getNodeProject(TreeNode rootNode, TQuestionRule rule) {
         // Same two modes as getNodeCompany, built from TQuestionRule objects instead of Maps.
         if (rootNode != null) {
-            List<TQuestionRule> children = companyList.getChildren();
+            List<TQuestionRule> children = rule.getChildren();
             if (children != null && !children.isEmpty()) {//有子集团类节点
-                String idDisplay = String.valueOf(companyList.getId());
-                String nameDisplay = companyList.getContent();
-                String levelDisplay = String.valueOf(companyList.getNodeLevel());
+                String idDisplay = String.valueOf(rule.getId());
+                String nameDisplay = rule.getContent();
+                String levelDisplay = String.valueOf(rule.getNodeLevel());
 
                 CheckHolder.IconTreeItem companyItem = new CheckHolder.IconTreeItem();
 
@@ -790,15 +790,15 @@ public class RuleActivity extends BaseActivity {
                 rootNode.addChild(child);
             } else {//叶子节点
 
-                String idDisplay = String.valueOf(companyList.getId());
-                String nameDisplay = String.valueOf(companyList.getContent());
-                String descriptionDisplay = String.valueOf(companyList.getDescription());
-                String categoryDisplay = String.valueOf(companyList.getCategory());
-                String levelDisplay = String.valueOf(companyList.getLevel());
-                String forfeitDisplay = String.valueOf(companyList.getForfeit());
-                String scoreDisplay = String.valueOf(companyList.getScore());
-                String stressDisplay = String.valueOf(companyList.getStress());
-                String nodePathDisplay = String.valueOf(companyList.getNodePath());
+                String idDisplay = String.valueOf(rule.getId());
+                String nameDisplay = String.valueOf(rule.getContent());
+                String descriptionDisplay = String.valueOf(rule.getDescription());
+                String categoryDisplay = String.valueOf(rule.getCategory());
+                String levelDisplay = String.valueOf(rule.getLevel());
+                String forfeitDisplay = String.valueOf(rule.getForfeit());
+                String scoreDisplay = String.valueOf(rule.getScore());
+                String stressDisplay = String.valueOf(rule.getStress());
+                String nodePathDisplay = String.valueOf(rule.getNodePath());
 
                 CheckHolder.IconTreeItem leafItem = new CheckHolder.IconTreeItem();
                 leafItem.setTop(1);
@@ -819,11 +819,11 @@ public class RuleActivity extends BaseActivity {
                 rootNode.addChild(new TreeNode(leafItem).setViewHolder(new CheckHolder(context)));
             }
         } else {//rootNode==null
-            List<TQuestionRule> children = companyList.getChildren();
+            List<TQuestionRule> children = rule.getChildren();
             if (children != null && !children.isEmpty()) {//有子集团类节点
-                String idDisplay = String.valueOf(companyList.getId());
-                String nameDisplay = String.valueOf(companyList.getContent());
-                String levelDisplay = String.valueOf(companyList.getNodeLevel());
+                String idDisplay = String.valueOf(rule.getId());
+                String nameDisplay = String.valueOf(rule.getContent());
+                String levelDisplay = String.valueOf(rule.getNodeLevel());
 
                 CheckHolder.IconTreeItem companyItem = new CheckHolder.IconTreeItem();
 
