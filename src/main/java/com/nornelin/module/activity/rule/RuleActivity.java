@@ -713,11 +713,10 @@ public class RuleActivity extends BaseActivity {
     private TQuestionRule getSearchAdapterRuleCompany(TQuestionRule searchRule, Map preCompany) {
         // Flattens one group entry into searchRuleList, one row per leaf. The branch names above a
         // leaf are carried as a prefix in searchRule's fullName.
-        TQuestionRule newSearchRule = searchRule;
         List<Map> children = (List<Map>) preCompany.get("children");
         if (children != null && !children.isEmpty()) {//有子集团类节点
             String nameDisplay = String.valueOf(preCompany.get("content"));
-            String rootStr = StringUtils.isEmpty(newSearchRule.getFullName()) ? "" : newSearchRule.getFullName();
+            String rootStr = StringUtils.isEmpty(searchRule.getFullName()) ? "" : searchRule.getFullName();
             // Branch names are joined with "-" into a path prefix. For branches "A" > "B" and a
             // leaf "C" with description "d", the leaf row's fullName becomes "A-B-C：d".
             rootStr = rootStr + nameDisplay + "-";
@@ -726,8 +725,8 @@ public class RuleActivity extends BaseActivity {
                 // Reset before each child because the recursive call for a branch child overwrites
                 // the shared fullName with its longer prefix. Without this, a later sibling would
                 // inherit the previous sibling's path.
-                newSearchRule.setFullName(rootStr);
-                getSearchAdapterRuleCompany(newSearchRule, child);
+                searchRule.setFullName(rootStr);
+                getSearchAdapterRuleCompany(searchRule, child);
             }
         } else {//叶子节点
             // The leaf gets its own object. The shared searchRule only carries the path prefix and
@@ -743,7 +742,7 @@ public class RuleActivity extends BaseActivity {
             String stressDisplay = String.valueOf(preCompany.get("stress"));
             String parentNameDisplay = String.valueOf(preCompany.get("parentName"));
 
-            String rootStr = StringUtils.isEmpty(newSearchRule.getFullName()) ? "" : newSearchRule.getFullName();
+            String rootStr = StringUtils.isEmpty(searchRule.getFullName()) ? "" : searchRule.getFullName();
             newRule.setFullName(rootStr + nameDisplay + "：" + descriptionDisplay);
 
             newRule.setId(Integer.parseInt(idDisplay));
@@ -759,7 +758,7 @@ public class RuleActivity extends BaseActivity {
 
             searchRuleList.add(newRule);
         }
-        return newSearchRule;
+        return searchRule;
     }
 
 
@@ -848,18 +847,17 @@ public class RuleActivity extends BaseActivity {
      * 将普通树加入搜索界面
      */
     private TQuestionRule getSearchAdapterRuleProject(TQuestionRule searchRule, TQuestionRule preCompany) {
-        TQuestionRule newSearchRule = searchRule;
         List<TQuestionRule> children = preCompany.getChildren();
         if (children != null && !children.isEmpty()) {// 有子集团类节点
             String nameDisplay = String.valueOf(preCompany.getContent());
-            String rootStr = StringUtils.isEmpty(newSearchRule.getFullName()) ? "" : newSearchRule.getFullName();
+            String rootStr = StringUtils.isEmpty(searchRule.getFullName()) ? "" : searchRule.getFullName();
             rootStr = rootStr + nameDisplay + "-";
 
             for (TQuestionRule child : children) {//这是个递归函数
                 // Reset for each child for the same reason as in getSearchAdapterRuleCompany: a
                 // branch child's call lengthens the shared prefix.
-                newSearchRule.setFullName(rootStr);
-                getSearchAdapterRuleProject(newSearchRule, child);
+                searchRule.setFullName(rootStr);
+                getSearchAdapterRuleProject(searchRule, child);
             }
         } else {//叶子节点
             TQuestionRule newRule = new TQuestionRule();//为了不影响上一层
@@ -874,7 +872,7 @@ public class RuleActivity extends BaseActivity {
             String stressDisplay = String.valueOf(preCompany.getStress());
             String nodePathDisplay = String.valueOf(preCompany.getNodePath());
 
-            String rootStr = StringUtils.isEmpty(newSearchRule.getFullName()) ? "" : newSearchRule.getFullName();
+            String rootStr = StringUtils.isEmpty(searchRule.getFullName()) ? "" : searchRule.getFullName();
             newRule.setFullName(rootStr + nameDisplay + "：" + descriptionDisplay);
 
             newRule.setId(Integer.parseInt(idDisplay));
@@ -891,7 +889,7 @@ public class RuleActivity extends BaseActivity {
             searchRuleList.add(newRule);
         }
 
-        return newSearchRule;
+        return searchRule;
     }
 
     /**
