@@ -150,10 +150,10 @@ public class BaseTreeView {
                         name.setText(showStr);
                     }else{
                         SpannableString spannableString = new SpannableString(showStr);
-                        ForegroundColorSpan blueColor = new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccentRed));
+                        ForegroundColorSpan redColor = new ForegroundColorSpan(context.getResources().getColor(R.color.colorAccentRed));
                         int startIndex = showStr.indexOf("（无）");
                         int endIndex = showStr.length();
-                        spannableString.setSpan(blueColor, startIndex, endIndex, 0);
+                        spannableString.setSpan(redColor, startIndex, endIndex, 0);
                         name.setText(spannableString);
                     }
 
