@@ -19,7 +19,7 @@ import com.nornelin.module.activity.video.IpcListActivity;
 public class BaseTreeView {
 
     /**
-     * Decides which screen a project row opens in setProjectClick.
+     * Decides which screen a project row opens in createProjectClickListener.
      */
     int type=0; //1打开摄像头列表，其他打开项目详情
     Context context;
@@ -159,7 +159,7 @@ public class BaseTreeView {
 
                     // The second part is the project id passed to the opened screen under
                     // "project_id".
-                    wrap.setOnClickListener(setProjectClick(strings[1]));
+                    wrap.setOnClickListener(createProjectClickListener(strings[1]));
                 }
             }
         }
@@ -169,7 +169,7 @@ public class BaseTreeView {
      * An empty id yields a null listener, so tapping the row does nothing. Type 1 opens
      * IpcListActivity and any other type opens ProjectDetailActivity.
      */
-    private View.OnClickListener setProjectClick(String projectId){
+    private View.OnClickListener createProjectClickListener(String projectId){
         if(StringUtils.isEmpty(projectId))
             return null;
 
