@@ -106,10 +106,7 @@ public class ProjectListGongsiViewActivity extends BaseActivity {
             }
         });
     }
-    /**
-     * This is a raw ArrayAdapter, so getView casts each item to ProjectStaticsticsEntity.
-     */
-    public class ProjectListAdapter extends ArrayAdapter {
+    public class ProjectListAdapter extends ArrayAdapter<ProjectStaticsticsEntity> {
         private final int resourceId;
 
         public ProjectListAdapter(Context context, int textViewResourceId, List<ProjectStaticsticsEntity> objects) {
@@ -119,7 +116,7 @@ public class ProjectListGongsiViewActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final ProjectStaticsticsEntity project = (ProjectStaticsticsEntity) getItem(position);
+            final ProjectStaticsticsEntity project = getItem(position);
             View view = LayoutInflater.from(getContext()).inflate(resourceId, null);
             TextView leftShortName = (TextView) view.findViewById(R.id.tv_left_short_name);
             TextView rightContent = (TextView) view.findViewById(R.id.node_name_view);
