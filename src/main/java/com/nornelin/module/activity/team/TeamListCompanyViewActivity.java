@@ -185,12 +185,12 @@ public class TeamListCompanyViewActivity extends BaseActivity {
         }
 
         @Override
-        public void bindView(TreeNode variableHeightNode) {
-            name.setText(variableHeightNode.getValue().toString());
+        public void bindView(TreeNode treeNode) {
+            name.setText(treeNode.getValue().toString());
             // 90 degrees means expanded and 0 collapsed, the same angles onNodeToggled animates
             // to, so a rebound row keeps its arrow in step.
-            arrowImg.setRotation(variableHeightNode.isExpanded() ? 90 : 0);
-            if (variableHeightNode.hasChild()) {
+            arrowImg.setRotation(treeNode.isExpanded() ? 90 : 0);
+            if (treeNode.hasChild()) {
                 arrowImg.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the arrow's space in the row.
@@ -223,10 +223,10 @@ public class TeamListCompanyViewActivity extends BaseActivity {
         }
 
         @Override
-        public void bindView(TreeNode variableHeightNode) {
-            name.setText(variableHeightNode.getValue().toString());
-            arrowImg.setRotation(variableHeightNode.isExpanded() ? 90 : 0);
-            if (variableHeightNode.hasChild()) {
+        public void bindView(TreeNode treeNode) {
+            name.setText(treeNode.getValue().toString());
+            arrowImg.setRotation(treeNode.isExpanded() ? 90 : 0);
+            if (treeNode.hasChild()) {
                 arrowImg.setVisibility(View.VISIBLE);
             } else {
                 arrowImg.setVisibility(View.INVISIBLE);
@@ -261,8 +261,8 @@ public class TeamListCompanyViewActivity extends BaseActivity {
         }
 
         @Override
-        public void bindView(TreeNode variableHeightNode) {
-            final String value = String.valueOf(variableHeightNode.getValue());
+        public void bindView(TreeNode treeNode) {
+            final String value = String.valueOf(treeNode.getValue());
             // Values without a comma, including the text "null" from a null value, hide the row.
             if (!StringUtils.isEmpty(value) && value.indexOf(",") != -1) {
                 final String[] objArray = value.split(",", -1);
