@@ -265,12 +265,12 @@ public class TeamListCompanyViewActivity extends BaseActivity {
             final String value = String.valueOf(treeNode.getValue());
             // Values without a comma, including the text "null" from a null value, hide the row.
             if (!StringUtils.isEmpty(value) && value.indexOf(",") != -1) {
-                final String[] objArray = value.split(",", -1);
+                final String[] fields = value.split(",", -1);
                 // Fewer than three fields also hides the row; the last two fields are the status
                 // and id, and everything before them is the name.
-                if (objArray != null && objArray.length >= 3) {
-                    final String status = objArray[objArray.length - 2];
-                    final String id = objArray[objArray.length - 1];
+                if (fields != null && fields.length >= 3) {
+                    final String status = fields[fields.length - 2];
+                    final String id = fields[fields.length - 1];
                     name.setText(value.substring(0, value.length() - status.length() - id.length() - 2));
                     // Only "on", in any letter case, shows typeIn; any other status, including a
                     // null status concatenated as "null", shows typeOut.
