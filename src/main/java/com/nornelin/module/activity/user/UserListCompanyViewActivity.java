@@ -55,7 +55,7 @@ public class UserListCompanyViewActivity extends BaseActivity {
      * Set when the response holds exactly one company. buildTree then expands every node, so that
      * company's projects show without a tap.
      */
-    private boolean isShowALl = false;
+    private boolean isShowAll = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,9 +91,9 @@ public class UserListCompanyViewActivity extends BaseActivity {
                     List<CompanyStaticsticsEntity> companyStaticsticsEntities = JSONObject.parseArray(JSONObject.toJSONString(map.get("result")), CompanyStaticsticsEntity.class);
                     if (companyStaticsticsEntities != null && companyStaticsticsEntities.size() > 0) {
                         if(companyStaticsticsEntities.size()==1) {
-                            isShowALl = true;
+                            isShowAll = true;
                         } else {
-                            isShowALl = false;
+                            isShowAll = false;
                         }
                         for(CompanyStaticsticsEntity companyStaticsticsEntity:companyStaticsticsEntities) {
                             TreeNode treeNode = new TreeNode(companyStaticsticsEntity.getCompanyName(), 0);
@@ -142,7 +142,7 @@ public class UserListCompanyViewActivity extends BaseActivity {
         View treeV = treeView.getView();
         treeV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(treeV);
-        if(isShowALl) {
+        if(isShowAll) {
             treeView.expandAll();
         }
 
