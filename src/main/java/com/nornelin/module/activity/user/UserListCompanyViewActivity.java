@@ -101,8 +101,8 @@ public class UserListCompanyViewActivity extends BaseActivity {
                                 // A project node packs three fields as "name,userCount,projectId",
                                 // e.g. "Site A,12,305". SecondProjectViewBinder reads the count and
                                 // id from the end, so only those two fields must be free of commas.
-                                TreeNode forthTreeNode = new TreeNode(projectStaticsticsEntity.getProjectName() + "," + projectStaticsticsEntity.getUserCount() + "," + projectStaticsticsEntity.getProjectId(), 1);
-                                treeNode.addChild(forthTreeNode);
+                                TreeNode projectNode = new TreeNode(projectStaticsticsEntity.getProjectName() + "," + projectStaticsticsEntity.getUserCount() + "," + projectStaticsticsEntity.getProjectId(), 1);
+                                treeNode.addChild(projectNode);
                             }
                             root.addChild(treeNode);
                         }
