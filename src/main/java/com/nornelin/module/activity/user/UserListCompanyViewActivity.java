@@ -231,11 +231,11 @@ public class UserListCompanyViewActivity extends BaseActivity {
 
         @Override
         public void bindView(TreeNode treeNode) {
-            String fourth = String.valueOf(treeNode.getValue());
+            String value = String.valueOf(treeNode.getValue());
             // "Site A,12,305" shows as "Site A（12人）". A value with no comma, or with fewer than
             // three parts, hides the whole row.
-            if (!StringUtils.isEmpty(fourth) && fourth.indexOf(",") != -1) {
-                final String[] parts = splitFromEnd(fourth);
+            if (!StringUtils.isEmpty(value) && value.indexOf(",") != -1) {
+                final String[] parts = splitFromEnd(value);
                 if (parts != null && parts.length >= 3) {
                     name.setText(parts[0] + "（" + parts[1] + "人）");
                     //点击事件

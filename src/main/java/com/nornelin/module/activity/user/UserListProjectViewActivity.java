@@ -269,9 +269,9 @@ public class UserListProjectViewActivity extends BaseActivity {
         public void bindView(TreeNode treeNode) {
             // Expects "username,mobile", and only the first two parts are used. A value with no
             // comma, or with fewer than two parts, hides the row.
-            String fourth = String.valueOf(treeNode.getValue());
-            if (!StringUtils.isEmpty(fourth) && fourth.indexOf(",") != -1) {
-                final String[] parts = fourth.split(",");
+            String value = String.valueOf(treeNode.getValue());
+            if (!StringUtils.isEmpty(value) && value.indexOf(",") != -1) {
+                final String[] parts = value.split(",");
                 if (parts != null && parts.length >= 2) {
                     wrap.setVisibility(View.VISIBLE);
                     username.setText(parts[0] );
