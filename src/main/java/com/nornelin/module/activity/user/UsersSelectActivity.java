@@ -55,7 +55,7 @@ public class UsersSelectActivity extends BaseActivity {
      * most recent launch. It names the UserService method that commonRequest calls, and it is also
      * the Log tag.
      */
-    public static String QRY_ALL_INVALID_USERS = "listUsers";
+    public static String userListMethod = "listUsers";
     public static final String ITEM_NAME = "userName";
     public static final String ITEM_IMAGE = "userImage";
     public static final String ITEM_ID = "userId";
@@ -113,9 +113,9 @@ public class UsersSelectActivity extends BaseActivity {
         if (!StringUtils.isEmpty(projectId)) {
             // This must happen before initListView, which sends its request with whatever endpoint
             // is set at that moment.
-            QRY_ALL_INVALID_USERS = "listPcUsers";
+            userListMethod = "listPcUsers";
         } else {
-            QRY_ALL_INVALID_USERS = "listUsers";
+            userListMethod = "listUsers";
         }
 
         initListView();
@@ -144,7 +144,7 @@ public class UsersSelectActivity extends BaseActivity {
                         // Long.valueOf throws NumberFormatException if projectId is not numeric.
                         entity.setPcId(Long.valueOf(String.valueOf(projectId)));
                     }
-                    RetrofitUtil.commonRequest(context, UserService.class, QRY_ALL_INVALID_USERS, new CallBack() {
+                    RetrofitUtil.commonRequest(context, UserService.class, userListMethod, new CallBack() {
                         @Override
                         public void onSuccess(Object response) {
                             // Round-trips the response through JSON so it can be read as a Map
@@ -165,7 +165,7 @@ public class UsersSelectActivity extends BaseActivity {
                         @Override
                         public void onFailure(Object response, Throwable throwable) {
                             ToastUtils.showShort("获取用户列表失败" + throwable.getLocalizedMessage());
-                            Log.i(QRY_ALL_INVALID_USERS, throwable.toString());
+                            Log.i(userListMethod, throwable.toString());
                         }
                     }, entity);
                 } else if (!oldQuery.equals(newQuery)) {
@@ -246,7 +246,7 @@ public class UsersSelectActivity extends BaseActivity {
         if (!StringUtils.isEmpty(projectId)) {
             entity.setPcId(Long.valueOf(String.valueOf(projectId)));
         }
-        RetrofitUtil.commonRequest(context, UserService.class, QRY_ALL_INVALID_USERS, new CallBack() {
+        RetrofitUtil.commonRequest(context, UserService.class, userListMethod, new CallBack() {
             @Override
             public void onSuccess(Object response) {
                 loadingDialog.dismiss();
@@ -274,7 +274,7 @@ public class UsersSelectActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 mSearchView.hideProgress();
                 ToastUtils.showShort(GET_USER_LIST_FAILED + throwable.getLocalizedMessage());
-                Log.i(QRY_ALL_INVALID_USERS, throwable.toString());
+                Log.i(userListMethod, throwable.toString());
             }
         }, entity);
     }
@@ -319,7 +319,7 @@ public class UsersSelectActivity extends BaseActivity {
             entity.setPcId(Long.valueOf(String.valueOf(projectId)));
         }
         loadingDialog = SweetAlertDialogUtil.showDialogProgress(context);
-        RetrofitUtil.commonRequest(context, UserService.class, QRY_ALL_INVALID_USERS, new CallBack() {
+        RetrofitUtil.commonRequest(context, UserService.class, userListMethod, new CallBack() {
             @Override
             public void onSuccess(Object response) {
                 Map reJson = JSONObject.parseObject(JSONObject.toJSONString(response), Map.class);
@@ -393,7 +393,7 @@ public class UsersSelectActivity extends BaseActivity {
                 // is not shown.
                 loadingDialog.dismiss();
                 ToastUtils.showShort(GET_USER_LIST_FAILED + throwable.getLocalizedMessage());
-                Log.i(QRY_ALL_INVALID_USERS, throwable.toString());
+                Log.i(userListMethod, throwable.toString());
             }
         }, entity);
 
