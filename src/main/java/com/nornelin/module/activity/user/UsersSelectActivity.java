@@ -152,11 +152,11 @@ public class UsersSelectActivity extends BaseActivity {
                             // the string "0" count as success.
                             Map reJson = JSONObject.parseObject(JSONObject.toJSONString(response), Map.class);
                             if ("0".equals(String.valueOf(reJson.get("code")))) {
-                                List<SysUserEntity> mSearchSuggestions = JSONObject.parseArray(CommonUtils.getReList(reJson), SysUserEntity.class);
-                                System.out.println(mSearchSuggestions.size());
+                                List<SysUserEntity> users = JSONObject.parseArray(CommonUtils.getReList(reJson), SysUserEntity.class);
+                                System.out.println(users.size());
                                 emptyLayout.setVisibility(View.GONE);
                                 mSearchResultsList.setVisibility(View.VISIBLE);
-                                mSearchResultsAdapter.swapData(mSearchSuggestions);
+                                mSearchResultsAdapter.swapData(users);
                             } else {
                                 ToastUtils.showShort("获取用户列表失败" + reJson.get("msg"));
                             }
@@ -253,9 +253,9 @@ public class UsersSelectActivity extends BaseActivity {
                 mSearchView.hideProgress();
                 Map reJson = JSONObject.parseObject(JSONObject.toJSONString(response), Map.class);
                 if ("0".equals(String.valueOf(reJson.get("code")))) {
-                    List<SysUserEntity> mSearchSuggestions = JSONObject.parseArray(CommonUtils.getReList(reJson), SysUserEntity.class);
+                    List<SysUserEntity> users = JSONObject.parseArray(CommonUtils.getReList(reJson), SysUserEntity.class);
                     // A null or empty result shows emptyLayout instead of the results list.
-                    if (mSearchSuggestions == null || mSearchSuggestions.size() <= 0)      //没有数据
+                    if (users == null || users.size() <= 0)      //没有数据
                     {
                         emptyLayout.setVisibility(View.VISIBLE);
                         mSearchResultsList.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class UsersSelectActivity extends BaseActivity {
                         emptyLayout.setVisibility(View.GONE);
                         mSearchResultsList.setVisibility(View.VISIBLE);
                     }
-                    mSearchResultsAdapter.swapData(mSearchSuggestions);
+                    mSearchResultsAdapter.swapData(users);
                 } else {
                     ToastUtils.showShort(GET_USER_LIST_FAILED + reJson.get("msg"));
                 }
@@ -325,8 +325,8 @@ public class UsersSelectActivity extends BaseActivity {
                 Map reJson = JSONObject.parseObject(JSONObject.toJSONString(response), Map.class);
                 loadingDialog.dismiss();
                 if ("0".equals(String.valueOf(reJson.get("code")))) {
-                    List<SysUserEntity> mSearchSuggestions = JSONObject.parseArray(CommonUtils.getReList(reJson), SysUserEntity.class);
-                    if (mSearchSuggestions == null || mSearchSuggestions.isEmpty())      //没有数据
+                    List<SysUserEntity> users = JSONObject.parseArray(CommonUtils.getReList(reJson), SysUserEntity.class);
+                    if (users == null || users.isEmpty())      //没有数据
                     {
                         expandingListMain.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class UsersSelectActivity extends BaseActivity {
                         Map<String, List<SysUserEntity>> sortedUserListMap = new TreeMap<>();
 
                         // Users inside each group keep the order the server returned them in.
-                        for (SysUserEntity sysUser : mSearchSuggestions) {
+                        for (SysUserEntity sysUser : users) {
                             String shortIndex = getFullnameIndex(sysUser.getFullname());
                             List<SysUserEntity> userList;
                             if (sortedUserListMap.containsKey(shortIndex)) {
