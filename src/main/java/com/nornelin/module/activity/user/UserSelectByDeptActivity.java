@@ -128,18 +128,18 @@ public class UserSelectByDeptActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object data) {
                             String userListString = JSONObject.toJSONString(data);
-                            Map<String, Object> userListMapResutl = JSONObject.parseObject(userListString, Map.class);
+                            Map<String, Object> userListMapResult = JSONObject.parseObject(userListString, Map.class);
                             // Comparing through String.valueOf accepts the code whether it arrives
                             // as the number 0 or the string "0".
-                            if ("0".equals(String.valueOf(userListMapResutl.get("code")))) {
-                                List<SysUserEntity> sysUserEntityList = JSONObject.parseArray(CommonUtils.getReList(userListMapResutl), SysUserEntity.class);
+                            if ("0".equals(String.valueOf(userListMapResult.get("code")))) {
+                                List<SysUserEntity> sysUserEntityList = JSONObject.parseArray(CommonUtils.getReList(userListMapResult), SysUserEntity.class);
                                 System.out.println(sysUserEntityList.size());
                                 emptyLayout.setVisibility(View.GONE);
                                 mSearchResultsList.setVisibility(View.VISIBLE);
                                 mSearchResultsAdapter.swapData(sysUserEntityList);
                             } else {
 
-                                ToastUtils.showShort(GET_USER_LIST_FAILED + userListMapResutl.get("msg"));
+                                ToastUtils.showShort(GET_USER_LIST_FAILED + userListMapResult.get("msg"));
                             }
                         }
 
@@ -223,9 +223,9 @@ public class UserSelectByDeptActivity extends BaseActivity {
             public void onSuccess(Object data) {
                 loadingDialog.dismiss();
                 String userListString = JSONObject.toJSONString(data);
-                Map<String, Object> userListMapResutl = JSONObject.parseObject(userListString, Map.class);
-                if ("0".equals(String.valueOf(userListMapResutl.get("code")))) {
-                    List<SysUserEntity> sysUserEntityList = JSONObject.parseArray(CommonUtils.getReList(userListMapResutl), SysUserEntity.class);
+                Map<String, Object> userListMapResult = JSONObject.parseObject(userListString, Map.class);
+                if ("0".equals(String.valueOf(userListMapResult.get("code")))) {
+                    List<SysUserEntity> sysUserEntityList = JSONObject.parseArray(CommonUtils.getReList(userListMapResult), SysUserEntity.class);
                     if(sysUserEntityList!=null&&sysUserEntityList.size()>0){
                         // An empty or null result shows the empty layout in place of the list.
                         emptyLayout.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class UserSelectByDeptActivity extends BaseActivity {
                     mSearchView.hideProgress();
                 } else {
                     mSearchView.hideProgress();
-                    ToastUtils.showShort(GET_USER_LIST_FAILED + userListMapResutl.get("msg"));
+                    ToastUtils.showShort(GET_USER_LIST_FAILED + userListMapResult.get("msg"));
                 }
             }
 
