@@ -77,8 +77,8 @@ public class UserMultiSelectActivity extends BaseActivity {
      * Filled from the MULTI_TYPE extra. Only "PROBLEM_NEW" changes preselection and what submit
      * does.
      */
-    String IN_TYPE = "";
-    String SELECT_USER_IDS = "";
+    String inType = "";
+    String selectUserIds = "";
     MultiLayoutSimpleAdapter myAdapter;
     List<Map<String, Object>> userListMap = new ArrayList<Map<String, Object>>();
 
@@ -133,8 +133,8 @@ public class UserMultiSelectActivity extends BaseActivity {
                 taskRecords.setId(Integer.parseInt(String.valueOf(extras.get("B_TASK_ID"))));
                 taskRecords.setTaskUsers(extras.get("selectId") == null ? "" : String.valueOf(extras.get("selectId")));
             } else if (extras.get(MULTI_TYPE) != null) {
-                IN_TYPE = String.valueOf(extras.get(MULTI_TYPE));
-                SELECT_USER_IDS = extras.get(SELECT_ID) == null ? "" : String.valueOf(extras.get(SELECT_ID));
+                inType = String.valueOf(extras.get(MULTI_TYPE));
+                selectUserIds = extras.get(SELECT_ID) == null ? "" : String.valueOf(extras.get(SELECT_ID));
             } else {
 
                 // finish() returns immediately, so return here to skip the setup calls below for
@@ -445,11 +445,11 @@ public class UserMultiSelectActivity extends BaseActivity {
                         myAdapter.setSelect(true);
 
                         // Ids are split on "," without trimming, so "1, 2" pre-ticks "1" and " 2".
-                        if (IN_TYPE.equals("PROBLEM_NEW")) {
+                        if (inType.equals("PROBLEM_NEW")) {
 
-                            if (!StringUtils.isEmpty(SELECT_USER_IDS)) {
+                            if (!StringUtils.isEmpty(selectUserIds)) {
 
-                                String[] IDs = SELECT_USER_IDS.split(",");
+                                String[] IDs = selectUserIds.split(",");
                                 for (String s : IDs) {
                                     myAdapter.addId(s);
                                 }
@@ -521,7 +521,7 @@ public class UserMultiSelectActivity extends BaseActivity {
     public void onClick() {
 
         String selectedIds = myAdapter == null ? "" : myAdapter.getIds();
-        if (IN_TYPE.equals("PROBLEM_NEW")) {
+        if (inType.equals("PROBLEM_NEW")) {
             Intent intent = new Intent(context, ProblemNewActivity.class);
             Bundle bundle = new Bundle();
 
