@@ -86,7 +86,7 @@ public class UserMultiSelectActivity extends BaseActivity {
      * Shared by all three requests. It switches to "listPcUsers" when a non-empty projectId
      * arrives.
      */
-    String REQUEST_URL = "listUsers";
+    String requestMethod = "listUsers";
 
     @BindView(R.id.search_frame)
     FrameLayout searchFrame;
@@ -122,7 +122,7 @@ public class UserMultiSelectActivity extends BaseActivity {
             if (extras.get("projectId") != null) {
                 this.projectId = String.valueOf(extras.get("projectId"));
                 if (!StringUtils.isEmpty(this.projectId)) {
-                    REQUEST_URL = "listPcUsers";
+                    requestMethod = "listPcUsers";
                 }
             }
 
@@ -175,7 +175,7 @@ public class UserMultiSelectActivity extends BaseActivity {
                     }
 
                     mSearchView.clearSuggestions();
-                    RetrofitUtil.commonRequest(context, UserService.class, REQUEST_URL, new CallBack() {
+                    RetrofitUtil.commonRequest(context, UserService.class, requestMethod, new CallBack() {
                         @Override
                         public void onSuccess(Object object) {
 
@@ -283,7 +283,7 @@ public class UserMultiSelectActivity extends BaseActivity {
         if (!StringUtils.isEmpty(this.projectId)) {
             sysUserEntity.setPcId(Long.valueOf(this.projectId));
         }
-        RetrofitUtil.commonRequest(this, UserService.class, REQUEST_URL, new CallBack() {
+        RetrofitUtil.commonRequest(this, UserService.class, requestMethod, new CallBack() {
             @Override
             public void onSuccess(Object object) {
 
@@ -375,7 +375,7 @@ public class UserMultiSelectActivity extends BaseActivity {
         int[] views = {R.layout.activity_users_multi_select_item, R.layout.activity_users_multi_select_sub_item};
 
         loadingDialog = SweetAlertDialogUtil.showDialogProgress(context);
-        RetrofitUtil.commonRequest(this, UserService.class, REQUEST_URL, new CallBack() {
+        RetrofitUtil.commonRequest(this, UserService.class, requestMethod, new CallBack() {
             @Override
             public void onSuccess(Object object) {
 
