@@ -383,11 +383,11 @@ public class UserMultiSelectActivity extends BaseActivity {
                 Map resultMap = JSONObject.parseObject(jsonString, Map.class);
                 if ("0".equals(String.valueOf(resultMap.get("code")))) {
                     String reData = CommonUtils.getReList(resultMap);
-                    List<SysUserEntity> deptList = JSONObject.parseArray(reData, SysUserEntity.class);
-                    if (deptList != null && deptList.size() > 0) {
+                    List<SysUserEntity> userList = JSONObject.parseArray(reData, SysUserEntity.class);
+                    if (userList != null && userList.size() > 0) {
 
                         Map<Long, Integer> deptIdsMap = new LinkedHashMap<>();
-                        for (SysUserEntity sysUserEntity : deptList) {
+                        for (SysUserEntity sysUserEntity : userList) {
                             // The LinkedHashMap keeps first-seen department order. A repeated dept
                             // keeps the order number of its last user. A null order number becomes
                             // 0, so that department sorts first, and the comparator never sees
@@ -404,9 +404,9 @@ public class UserMultiSelectActivity extends BaseActivity {
                             Map<String, Object> map = new HashMap<String, Object>();
                             map.put("shortIndex", "NAME");
                             map.put("top", 0);// 0：部门行 1：人员行
-                            if (deptList != null && deptList.size() > 0) {
+                            if (userList != null && userList.size() > 0) {
 
-                                for (SysUserEntity sysUserEntity : deptList) {
+                                for (SysUserEntity sysUserEntity : userList) {
 
                                     // Ids are compared as strings, so a null deptId matches the
                                     // key "null" rather than throwing.
