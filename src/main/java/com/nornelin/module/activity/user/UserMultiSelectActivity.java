@@ -421,16 +421,16 @@ public class UserMultiSelectActivity extends BaseActivity {
                                     }
                                     if (String.valueOf(key).equals(String.valueOf(sysUserEntity.getDeptId()))) {
 
-                                        Map<String, Object> map1 = new HashMap<String, Object>();
-                                        map1.put(ITEM_IMAGE, "");
-                                        map1.put(ITEM_ID, sysUserEntity.getUserId());
+                                        Map<String, Object> userRow = new HashMap<String, Object>();
+                                        userRow.put(ITEM_IMAGE, "");
+                                        userRow.put(ITEM_ID, sysUserEntity.getUserId());
                                         // The "(" added here is what onClick uses to tell user
                                         // rows from headers and to cut the name back out. A
                                         // fullname containing "(" is cut at its first one.
-                                        map1.put(ITEM_NAME, sysUserEntity.getFullname() + "(" + (sysUserEntity.getMobile() == null ? "" : sysUserEntity.getMobile()) + ")");
-                                        map1.put("shortIndex", "");
-                                        map1.put("top", 1);
-                                        userListMap.add(map1);
+                                        userRow.put(ITEM_NAME, sysUserEntity.getFullname() + "(" + (sysUserEntity.getMobile() == null ? "" : sysUserEntity.getMobile()) + ")");
+                                        userRow.put("shortIndex", "");
+                                        userRow.put("top", 1);
+                                        userListMap.add(userRow);
                                     }
                                 }
                             }
