@@ -106,13 +106,13 @@ public class ProblemTypeListActivity extends BaseActivity {
     private void initView() {
         showLoading();
         // Name of the HomeService method, which RetrofitUtil calls by name.
-        String str = "getChartPieCompany";
+        String method = "getChartPieCompany";
         if (isProject) {
-            str = "getChartPieProject";
+            method = "getChartPieProject";
         }
         CommonForm form = new CommonForm();
         form.setDateLength(postLastDay);
-        RetrofitUtil.commonRequest(this.context, HomeService.class, str, new CallBack() {
+        RetrofitUtil.commonRequest(this.context, HomeService.class, method, new CallBack() {
             @Override
             public void onSuccess(Object t) {
                 Map resultMap = (Map) t;
