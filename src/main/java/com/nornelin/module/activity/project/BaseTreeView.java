@@ -75,10 +75,10 @@ public class BaseTreeView {
 
         public FirstCompanyViewBinder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.node_name_view);
-            shortName = (TextView) itemView.findViewById(R.id.tv_left_short_name);
-            wrap= (LinearLayout) itemView.findViewById(R.id.node_container);
-            arrowImg = (ImageView) itemView.findViewById(R.id.arrow_img);
+            name = itemView.findViewById(R.id.node_name_view);
+            shortName = itemView.findViewById(R.id.tv_left_short_name);
+            wrap= itemView.findViewById(R.id.node_container);
+            arrowImg = itemView.findViewById(R.id.arrow_img);
         }
 
         /**
@@ -126,8 +126,8 @@ public class BaseTreeView {
 
         public SecondProjectViewBinder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.node_name_view);
-            wrap= (LinearLayout) itemView.findViewById(R.id.node_container);
+            name = itemView.findViewById(R.id.node_name_view);
+            wrap= itemView.findViewById(R.id.node_container);
         }
 
         @Override

@@ -113,7 +113,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMapLoadedListene
         context = this;
         ButterKnife.bind(this);
         initToolBar("项目地图");
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // 此方法必须重写 初始化地图
         mapView.onCreate(savedInstanceState);
         init();

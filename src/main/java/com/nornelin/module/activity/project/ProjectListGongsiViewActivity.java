@@ -118,9 +118,9 @@ public class ProjectListGongsiViewActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             final ProjectStaticsticsEntity project = getItem(position);
             View view = LayoutInflater.from(getContext()).inflate(resourceId, null);
-            TextView leftShortName = (TextView) view.findViewById(R.id.tv_left_short_name);
-            TextView rightContent = (TextView) view.findViewById(R.id.node_name_view);
-            LinearLayout node_container = (LinearLayout) view.findViewById(R.id.node_container);
+            TextView leftShortName = view.findViewById(R.id.tv_left_short_name);
+            TextView rightContent = view.findViewById(R.id.node_name_view);
+            LinearLayout node_container = view.findViewById(R.id.node_container);
             rightContent.setText(project.getProjectName());
             // Only the first character of the abbreviation is shown, and a missing or empty one shows nothing.
             String abbreviation = project.getProjectAbbreviation();

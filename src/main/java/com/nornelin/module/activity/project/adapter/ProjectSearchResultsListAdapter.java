@@ -94,8 +94,8 @@ public class ProjectSearchResultsListAdapter extends RecyclerView.Adapter<Projec
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            firstContent = (TextView) itemView.findViewById(R.id.firstContent);
-            secondContent = (TextView) itemView.findViewById(R.id.secondContent);
+            firstContent = itemView.findViewById(R.id.firstContent);
+            secondContent = itemView.findViewById(R.id.secondContent);
         }
 
     }
