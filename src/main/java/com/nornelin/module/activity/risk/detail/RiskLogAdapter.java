@@ -112,16 +112,16 @@ public class RiskLogAdapter extends RecyclerView.Adapter<RiskLogAdapter.RiskView
 
         public RiskViewHolder(View itemView) {
             super(itemView);
-            logPoint = (CircleImageView) itemView.findViewById(R.id.log_point);
-            logLineStart = (LinearLayout) itemView.findViewById(R.id.log_line_start);
-            logLineEnd = (LinearLayout) itemView.findViewById(R.id.log_line_end);
-            logDate = (TextView) itemView.findViewById(R.id.log_date);
-            logCurrentTotal = (TextView) itemView.findViewById(R.id.log_current_total);
-            logCurrentPercent = (TextView) itemView.findViewById(R.id.log_current_percent);
-            logRemark = (TextView) itemView.findViewById(R.id.log_remark);
-            logCreate = (TextView) itemView.findViewById(R.id.log_create);
-            logImageLayout = (LinearLayout) itemView.findViewById(R.id.log_image_layout);
-            logImageItems = (LinearLayout) itemView.findViewById(R.id.log_image_items);
+            logPoint = itemView.findViewById(R.id.log_point);
+            logLineStart = itemView.findViewById(R.id.log_line_start);
+            logLineEnd = itemView.findViewById(R.id.log_line_end);
+            logDate = itemView.findViewById(R.id.log_date);
+            logCurrentTotal = itemView.findViewById(R.id.log_current_total);
+            logCurrentPercent = itemView.findViewById(R.id.log_current_percent);
+            logRemark = itemView.findViewById(R.id.log_remark);
+            logCreate = itemView.findViewById(R.id.log_create);
+            logImageLayout = itemView.findViewById(R.id.log_image_layout);
+            logImageItems = itemView.findViewById(R.id.log_image_items);
         }
 
         @SuppressLint("ResourceType")

@@ -115,15 +115,15 @@ public class RiskInfoAdapter extends RecyclerView.Adapter<RiskInfoAdapter.RiskVi
 
         public RiskViewHolder(View itemView) {
             super(itemView);
-            riskLayout = (LinearLayout) itemView.findViewById(R.id.risk_layout);
-            riskProject = (TextView) itemView.findViewById(R.id.risk_project);
-            riskName = (TextView) itemView.findViewById(R.id.risk_name);
-            riskType = (TextView) itemView.findViewById(R.id.risk_type);
-            riskProgress = (ProgressBar) itemView.findViewById(R.id.risk_progress);
-            riskPercent = (TextView) itemView.findViewById(R.id.risk_percent);
-            riskTotal = (TextView) itemView.findViewById(R.id.risk_total);
-            riskLastLogDate = (TextView) itemView.findViewById(R.id.risk_last_log_date);
-            riskLevel = (IconView) itemView.findViewById(R.id.risk_level);
+            riskLayout = itemView.findViewById(R.id.risk_layout);
+            riskProject = itemView.findViewById(R.id.risk_project);
+            riskName = itemView.findViewById(R.id.risk_name);
+            riskType = itemView.findViewById(R.id.risk_type);
+            riskProgress = itemView.findViewById(R.id.risk_progress);
+            riskPercent = itemView.findViewById(R.id.risk_percent);
+            riskTotal = itemView.findViewById(R.id.risk_total);
+            riskLastLogDate = itemView.findViewById(R.id.risk_last_log_date);
+            riskLevel = itemView.findViewById(R.id.risk_level);
         }
 
         /**
