@@ -180,8 +180,8 @@ public class TeamListCompanyViewActivity extends BaseActivity {
 
         public FirstCompanyViewBinder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.node_name_view);
-            arrowImg = (ImageView) itemView.findViewById(R.id.arrow_img);
+            name = itemView.findViewById(R.id.node_name_view);
+            arrowImg = itemView.findViewById(R.id.arrow_img);
         }
 
         @Override
@@ -218,8 +218,8 @@ public class TeamListCompanyViewActivity extends BaseActivity {
 
         public SecondProjectViewBinder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.node_name_view);
-            arrowImg = (ImageView) itemView.findViewById(R.id.arrow_img);
+            name = itemView.findViewById(R.id.node_name_view);
+            arrowImg = itemView.findViewById(R.id.arrow_img);
         }
 
         @Override
@@ -254,10 +254,10 @@ public class TeamListCompanyViewActivity extends BaseActivity {
 
         public ThirdTeamViewBinder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.node_name_view);
-            typeIn = (TextView) itemView.findViewById(R.id.type_in);
-            typeOut = (TextView) itemView.findViewById(R.id.type_out);
-            wrap = (LinearLayout) itemView.findViewById(R.id.node_container);
+            name = itemView.findViewById(R.id.node_name_view);
+            typeIn = itemView.findViewById(R.id.type_in);
+            typeOut = itemView.findViewById(R.id.type_out);
+            wrap = itemView.findViewById(R.id.node_container);
         }
 
         @Override

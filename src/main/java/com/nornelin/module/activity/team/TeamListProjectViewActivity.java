@@ -126,10 +126,10 @@ public class TeamListProjectViewActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             TLaborTeamEntity team = (TLaborTeamEntity) getItem(position);
             View view = LayoutInflater.from(getContext()).inflate(resourceId, null);
-            TextView typeIn = (TextView) view.findViewById(R.id.type_in);
-            TextView typeOut = (TextView) view.findViewById(R.id.type_out);
-            TextView name = (TextView) view.findViewById(R.id.node_name_view);
-            LinearLayout wrap = (LinearLayout) view.findViewById(R.id.node_container);
+            TextView typeIn = view.findViewById(R.id.type_in);
+            TextView typeOut = view.findViewById(R.id.type_out);
+            TextView name = view.findViewById(R.id.node_name_view);
+            LinearLayout wrap = view.findViewById(R.id.node_container);
 
             name.setText(team.getTeamName());
             // The test is the reverse of the company tree: here only "off", in any letter case,
