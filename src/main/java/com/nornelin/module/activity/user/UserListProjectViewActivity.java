@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -314,7 +313,7 @@ public class UserListProjectViewActivity extends BaseActivity {
         ((TextView)dialog.findViewById(R.id.text_phone)).setText("电话："+phone);
         ((TextView)dialog.findViewById(R.id.text_title)).setText("拨打电话");
 
-        ((AppCompatButton)dialog.findViewById(R.id.btn_call)).setOnClickListener(v -> {
+        dialog.findViewById(R.id.btn_call).setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phone));
             context.startActivity(intent);

@@ -104,7 +104,7 @@ public class UsersSearchResultsListAdapter extends RecyclerView.Adapter<UsersSea
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            firstContent = (TextView) itemView.findViewById(R.id.firstContent);
+            firstContent = itemView.findViewById(R.id.firstContent);
         }
     }
 
