@@ -64,9 +64,9 @@ public class EZBaseActivity extends BaseActivity {
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
             // A null or empty map sends an empty form.
             if (paramsMap != null && !paramsMap.isEmpty()) {
-                Iterator iterator = paramsMap.keySet().iterator();
+                Iterator<String> iterator = paramsMap.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     formBodyBuilder.add(key, paramsMap.get(key));
                 }
             }
@@ -101,9 +101,9 @@ public class EZBaseActivity extends BaseActivity {
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         if (paramsMap != null && !paramsMap.isEmpty()) {
-            Iterator iterator = paramsMap.keySet().iterator();
+            Iterator<String> iterator = paramsMap.keySet().iterator();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 formBodyBuilder.add(key, paramsMap.get(key));
             }
         }
