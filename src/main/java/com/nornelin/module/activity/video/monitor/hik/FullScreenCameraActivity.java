@@ -1034,12 +1034,12 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
      * Safe to call from any thread because the message is handed to the main-thread handler.
      */
     private void error(String errorInfo) {
-        Message replyMsg = handler.obtainMessage(ERROR_MSG_HANDLER, (Object) errorInfo);
+        Message replyMsg = handler.obtainMessage(ERROR_MSG_HANDLER, errorInfo);
         handler.sendMessage(replyMsg);
     }
 
     private void info(String errorInfo) {
-        Message replyMsg = handler.obtainMessage(INFO_MSG_HANDLER, (Object) errorInfo);
+        Message replyMsg = handler.obtainMessage(INFO_MSG_HANDLER, errorInfo);
         handler.sendMessage(replyMsg);
     }
 
