@@ -576,7 +576,7 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
      * It also overwrites the hour and minute fields as a side effect.
      */
     private String getStartTimeText(int progress) {
-        hour = (int) (progress / 60);
+        hour = progress / 60;
         minute = progress % 60;
 
         StringBuilder sb = new StringBuilder();
