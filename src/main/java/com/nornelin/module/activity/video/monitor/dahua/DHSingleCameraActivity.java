@@ -671,8 +671,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
             Log.e(Thread.currentThread().getStackTrace()[1].getClassName(), e.toString());
         }
         try{
-            int chnnelNumber = Integer.parseInt(ipc.getChannel());
-            m_nGlobalChn = chnnelNumber;
+            m_nGlobalChn = Integer.parseInt(ipc.getChannel());
         }catch(Exception e){
             Log.e(Thread.currentThread().getStackTrace()[1].getClassName(), e.toString());
         }
