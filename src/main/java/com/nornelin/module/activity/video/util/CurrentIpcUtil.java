@@ -143,7 +143,7 @@ public class CurrentIpcUtil {
             return;
         }
 
-        Intent intent = new Intent();
+        Intent intent;
 
         // Credentials are checked before the serial number, so a camera with full credentials
         // never reaches the EZRealPlay branch.
