@@ -761,9 +761,9 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
     }
 
     public class TestfDataCallBack implements CB_fDataCallBack {
-        private String filePath = new String("/mnt/sdcard/NetSDK/");
+        private String filePath = "/mnt/sdcard/NetSDK/";
 
-        private String fileDav = new String("callback.dav");
+        private String fileDav = "callback.dav";
 
         private String strFileName;
 
