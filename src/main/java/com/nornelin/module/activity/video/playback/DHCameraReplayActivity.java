@@ -712,9 +712,8 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
     protected void onDestroy() {
         super.onDestroy();
         bDestroyed = true;
-        // onDestroy runs on the main thread, so this Runnable runs at once. The Thread object is
-        // never started; only its run() is used.
-        runOnUiThread(new Thread(new Runnable() {
+        // onDestroy runs on the main thread, so this Runnable runs at once.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Order matters: stop network playback, then close the play port, then log out
@@ -738,7 +737,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
 
                 logout();
             }
-        }));
+        });
     }
 
     public class TestDownLoadPosCallBack implements CB_fDownLoadPosCallBack {
