@@ -495,7 +495,7 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
      * to hide the progress bar.
      */
     private boolean preview() {
-        if (!initeSdk()){
+        if (!initSdk()){
             return false;
         }
         if (!_login()){
@@ -509,7 +509,7 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
         handler.sendMessage(msg);
         return true;
     }
-    private boolean initeSdk() {
+    private boolean initSdk() {
         try {
             INetSDK.Init(new DeviceDisConnect());
             // Connect wait of 40000 ms with 3 attempts; nWaittime and nSearchRecordTime are also
@@ -522,7 +522,7 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
             nSpecCap= 20;
             return true;
         }catch (Exception e){
-            Log.d("initeSdk",e.getMessage());
+            Log.d("initSdk",e.getMessage());
             return false;
         }
     }

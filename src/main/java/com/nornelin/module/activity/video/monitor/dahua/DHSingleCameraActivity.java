@@ -243,7 +243,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
         initUI();
         userName = AppManager.getUserName(this);
         // Runs off the main thread because login and stream start make blocking network calls
-        // bounded by the timeouts set in initeSdk. Results reach the UI only through handler
+        // bounded by the timeouts set in initSdk. Results reach the UI only through handler
         // messages.
         new Thread(() -> {
             try {
@@ -559,7 +559,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
      * view log. Login and stream failures report through the handler; init failure returns quietly.
      */
     private boolean preview(){
-        if(!initeSdk())
+        if(!initSdk())
         {
             return false;
         }
@@ -580,7 +580,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
         return true;
     }
 
-    private boolean initeSdk() {
+    private boolean initSdk() {
 
         try{
             INetSDK.Init(new DeviceDisConnect());
@@ -596,7 +596,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
             // nSpecCap is passed to LoginEx in _login.
             nSpecCap = 20;
         }catch(Exception e) {
-            Log.d("initeSdk", e.getMessage());
+            Log.d("initSdk", e.getMessage());
             return false;
         }
 

@@ -339,7 +339,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
      * @brief login and preview
      */
     private boolean preview() {
-        if (!initeSdk()) {
+        if (!initSdk()) {
             return false;
         }
         if (!_login(m_osurfaceView)) {
@@ -357,11 +357,11 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
 
     /**
      * @return
-     * @fn initeSdk
+     * @fn initSdk
      * @brief init sdk and set log path
      */
 
-    private boolean initeSdk() {
+    private boolean initSdk() {
         // 初始化海康威视SDK
         try {
             if (!HCNetSDK.getInstance().NET_DVR_Init()) {

@@ -596,7 +596,7 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
 
     //视频预览
     private boolean preview() {
-        if (!initeSdk()) {
+        if (!initSdk()) {
             return false;
         }
 
@@ -620,7 +620,7 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
      *
      * @return true - 初始化成功;false - 初始化失败
      */
-    private boolean initeSdk() {
+    private boolean initSdk() {
         // init net sdk
         try {
             if (!HCNetSDK.getInstance().NET_DVR_Init()) {
