@@ -307,11 +307,11 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
         // On the first run, playback starts automatically and isStartPlay is cleared, so the
         // player button then goes to its m_zPlay toggle.
         if(isStartPlay){
-            runOnUiThread(() -> beginCallBack());
+            runOnUiThread(() -> startPlayBack());
             isStartPlay = false;
         }else{
             if(m_zPlay){
-                runOnUiThread(() -> beginCallBack());
+                runOnUiThread(() -> startPlayBack());
             }else{
                 StopPlayBack();
             }
@@ -439,7 +439,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
             //移动结束出发
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                beginCallBack();
+                startPlayBack();
             }
         });
 
@@ -449,7 +449,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
                 // stops, and false means it starts.
                 if(isStartPlay){
                     player.setImageResource(R.drawable.ic_pause);
-                    beginCallBack();
+                    startPlayBack();
                     isStartPlay = false;
                 }else{
                     if(m_zPlay){
@@ -458,7 +458,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
                         m_zPlay=false;
                     }else{
                         player.setImageResource(R.drawable.ic_pause);
-                        beginCallBack();
+                        startPlayBack();
                         m_zPlay=true;
                     }
                 }
@@ -474,7 +474,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
                     seekBar.setProgress(seekBar.getProgress() - 1);
                     setStartTimeText();
                     m_zPlay = true;
-                    beginCallBack();
+                    startPlayBack();
                 }
             }
         });
@@ -488,7 +488,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
                     seekBar.setProgress(seekBar.getProgress() + 1);
                     setStartTimeText();
                     m_zPlay = true;
-                    beginCallBack();
+                    startPlayBack();
                 }
             }
         });
@@ -503,7 +503,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
         playDate.setText(showDate);
         player.setImageResource(R.drawable.ic_play);
         StopPlayBack();
-        beginCallBack();
+        startPlayBack();
     }
 
     private String setZero(int time) {
@@ -537,7 +537,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
     }
 
     //开始回放
-    private void beginCallBack() {
+    private void startPlayBack() {
         // Only one playback handle is kept, so any running playback is stopped before a new one is
         // requested.
         try {

@@ -274,7 +274,7 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
                 if (AndroidUtil.isConnectedWifi(context)) {
                     // Playback starts automatically only on Wi-Fi. On other networks the user has
                     // to press play.
-                    beginCallBack();
+                    startPlayBack();
                     // The first tick comes a minute after the start, then one every minute,
                     // matching the one-minute progress step.
                     startProgressTimer();
@@ -364,7 +364,7 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
                 // Releasing the thumb restarts playback from the chosen minute. At the maximum
                 // there is nothing to play, so only the label is updated.
                 if (arg0.getProgress() < arg0.getMax()) {
-                    beginCallBack();
+                    startPlayBack();
                 } else {
                     setStartTimeText(arg0.getProgress());
                 }
@@ -455,13 +455,13 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
                     // position, so playback is restarted from the new seek position instead of
                     // resumed.
                     if (isFaster) {
-                        beginCallBack();
+                        startPlayBack();
                         isFaster = false;
                     } else {
                         resumePlay();
                     }
                 } else {
-                    beginCallBack();
+                    startPlayBack();
                 }
             }
         });
@@ -540,7 +540,7 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
         // Picking a new day resets the position to 00:00 and starts playback of that day.
         playDate.setText(year + "-" + setZero((monthOfYear + 1)) + "-" + setZero(dayOfMonth));
         setStartTimeText(0);
-        beginCallBack();
+        startPlayBack();
     }
 
 
@@ -595,7 +595,7 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
     /**
      * 回放
      */
-    private void beginCallBack() {
+    private void startPlayBack() {
         try {
             // Only one playback handle is kept. Any running one is closed before a new time range
             // is requested.
