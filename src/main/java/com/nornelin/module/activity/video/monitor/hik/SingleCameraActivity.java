@@ -745,9 +745,9 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
 
         if (iUserID < 0) {
             int iErrCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
-            String errorMag = "摄像机登录失败，[" + iErrCode + "]" + NetErrorUtil.errorMsg(iErrCode);
-            error(errorMag);
-            Log.e(TAG, errorMag);
+            String errorMsg = "摄像机登录失败，[" + iErrCode + "]" + NetErrorUtil.errorMsg(iErrCode);
+            error(errorMsg);
+            Log.e(TAG, errorMsg);
             return -1;
         }
 
@@ -774,21 +774,21 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
                 boolean result = HCNetSDK.getInstance().NET_DVR_GetDVRConfig(iUserID, 1002, (m_iStartChan + j), tempstruPicCfg);
                 if (result) {
                     try {
-                        String ChannalName = new String(tempstruPicCfg.sChanName, "GBK").trim();
+                        String channelName = new String(tempstruPicCfg.sChanName, "GBK").trim();
                         Log.i("channel", Arrays.toString(tempstruPicCfg.sChanName));
-                        if (ipc.getIpcName().trim().equals(ChannalName)) {
+                        if (ipc.getIpcName().trim().equals(channelName)) {
                             m_iStartChan = m_iStartChan + j;
                             Log.i(TAG, "NET_DVR_Login is Successful!");
                             return iUserID;
-                        } else if (ChannalName.startsWith(ipc.getIpcName().trim())) {
+                        } else if (channelName.startsWith(ipc.getIpcName().trim())) {
                             m_iStartChan = m_iStartChan + j;
                             Log.i(TAG, "NET_DVR_Login is Successful!");
                             return iUserID;
                         }
                     } catch (Exception e) {
-                        String errorMag = "预览失败，" + e.getMessage();
-                        error(errorMag);
-                        Log.e(TAG, errorMag);
+                        String errorMsg = "预览失败，" + e.getMessage();
+                        error(errorMsg);
+                        Log.e(TAG, errorMsg);
                         HCNetSDK.getInstance().NET_DVR_Logout_V30(iUserID);
                         return -1;
                     }
@@ -847,9 +847,9 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
 
                 if (m_iPlayID < 0) {
                     int iErrCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
-                    String errorMag = "预览失败，[" + iErrCode + "]" + NetErrorUtil.errorMsg(iErrCode);
-                    error(errorMag);
-                    Log.e(TAG, errorMag);
+                    String errorMsg = "预览失败，[" + iErrCode + "]" + NetErrorUtil.errorMsg(iErrCode);
+                    error(errorMsg);
+                    Log.e(TAG, errorMsg);
                     return false;
                 }
 
@@ -1029,16 +1029,16 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, command, 0, 3)) {
                     int iLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
-                    String errorMag = "云台操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
-                    error(errorMag);
-                    Log.e(TAG, errorMag);
+                    String errorMsg = "云台操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
+                    error(errorMsg);
+                    Log.e(TAG, errorMsg);
                 }
             } else if (e.getAction() == MotionEvent.ACTION_UP) {
                 if (!HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, command, 1, 3)) {
                     int iLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
-                    String errorMag = "云台操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
-                    error(errorMag);
-                    Log.e(TAG, errorMag);
+                    String errorMsg = "云台操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
+                    error(errorMsg);
+                    Log.e(TAG, errorMsg);
                 }
             }
         } catch (Exception exception) {
@@ -1082,9 +1082,9 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
                 mAudioPlayUtil.playAudioFile(AudioPlayUtil.CAPTURE_SOUND);
                 if (!HCNetSDK.getInstance().NET_DVR_CaptureJPEGPicture(m_iLogID, m_iStartChan, JPEGPARA, oPicFile.getAbsolutePath())) {
                     int iLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
-                    String errorMag = "抓拍操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
-                    error(errorMag);
-                    Log.e(TAG, errorMag);
+                    String errorMsg = "抓拍操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
+                    error(errorMsg);
+                    Log.e(TAG, errorMsg);
                 } else {
                     // The media scan broadcast makes the new file visible to gallery apps.
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1139,19 +1139,19 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
      * 云台控制sdk
      */
     private void sdkZoomControl(double pLenEnd) {
-        int commend;
+        int command;
         // Each move is compared with the distance when the second finger went down, not with the
         // previous move. Any spread wider than the start keeps sending zoom in (11), and anything
         // else sends zoom out (12).
         if (pLenEnd > nLenStart) {
             saveOperateLogs("变倍+");
-            commend = 11;
+            command = 11;
         } else {
             saveOperateLogs("变倍-");
-            commend = 12;
+            command = 12;
         }
-        lastPtzCommand = commend;
-        HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, commend, 0, 3);
+        lastPtzCommand = command;
+        HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, command, 0, 3);
     }
 
     /**
@@ -1519,8 +1519,8 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
         // running.
         if (!HCNetSDK.getInstance().NET_DVR_PTZPreset(m_iPlayID,SET_PRESET,preset)) {
             int iLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
-            String errorMag = "添加预置点失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
-            error(errorMag);
+            String errorMsg = "添加预置点失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
+            error(errorMsg);
             mWaitDialog.dismiss();
         } else {
             TIpcPresetEntity entity = new TIpcPresetEntity();
@@ -1558,8 +1558,8 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
         // inx must be a numeric string, or Integer.valueOf throws before the SDK call.
         if (!HCNetSDK.getInstance().NET_DVR_PTZPreset(m_iPlayID, GOTO_PRESET, Integer.valueOf(inx))) {
             int iLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
-            String errorMag = "应用预置点操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
-            error(errorMag);
+            String errorMsg = "应用预置点操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
+            error(errorMsg);
         } else {
             // 调用成功后
             Message message = new Message();
@@ -1581,8 +1581,8 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
     private void clearPreset(int id, Handler handler, int preset) {
         if (!HCNetSDK.getInstance().NET_DVR_PTZPreset(m_iPlayID, CLE_PRESET, preset)) {
             int iLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
-            String errorMag = "清空预置点操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
-            error(errorMag);
+            String errorMsg = "清空预置点操作失败，[" + iLastError + "]" + NetErrorUtil.errorMsg(iLastError);
+            error(errorMsg);
         } else {
 
             TIpcPresetEntity entity = new TIpcPresetEntity();
