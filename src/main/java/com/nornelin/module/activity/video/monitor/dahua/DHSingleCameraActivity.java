@@ -1108,9 +1108,9 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
                     filePath.mkdir();
                 }
                 String nowTime = DateUtils.format(new Date(),"yyyyMMddHHmmss");
-                String photoName=nowTime+".mp4";
-                File photoFile=new File(filePath,photoName);
-                recordPath = photoFile.getAbsolutePath();
+                String recordName=nowTime+".mp4";
+                File recordFile=new File(filePath,recordName);
+                recordPath = recordFile.getAbsolutePath();
                 if (!INetSDK.SaveRealData(lRealHandle, recordPath)) {
                     Log.e(TAG, "录像失败");
                 } else {

@@ -1269,8 +1269,8 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
 
             if (!bRecordFlag) {
 
-                String sPic = DateUtils.format(new Date(), "yyyyMMddHHmmss") + ".mp4";
-                recordPath = EzvizConfig.getRecordsFolder() + "/" + sPic;
+                String recordName = DateUtils.format(new Date(), "yyyyMMddHHmmss") + ".mp4";
+                recordPath = EzvizConfig.getRecordsFolder() + "/" + recordName;
 
                 // recordPath keeps the last file name so that the stop branch can report it and
                 // have the media scanner index it.
