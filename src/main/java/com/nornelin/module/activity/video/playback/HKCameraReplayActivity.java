@@ -198,38 +198,38 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
                 return false;
             }
 
-            NET_DVR_JPEGPARA strtmp = new NET_DVR_JPEGPARA();
-            strtmp.wPicQuality = 0; // 图像质量
-            strtmp.wPicSize = 0xff; // 抓图分辨率
+            NET_DVR_JPEGPARA jpegPara = new NET_DVR_JPEGPARA();
+            jpegPara.wPicQuality = 0; // 图像质量
+            jpegPara.wPicSize = 0xff; // 抓图分辨率
 
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 return false;
             }
-            File file = new File(Environment.getExternalStorageDirectory(), "zhiguanyun");
-            if (!file.exists()) {
-                file.mkdir();
+            File dir = new File(Environment.getExternalStorageDirectory(), "zhiguanyun");
+            if (!dir.exists()) {
+                dir.mkdir();
             }
             // The file name has one-second resolution, so it is unique only to the second.
-            String file1 = DateUtils.format(new Date(), "yyyyMMddHHmmss") + ".jpg";
-            File file2 = new File(file, file1);
-            Log.e(TAG, file2.getAbsolutePath());
+            String picName = DateUtils.format(new Date(), "yyyyMMddHHmmss") + ".jpg";
+            File picFile = new File(dir, picName);
+            Log.e(TAG, picFile.getAbsolutePath());
 
             // Only the press starts a capture. The other touch events still return true and are
             // consumed.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mAudioPlayUtil.playAudioFile(AudioPlayUtil.CAPTURE_SOUND);
-                if (!HCNetSDK.getInstance().NET_DVR_CaptureJPEGPicture(m_iLogID, m_iStartChan, strtmp, file2.getAbsolutePath())) {
+                if (!HCNetSDK.getInstance().NET_DVR_CaptureJPEGPicture(m_iLogID, m_iStartChan, jpegPara, picFile.getAbsolutePath())) {
                     int iErr = HCNetSDK.getInstance().NET_DVR_GetLastError();
                     String err = "抓拍操作失败，[" + iErr + "]" + NetErrorUtil.errorMsg(iErr);
                     error(err);
                     Log.e(TAG, err);
                 } else {
                     // 刷新android系统媒体库
-                    Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     // Broadcasts the new file to the media scanner so it shows up in the gallery.
-                    intent2.setData(Uri.fromFile(file2));
-                    sendBroadcast(intent2);
-                    info("抓拍照片成功保存到" + file2.getAbsolutePath());
+                    scanIntent.setData(Uri.fromFile(picFile));
+                    sendBroadcast(scanIntent);
+                    info("抓拍照片成功保存到" + picFile.getAbsolutePath());
                 }
             }
         } catch (Exception e) {
