@@ -137,16 +137,16 @@ public class IpcListActivity extends BaseActivity implements BGARefreshLayout.BG
      * by area. For example, areas A, A, B, A give header A, cam, cam, header B, cam, header A,
      * cam. Every camera needs a non-null areaDisplay.
      */
-    private void initIpcView(List<IpcBean> list, TProjectInfoEntity projectList) {
-        String preAreaId = "";
+    private void initIpcView(List<IpcBean> list, TProjectInfoEntity project) {
+        String preAreaDisplay = "";
         List<IpcBean> newList = new ArrayList<>();
         for (IpcBean ipcBean : list) {
-            if (!ipcBean.getAreaDisplay().equalsIgnoreCase(preAreaId)) {
+            if (!ipcBean.getAreaDisplay().equalsIgnoreCase(preAreaDisplay)) {
                 IpcBean areaBean = new IpcBean();
                 areaBean.setAreaId(ipcBean.getAreaId());
                 areaBean.setAreaDisplay(ipcBean.getAreaDisplay());
                 newList.add(areaBean);
-                preAreaId = ipcBean.getAreaDisplay();
+                preAreaDisplay = ipcBean.getAreaDisplay();
             }
             newList.add(ipcBean);
         }
@@ -165,7 +165,7 @@ public class IpcListActivity extends BaseActivity implements BGARefreshLayout.BG
             }
         });
         projectIpcRecyclerView.setLayoutManager(configurationLayoutManager);
-        ProjectIpcsInsideAdapter adapter = new ProjectIpcsInsideAdapter(newList, projectList, context, true);
+        ProjectIpcsInsideAdapter adapter = new ProjectIpcsInsideAdapter(newList, project, context, true);
         projectIpcRecyclerView.setAdapter(adapter);
     }
 
