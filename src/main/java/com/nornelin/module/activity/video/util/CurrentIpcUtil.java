@@ -147,7 +147,7 @@ public class CurrentIpcUtil {
 
         // Credentials are checked before the serial number, so a camera with full credentials
         // never reaches the EZRealPlay branch.
-        if (isUserSDK(nextIpcInfo)) {
+        if (hasLoginCredentials(nextIpcInfo)) {
             if (nextIpcInfo.getIpcBrand().contains("HIK")) {
                 intent = new Intent(context, SingleCameraActivity.class);
             } else if (nextIpcInfo.getIpcBrand().contains("DAHUA")) {
@@ -172,7 +172,7 @@ public class CurrentIpcUtil {
      * True only when domain, port, user name and password are all non-blank. When an NVR is
      * attached, its fields decide and the camera's own fields are ignored.
      */
-    private static boolean isUserSDK(IpcBean nextIpcInfo) {
+    private static boolean hasLoginCredentials(IpcBean nextIpcInfo) {
         if (nextIpcInfo.getNvrEntity() == null) {
             if (StringUtils.isTrimEmpty(nextIpcInfo.getDomain()) || StringUtils.isTrimEmpty(nextIpcInfo.getServicePort())
                     || StringUtils.isTrimEmpty(nextIpcInfo.getUsername()) || StringUtils.isTrimEmpty(nextIpcInfo.getPassword())) {
