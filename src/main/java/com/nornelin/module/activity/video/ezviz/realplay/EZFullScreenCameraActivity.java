@@ -758,10 +758,10 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
         // Asks the media scanner to index the finished file.
         if (mCurrentRecordPath != null) {
             // 通知媒体库
-            Intent intentBrocast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Intent intentBroadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(new File(mCurrentRecordPath));
-            intentBrocast.setData(uri);
-            sendBroadcast(intentBrocast);
+            intentBroadcast.setData(uri);
+            sendBroadcast(intentBroadcast);
         }
 
     }
@@ -801,10 +801,10 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent intentBrocast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                    Intent intentBroadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     Uri uri = Uri.fromFile(new File(strCaptureFile));
-                                    intentBrocast.setData(uri);
-                                    sendBroadcast(intentBrocast);
+                                    intentBroadcast.setData(uri);
+                                    sendBroadcast(intentBroadcast);
 
                                     SnackbarUtil.infoShow(coordinatorLayout, getResources().getString(R.string.already_saved_to_volume) + strCaptureFile);
                                 }
