@@ -216,7 +216,7 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
      */
     private double nLenStart = 0l;
     // The last pan-tilt or zoom command started, so the stop is sent for the same command.
-    private int lastPtzCommand = 21;
+    private int lastPtzCommand = HCNetSDK.TILT_UP;
 
     private String type = "";
 
@@ -1114,22 +1114,22 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
         if (paramView.getId() == R.id.zoomIn)
         {
             saveOperateLogs("变倍+");
-            return 11; // 增加的意思
+            return HCNetSDK.ZOOM_IN; // 增加的意思
         }
         else if (paramView.getId() == R.id.zoomOut)
         {
             saveOperateLogs("变倍-");
-            return 12; // 减少的意思
+            return HCNetSDK.ZOOM_OUT; // 减少的意思
         }
         else if (paramView.getId() == R.id.focusNear)
         {
             saveOperateLogs("变焦-");
-            return 13; // 减少的意思
+            return HCNetSDK.FOCUS_NEAR; // 减少的意思
         }
         else if (paramView.getId() == R.id.focusFar)
         {
             saveOperateLogs("变焦+");
-            return 14; // 增加的意思
+            return HCNetSDK.FOCUS_FAR; // 增加的意思
         }
         return 0;
     }
@@ -1145,10 +1145,10 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
         // else sends zoom out (12).
         if (pLenEnd > nLenStart) {
             saveOperateLogs("变倍+");
-            command = 11;
+            command = HCNetSDK.ZOOM_IN;
         } else {
             saveOperateLogs("变倍-");
-            command = 12;
+            command = HCNetSDK.ZOOM_OUT;
         }
         lastPtzCommand = command;
         HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed_Other(m_iLogID, m_iStartChan, command, 0, 3);
@@ -1167,19 +1167,19 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
             down_ptz.setVisibility(View.VISIBLE);
             saveOperateLogs("下滑调整视角");
             // 上下滑动幅值必须大于50
-            command = 22;
+            command = HCNetSDK.TILT_DOWN;
         } else if (mCurPosY - mPosY < 0 && Math.abs(mCurPosY - mPosY) > 50) {
             up_ptz.setVisibility(View.VISIBLE);
             saveOperateLogs("上滑调整视角");
-            command = 21;
+            command = HCNetSDK.TILT_UP;
         } else if (mCurPosX - mPosX < 0 && Math.abs(mCurPosX - mPosX) > 100) {
             left_ptz.setVisibility(View.VISIBLE);
             saveOperateLogs("左滑调整视角");
-            command = 23;
+            command = HCNetSDK.PAN_LEFT;
         } else if (mCurPosX - mPosX > 0 && Math.abs(mCurPosX - mPosX) > 100) {
             right_ptz.setVisibility(View.VISIBLE);
             saveOperateLogs("右滑调整视角");
-            command = 24;
+            command = HCNetSDK.PAN_RIGHT;
         }
 
         // A move that stays below both thresholds sends nothing.
