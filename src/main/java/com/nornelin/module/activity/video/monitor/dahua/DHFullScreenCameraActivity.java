@@ -712,11 +712,11 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
             // Stream mode with a 2 MB buffer (2 * 1024 * 1024 = 2097152 bytes). Each later step
             // undoes the earlier ones on failure: a sound failure stops and closes, and a play
             // failure closes.
-            flag = IPlaySDK.PLAYOpenStream(nPortFull, null, 0, 2 * 1024 * 1024) == 0 ? false : true;
+            flag = IPlaySDK.PLAYOpenStream(nPortFull, null, 0, 2 * 1024 * 1024) != 0;
             if (flag) {//数据流链接
-                flag = IPlaySDK.PLAYPlay(nPortFull, m_osurfaceView) == 0 ? false : true;//将数据流于显示控件绑定
+                flag = IPlaySDK.PLAYPlay(nPortFull, m_osurfaceView) != 0;//将数据流于显示控件绑定
                 if (flag) {
-                    flag = IPlaySDK.PLAYPlaySoundShare(nPortFull) == 0 ? false : true;
+                    flag = IPlaySDK.PLAYPlaySoundShare(nPortFull) != 0;
                     if (flag) {//以及声音播放设置
                         // The first successful start only reads the player's volume; later starts
                         // put that same value back.

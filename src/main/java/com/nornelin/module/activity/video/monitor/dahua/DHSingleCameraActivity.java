@@ -745,13 +745,13 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
         }
 
         // The play SDK returns 0 for failure here; any non-zero value counts as success.
-        bResult = IPlaySDK.PLAYOpenStream(nPort, null, 0, 2 * 1024 * 1024) == 0 ? false : true;
+        bResult = IPlaySDK.PLAYOpenStream(nPort, null, 0, 2 * 1024 * 1024) != 0;
 
         if (!bResult) {
             return false;
         }
 
-        bResult = IPlaySDK.PLAYPlay(nPort, m_osurfaceView) == 0 ? false : true;
+        bResult = IPlaySDK.PLAYPlay(nPort, m_osurfaceView) != 0;
 
         if (!bResult) {
             IPlaySDK.PLAYCloseStream(nPort);
