@@ -58,10 +58,10 @@ public class PresetItemsAdapter extends BaseAdapter {
             // Inflated without a parent, so the layout params declared on the item's root are not
             // applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.preset_list_item, null);
-            holder.mTextView = (TextView) convertView.findViewById(R.id.item_tv);
-            holder.mButton = (ImageButton) convertView.findViewById(R.id.item_btn);
-            holder.itemLL = (LinearLayout) convertView.findViewById(R.id.item_ll);
-            holder.noItemLL = (LinearLayout) convertView.findViewById(R.id.no_items_ll);
+            holder.mTextView = convertView.findViewById(R.id.item_tv);
+            holder.mButton = convertView.findViewById(R.id.item_btn);
+            holder.itemLL = convertView.findViewById(R.id.item_ll);
+            holder.noItemLL = convertView.findViewById(R.id.no_items_ll);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -323,22 +323,22 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
      */
     @SuppressLint("WrongViewCast")
     private void initView() {
-        surfaceView = (SurfaceView) findViewById(R.id.play);
+        surfaceView = findViewById(R.id.play);
         surfaceView.getHolder().addCallback(this);
 
-        operationLayout = (LinearLayout) findViewById(R.id.zoom);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coor);
-        player = (ImageView) findViewById(R.id.player);
-        backwards = (ImageView) findViewById(R.id.backward);
-        forward = (ImageView) findViewById(R.id.forward);
-        playDate = (EditText) findViewById(R.id.playDate);
-        playDateIcon = (ImageView) findViewById(R.id.playDateIcon);
-        startTime = (TextView) findViewById(R.id.startTime);
-        endTime = (TextView) findViewById(R.id.endTime);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        leave = (ImageView) findViewById(R.id.bt_leave);
-        mapName = (TextView) findViewById(R.id.mapName);
+        operationLayout = findViewById(R.id.zoom);
+        progressBar = findViewById(R.id.progressBar);
+        coordinatorLayout = findViewById(R.id.coor);
+        player = findViewById(R.id.player);
+        backwards = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        playDate = findViewById(R.id.playDate);
+        playDateIcon = findViewById(R.id.playDateIcon);
+        startTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
+        seekBar = findViewById(R.id.seekBar);
+        leave = findViewById(R.id.bt_leave);
+        mapName = findViewById(R.id.mapName);
         mapName.setText(ipc.getIpcName());
     }
 

@@ -300,23 +300,23 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
      * 初始化页面控件
      */
     private void initView() {
-        surfaceView = (SurfaceView) findViewById(R.id.play);
-        operationLayout = (LinearLayout) findViewById(R.id.zoom);
+        surfaceView = findViewById(R.id.play);
+        operationLayout = findViewById(R.id.zoom);
 
         // 添加监听事件
         surfaceView.getHolder().addCallback(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        player = (ImageView) findViewById(R.id.player);
-        backwards = (ImageView) findViewById(R.id.backward);
-        forward = (ImageView) findViewById(R.id.forward);
-        pause = (ImageView) findViewById(R.id.pause);
-        playDate = (EditText) findViewById(R.id.playDate);
-        playDateIcon = (ImageView) findViewById(R.id.playDateIcon);
-        startTime = (TextView) findViewById(R.id.startTime);
-        endTime = (TextView) findViewById(R.id.endTime);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        leave = (ImageView) findViewById(R.id.bt_leave);
-        mapName = (TextView) findViewById(R.id.mapName);
+        progressBar = findViewById(R.id.progressBar);
+        player = findViewById(R.id.player);
+        backwards = findViewById(R.id.backward);
+        forward = findViewById(R.id.forward);
+        pause = findViewById(R.id.pause);
+        playDate = findViewById(R.id.playDate);
+        playDateIcon = findViewById(R.id.playDateIcon);
+        startTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
+        seekBar = findViewById(R.id.seekBar);
+        leave = findViewById(R.id.bt_leave);
+        mapName = findViewById(R.id.mapName);
         mapName.setText(ipc.getIpcName());
     }
 

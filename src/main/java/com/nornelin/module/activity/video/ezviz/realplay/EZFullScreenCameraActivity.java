@@ -205,7 +205,7 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
         initToolBar(ipc.getIpcName());
         mapName.setText(ipc.getIpcName());
 
-        mRealPlaySv = (SurfaceView) this.findViewById(R.id.play);
+        mRealPlaySv = this.findViewById(R.id.play);
 
         mRealPlaySh = mRealPlaySv.getHolder();
         mRealPlaySh.addCallback(this);
@@ -324,10 +324,10 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
 
         mRealPlaySv.setLayoutParams(params);
 
-        up_ptz = (ImageView) findViewById(R.id.up_ptz);
-        down_ptz = (ImageView) findViewById(R.id.down_ptz);
-        left_ptz = (ImageView) findViewById(R.id.left_ptz);
-        right_ptz = (ImageView) findViewById(R.id.right_ptz);
+        up_ptz = findViewById(R.id.up_ptz);
+        down_ptz = findViewById(R.id.down_ptz);
+        left_ptz = findViewById(R.id.left_ptz);
+        right_ptz = findViewById(R.id.right_ptz);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, params.height / 2, 0, 0);

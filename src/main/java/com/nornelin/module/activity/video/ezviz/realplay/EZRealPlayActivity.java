@@ -340,7 +340,7 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
          */
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        mRealPlaySv = (SurfaceView) this.findViewById(R.id.play);
+        mRealPlaySv = this.findViewById(R.id.play);
         mRealPlaySh = mRealPlaySv.getHolder();
         mRealPlaySh.addCallback(this);
 
@@ -487,10 +487,10 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
         layoutParams.height = (width_screen * 9) / 16 + 310;
         mRealPlaySv.setLayoutParams(layoutParams);
 
-        upPtz = (ImageView) findViewById(R.id.up_ptz);
-        downPtz = (ImageView) findViewById(R.id.down_ptz);
-        leftPtz = (ImageView) findViewById(R.id.left_ptz);
-        rightPtz = (ImageView) findViewById(R.id.right_ptz);
+        upPtz = findViewById(R.id.up_ptz);
+        downPtz = findViewById(R.id.down_ptz);
+        leftPtz = findViewById(R.id.left_ptz);
+        rightPtz = findViewById(R.id.right_ptz);
 
         RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams
                 .WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1848,16 +1848,16 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
         contentView = (ViewGroup) inflater.inflate(R.layout.ez_realplay_quality_items, null, true);
 
 
-        Button superHdBtn = (Button) contentView.findViewById(R.id.quality_super_hd_btn);
+        Button superHdBtn = contentView.findViewById(R.id.quality_super_hd_btn);
         superHdBtn.setOnClickListener(mOnPopWndClickListener);
 
-        Button hdBtn = (Button) contentView.findViewById(R.id.quality_hd_btn);
+        Button hdBtn = contentView.findViewById(R.id.quality_hd_btn);
         hdBtn.setOnClickListener(mOnPopWndClickListener);
 
-        Button blcBtn = (Button) contentView.findViewById(R.id.quality_balanced_btn);
+        Button blcBtn = contentView.findViewById(R.id.quality_balanced_btn);
         blcBtn.setOnClickListener(mOnPopWndClickListener);
 
-        Button flBtn = (Button) contentView.findViewById(R.id.quality_flunet_btn);
+        Button flBtn = contentView.findViewById(R.id.quality_flunet_btn);
         flBtn.setOnClickListener(mOnPopWndClickListener);
 
         flBtn.setVisibility(View.GONE);
@@ -2302,7 +2302,7 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
         ViewGroup contentView;
         contentView = (ViewGroup) inflater.inflate(R.layout.realplay_ptz_wnd, null, true);
 
-        ImageButton ptzCloseBtn = (ImageButton) contentView.findViewById(R.id.ptz_close_btn);
+        ImageButton ptzCloseBtn = contentView.findViewById(R.id.ptz_close_btn);
 
         ptzCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2311,7 +2311,7 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
             }
         });
 
-        ListView list = (ListView) contentView.findViewById(R.id.preset_list_view);
+        ListView list = contentView.findViewById(R.id.preset_list_view);
         final PresetItemsAdapter adapter = new PresetItemsAdapter(this.context, mList);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -321,10 +321,10 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
         m_osurfaceView.setLayoutParams(surfaceViewsLayoutParams);//设置视频关联控件
 
         //云台操作控件
-        upPtz = (ImageView)findViewById(R.id.up_ptz);
-        downPtz = (ImageView)findViewById(R.id.down_ptz);
-        leftPtz = (ImageView)findViewById(R.id.left_ptz);
-        rightPtz = (ImageView)findViewById(R.id.right_ptz);
+        upPtz = findViewById(R.id.up_ptz);
+        downPtz = findViewById(R.id.down_ptz);
+        leftPtz = findViewById(R.id.left_ptz);
+        rightPtz = findViewById(R.id.right_ptz);
         RelativeLayout.LayoutParams leftPtzParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         leftPtzParams.setMargins(0,surfaceViewsLayoutParams.height/2,0,0);
         leftPtz.setLayoutParams(leftPtzParams);

@@ -466,7 +466,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
         projectNameText.setText(name);
         ipcNameText.setText(ipc.getIpcName());
         // video playback
-        m_osurfaceView = (SurfaceView)findViewById(R.id.play);
+        m_osurfaceView = findViewById(R.id.play);
         // SurfaceView的生命周期和视图管理;
         // 当SurfaceView呈现的用户界面变得可见时，应该创建/初始化线程;只有界面才能在后台绘制;
         // 回调方法：public abstract void surfaceCreated (SurfaceHolder holder)
@@ -478,10 +478,10 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
         lps.width =width1;
         lps.height = width1*9/16+310;
         m_osurfaceView.setLayoutParams(lps);
-        upPtz = (ImageView) findViewById(R.id.up_ptz);
-        downPtz = (ImageView) findViewById(R.id.down_ptz);
-        leftPtz = (ImageView) findViewById(R.id.left_ptz);
-        rightPtz = (ImageView) findViewById(R.id.right_ptz);
+        upPtz = findViewById(R.id.up_ptz);
+        downPtz = findViewById(R.id.down_ptz);
+        leftPtz = findViewById(R.id.left_ptz);
+        rightPtz = findViewById(R.id.right_ptz);
         RelativeLayout.LayoutParams leftPtzLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The side arrows sit at half the surface height, e.g. 458 px for 917. The right arrow's
         // left edge is at width - 120.

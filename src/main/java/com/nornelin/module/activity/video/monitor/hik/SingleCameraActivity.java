@@ -487,10 +487,10 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
         layoutParams.height = windowsHeight;
         m_osurfaceView.setLayoutParams(layoutParams);
 
-        up_ptz = (ImageView)findViewById(R.id.up_ptz);
-        down_ptz = (ImageView)findViewById(R.id.down_ptz);
-        left_ptz = (ImageView)findViewById(R.id.left_ptz);
-        right_ptz = (ImageView)findViewById(R.id.right_ptz);
+        up_ptz = findViewById(R.id.up_ptz);
+        down_ptz = findViewById(R.id.down_ptz);
+        left_ptz = findViewById(R.id.left_ptz);
+        right_ptz = findViewById(R.id.right_ptz);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1429,7 +1429,7 @@ public class SingleCameraActivity extends BaseActivity implements SurfaceHolder.
                 closePtzPopupWindow();
             }
         });
-        ListView listView = (ListView) viewGroup.findViewById(R.id.preset_list_view);
+        ListView listView = viewGroup.findViewById(R.id.preset_list_view);
 
 
         adapter = new PresetItemsAdapter(context, mList);
