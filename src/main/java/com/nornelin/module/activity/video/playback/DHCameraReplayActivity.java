@@ -513,8 +513,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
     private int getZero(String time) {
         // Strips one leading zero before parsing, so "07" becomes 7 and "12" stays 12.
         time = time.startsWith("0") ? time.substring(1, 2) : time;
-        int pm = Integer.parseInt(time);
-        return pm;
+        return Integer.parseInt(time);
     }
 
     private void setStartTimeText() {
@@ -531,9 +530,7 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
         minute = seekBar.getProgress() % 60;
         String hourStr = String.valueOf(hour < 10 ? "0" + hour : hour);
         String minuteStr = String.valueOf(minute < 10 ? "0" + minute : minute);
-        String text = hourStr + ":" + minuteStr;
-
-        return text;
+        return hourStr + ":" + minuteStr;
     }
 
     //开始回放

@@ -458,9 +458,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
      */
 
     private int loginDevice() {
-        int iLogID = -1;
-        iLogID = loginNormalDevice();
-        return iLogID;
+        return loginNormalDevice();
     }
 
     /**
