@@ -42,8 +42,7 @@ public class CountersignAdapter extends RecyclerView.Adapter<CountersignAdapter.
     @Override
     public CountersignViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.sign_list_item, parent, false);
-        CountersignViewHolder viewHolder = new CountersignViewHolder(view);
-        return viewHolder;
+        return new CountersignViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class CountersignProblemAdapter extends RecyclerView.Adapter<CountersignP
     @Override
     public CountersignProblemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.sign_problem_list_item, parent, false);
-        CountersignProblemViewHolder viewHolder = new CountersignProblemViewHolder(view);
-        return viewHolder;
+        return new CountersignProblemViewHolder(view);
     }
 
     @Override

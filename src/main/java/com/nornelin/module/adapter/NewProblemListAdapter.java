@@ -52,8 +52,7 @@ public class NewProblemListAdapter extends RecyclerView.Adapter<NewProblemListAd
     @Override
     public ProblemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.problem_recycler_item_new, parent, false);
-        ProblemViewHolder viewHolder = new ProblemViewHolder(view);
-        return viewHolder;
+        return new ProblemViewHolder(view);
     }
 
     @Override

@@ -155,8 +155,7 @@ public class ProblemListAdapter extends RecyclerView.Adapter<ProblemListAdapter.
     @Override
     public ProblemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = layoutInflater.inflate(R.layout.problem_recycler_item, viewGroup, false);
-        ProblemViewHolder problemViewHolder = new ProblemViewHolder(view);
-        return problemViewHolder;
+        return new ProblemViewHolder(view);
     }
 
     @Override

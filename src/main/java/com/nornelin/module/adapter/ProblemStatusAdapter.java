@@ -175,8 +175,7 @@ public class ProblemStatusAdapter extends RecyclerView.Adapter<ProblemStatusAdap
     @Override
     public ProblemStatusViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.problem_status_item, parent, false);
-        ProblemStatusViewHolder problemStatusViewHolder = new ProblemStatusViewHolder(view);
-        return problemStatusViewHolder;
+        return new ProblemStatusViewHolder(view);
     }
 
     @Override

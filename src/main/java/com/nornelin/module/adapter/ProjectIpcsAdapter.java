@@ -37,8 +37,7 @@ public class ProjectIpcsAdapter extends RecyclerView.Adapter<ProjectIpcsAdapter.
     public ProjectIpcViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // context must be an Activity. The row is inflated without a parent.
         View itemView = ((Activity)context).getLayoutInflater().inflate(R.layout.ipc_recycler_item, null, false);
-        ProjectIpcViewHolder viewHolder = new ProjectIpcViewHolder(itemView);
-        return viewHolder;
+        return new ProjectIpcViewHolder(itemView);
     }
 
     @Override
