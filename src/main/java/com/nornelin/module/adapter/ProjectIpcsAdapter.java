@@ -119,9 +119,9 @@ public class ProjectIpcsAdapter extends RecyclerView.Adapter<ProjectIpcsAdapter.
             ipcShowAll = view.findViewById(R.id.ipc_show_all);
             ipcList = view.findViewById(R.id.ipc_list);
             // Built per holder from the adapter's context; horizontal so cameras scroll sideways.
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-            ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
-            ((LinearLayoutManager) layoutManager).setAutoMeasureEnabled(true);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setAutoMeasureEnabled(true);
             ipcList.setLayoutManager(layoutManager);
             ipcList.addItemDecoration(new SimplePaddingDecoration(context.getResources().getDimensionPixelSize(R.dimen.margin_default)));
         }
