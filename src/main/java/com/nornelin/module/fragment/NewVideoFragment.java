@@ -155,8 +155,8 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
   }
 
   private void loadDataWithProject() {
-    IpcBean requestentity = new IpcBean();
-    requestentity.setProjectId(currentUser.getPcId());
+    IpcBean requestEntity = new IpcBean();
+    requestEntity.setProjectId(currentUser.getPcId());
     RetrofitUtil.commonRequest(getContext(), IpcService.class, "getProjectIpcList", new CallBack() {
       @Override
       public void onSuccess(Object result) {
@@ -194,7 +194,7 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
         showEmptyView();
         dismissLoading();
       }
-    }, requestentity);
+    }, requestEntity);
   }
 
   /**
