@@ -262,10 +262,10 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
                 // the depth: 0 for a company, 1 for a project. For example "Name,.,Abbr".
                 TreeNode node = new TreeNode(company.getCompanyName() + ",.," + company.getCompanyAbbreviation(), 0);
                 List<ProjectStaticsticsEntity> projects = company.getProjectStaticsticsEntities();
-                for (ProjectStaticsticsEntity product : projects) {
+                for (ProjectStaticsticsEntity project : projects) {
                   // A project with a camera count of 0 or less gets the "（无）" suffix before the
                   // separator.
-                  TreeNode childNode = new TreeNode(product.getProjectName() + (product.getCameraCount() > 0 ? "" : "（无）") + ",.," + product.getProjectId(), 1);
+                  TreeNode childNode = new TreeNode(project.getProjectName() + (project.getCameraCount() > 0 ? "" : "（无）") + ",.," + project.getProjectId(), 1);
                   node.addChild(childNode);
                 }
                 root.addChild(node);
