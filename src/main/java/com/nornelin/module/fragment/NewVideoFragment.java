@@ -136,11 +136,11 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
     currentUser = getCurrentUser();
 
     if (null != currentUser) {
-      if (currentUser.getType().equals(String.valueOf(3))) {
+      if (currentUser.getType().equals("3")) {
         loadDataWithProject();
-      } else if (currentUser.getType().equals(String.valueOf(2)) || currentUser.getType().equals(String.valueOf(1))) {
+      } else if (currentUser.getType().equals("2") || currentUser.getType().equals("1")) {
         loadDataWithGongsi();
-      } else if (currentUser.getType().equals(String.valueOf(0))) {
+      } else if (currentUser.getType().equals("0")) {
         loadDataWithJituan();
       } else {
         showEmptyView();
