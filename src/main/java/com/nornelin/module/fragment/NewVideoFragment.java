@@ -221,8 +221,8 @@ public class NewVideoFragment extends Fragment implements BGARefreshLayout.BGARe
     // list into the existing adapter.
     ipcItems = newList;
     if (null == projectIpcsInsideAdapter) {
-      RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-      ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+      layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       layoutManager.setAutoMeasureEnabled(true);
       projectIpcRecyclerView.setLayoutManager(layoutManager);
       // Three columns per row. A header (null ipc id) spans all 3, a camera takes 1.
