@@ -87,7 +87,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
     /**
      * True only between onResume and onPause. The event handlers check it before reloading.
      */
-    private boolean isReaume = false;
+    private boolean resumed = false;
 
     public ProblemsBasePagerFragment(){
     }
@@ -169,7 +169,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String type) {
-                        if (getStatus().equals("solve") && isReaume) {
+                        if (getStatus().equals("solve") && resumed) {
                             if(!isLoading) {
                                 // "top" also scrolls to the first item before the reload. Any
                                 // other payload only reloads.
@@ -189,7 +189,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String type) {
-                        if (getStatus().equals("check") && isReaume) {
+                        if (getStatus().equals("check") && resumed) {
                             if(!isLoading) {
                                 if ("top".equals(type)) {
                                     rvProblemList.smoothScrollToPosition(0);
@@ -205,7 +205,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String type) {
-                        if (getStatus().equals("all") && isReaume) {
+                        if (getStatus().equals("all") && resumed) {
                             if(!isLoading) {
                                 if ("top".equals(type)) {
                                     rvProblemList.smoothScrollToPosition(0);
@@ -221,7 +221,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String type) {
-                        if (getStatus().equals("allall") && isReaume) {
+                        if (getStatus().equals("allall") && resumed) {
                             if(!isLoading) {
                                 if ("top".equals(type)) {
                                     rvProblemList.smoothScrollToPosition(0);
@@ -237,7 +237,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String type) {
-                        if (getStatus().equals("safety") && isReaume) {
+                        if (getStatus().equals("safety") && resumed) {
                             if(!isLoading) {
                                 if ("top".equals(type)) {
                                     rvProblemList.smoothScrollToPosition(0);
@@ -253,7 +253,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String type) {
-                        if (getStatus().equals("quality") && isReaume) {
+                        if (getStatus().equals("quality") && resumed) {
                             if(!isLoading) {
                                 if ("top".equals(type)) {
                                     rvProblemList.smoothScrollToPosition(0);
@@ -269,7 +269,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String type) {
-                        if (getStatus().equals("allMine") && isReaume) {
+                        if (getStatus().equals("allMine") && resumed) {
                             if(!isLoading) {
                                 if ("top".equals(type)) {
                                     rvProblemList.smoothScrollToPosition(0);
@@ -546,14 +546,14 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
     public void onResume() {
         super.onResume();
         // Re-registers the event subscriptions on every resume.
-        isReaume = true;
+        resumed = true;
         initRxBus();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        isReaume = false;
+        resumed = false;
         RxBus.getInstance().unregister("projectRefreshProblem_SOLVE");
         RxBus.getInstance().unregister("projectRefreshProblem_CHECK");
         RxBus.getInstance().unregister("projectRefreshProblem_ALL");
