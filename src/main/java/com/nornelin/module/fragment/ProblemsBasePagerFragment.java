@@ -326,7 +326,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
         TProblemsEntity problemsEntity = new TProblemsEntity();
         problemsEntity.setLimit(String.valueOf(length));
         problemsEntity.setPage(String.valueOf(page));
-        String requsetUrl = "listProblems";
+        String requestUrl = "listProblems";
         // The subclass status picks the filters. A status not listed here sends only page, limit
         // and any search text.
         if(!StringUtils.isEmpty(getStatus())){//根据页面状态传参数
@@ -365,7 +365,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                     // Runs after the filters above and may overwrite the status. makePostUrl may
                     // then switch the endpoint for the "Today" selections.
                     problemsEntity = makePostProblem(problemsEntity);
-                    requsetUrl = makePostUrl("listProblems");
+                    requestUrl = makePostUrl("listProblems");
                     break;
                 case "safety"://安全
                     problemsEntity.setCategory("安全");
@@ -382,7 +382,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                         problemsEntity.setStartTime(DateUtils.formatDateToString(DateUtils.addDateDays(new Date(), 0 - NewProjectProblemActivity.getLastDay().intValue()), "yyyy-MM-dd"));
                     }
                     problemsEntity = makePostProblem(problemsEntity);
-                    requsetUrl = makePostUrl("listProblems");
+                    requestUrl = makePostUrl("listProblems");
                     break;
                 case "quality"://质量
                     problemsEntity.setCategory("质量");
@@ -399,14 +399,14 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                         problemsEntity.setStartTime(DateUtils.formatDateToString(DateUtils.addDateDays(new Date(), 0 - NewProjectProblemActivity.getLastDay().intValue()), "yyyy-MM-dd"));
                     }
                     problemsEntity = makePostProblem(problemsEntity);
-                    requsetUrl = makePostUrl("listProblems");
+                    requestUrl = makePostUrl("listProblems");
                     break;
             }
         }
         if(!StringUtils.isEmpty(searchText)) {
             problemsEntity.setSearch(searchText);
         }
-        RetrofitUtil.commonRequest(context, ProblemService.class, requsetUrl, new CallBack() {
+        RetrofitUtil.commonRequest(context, ProblemService.class, requestUrl, new CallBack() {
             @Override
             public void onSuccess(Object response) {
                 // The response is written back to JSON and parsed as a Map, so it can be read by
