@@ -586,8 +586,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
         // Returns null when no "userJson" is stored.
         String userJson = SPUtils.getInstance().getString("userJson");
         if(!StringUtils.isEmpty(userJson)) {
-            SysUserEntity userEntity = JSONObject.parseObject(userJson, SysUserEntity.class);
-            return userEntity;
+            return JSONObject.parseObject(userJson, SysUserEntity.class);
         }
         return null;
     }
