@@ -1719,9 +1719,9 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
         String description = String.valueOf(map.get("description"));
 
         View displayView = this.getLayoutInflater().inflate(R.layout.dialog_home_weather, null);
-        ImageView weatherIcon = (ImageView) displayView.findViewById(R.id.weather_icon);
-        TextView weatherText = (TextView) displayView.findViewById(R.id.weather_text);
-        TextView weatherTodo = (TextView) displayView.findViewById(R.id.weather_todo);
+        ImageView weatherIcon = displayView.findViewById(R.id.weather_icon);
+        TextView weatherText = displayView.findViewById(R.id.weather_text);
+        TextView weatherTodo = displayView.findViewById(R.id.weather_todo);
 
         int imageId = getWeatherDrawable(type, level);
 
@@ -1908,10 +1908,10 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
     private View getCommentView(Map<String, String> map) {
         View displayView = this.getLayoutInflater().inflate(R.layout.dialog_home_comment, null);
-        TextView commentText = (TextView) displayView.findViewById(R.id.comment_text);
-        TextView commentCancel = (TextView) displayView.findViewById(R.id.comment_cancel);
-        TextView commentGo = (TextView) displayView.findViewById(R.id.comment_go);
-        TextView commentTitle = (TextView) displayView.findViewById(R.id.comment_title);
+        TextView commentText = displayView.findViewById(R.id.comment_text);
+        TextView commentCancel = displayView.findViewById(R.id.comment_cancel);
+        TextView commentGo = displayView.findViewById(R.id.comment_go);
+        TextView commentTitle = displayView.findViewById(R.id.comment_title);
 
         commentText.setText(map.get("text"));
         commentTitle.setText("隐患评论");
@@ -2003,7 +2003,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
     private View getBulletinView(BulletinInfoVO bulletinInfo) {
         String content = bulletinInfo.getContent();
         View displayView = this.getLayoutInflater().inflate(R.layout.dialog_home_bulletin, null);
-        TextView bulletinContent = (TextView) displayView.findViewById(R.id.bulletin_content);
+        TextView bulletinContent = displayView.findViewById(R.id.bulletin_content);
         // Caps the preview at 100 characters without going past the end of shorter content.
         int limit = content == null ? 0 : (content.length() > 100 ? 100 : content.length());
 
@@ -2151,10 +2151,10 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
     private View getBulletinCommentView(Map<String, String> map) {
         View displayView = this.getLayoutInflater().inflate(R.layout.dialog_home_comment, null);
-        TextView commentText = (TextView) displayView.findViewById(R.id.comment_text);
-        TextView commentCancel = (TextView) displayView.findViewById(R.id.comment_cancel);
-        TextView commentGo = (TextView) displayView.findViewById(R.id.comment_go);
-        TextView commentTitle = (TextView) displayView.findViewById(R.id.comment_title);
+        TextView commentText = displayView.findViewById(R.id.comment_text);
+        TextView commentCancel = displayView.findViewById(R.id.comment_cancel);
+        TextView commentGo = displayView.findViewById(R.id.comment_go);
+        TextView commentTitle = displayView.findViewById(R.id.comment_title);
 
         commentText.setText(map.get("text"));
         commentTitle.setText("公告评论");
