@@ -30,8 +30,8 @@ public class ProjectLineMarkerView extends MarkerView {
 
     public ProjectLineMarkerView(Context context, List<Map> xData) {
         super(context, R.layout.charts_marker_liner_view);
-        problemTime = (TextView) findViewById(R.id.problem_time);
-        problemNum = (TextView) findViewById(R.id.problem_num);
+        problemTime = findViewById(R.id.problem_time);
+        problemNum = findViewById(R.id.problem_num);
         this.xData = xData;
     }
 
