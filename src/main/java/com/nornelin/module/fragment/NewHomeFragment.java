@@ -2497,7 +2497,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
         // A level missing from the map gives null, which concatenates as "null", so the name
         // becomes "<typeCode>_null".
-        weatherLevelCode = (String) CommonConstant.HOME_WEATHER_LEVEL_MAP.get(level);
+        weatherLevelCode = CommonConstant.HOME_WEATHER_LEVEL_MAP.get(level);
 
         String drawableId = weatherTypeCode + "_" + weatherLevelCode;
         // getIdentifier returns 0 when no resource has that name.
