@@ -2501,8 +2501,7 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
 
         String drawableId = weatherTypeCode + "_" + weatherLevelCode;
         // getIdentifier returns 0 when no resource has that name.
-        int imageId = context.getResources().getIdentifier(drawableId, "drawable", AppUtils.getAppPackageName());
-        return imageId;
+        return context.getResources().getIdentifier(drawableId, "drawable", AppUtils.getAppPackageName());
     }
 
     private void jumpToProblemList(String selectType) {
