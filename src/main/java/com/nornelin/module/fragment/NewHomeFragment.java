@@ -2499,9 +2499,9 @@ public class NewHomeFragment extends Fragment implements BGARefreshLayout.BGARef
         // becomes "<typeCode>_null".
         weatherLevelCode = CommonConstant.HOME_WEATHER_LEVEL_MAP.get(level);
 
-        String drawableId = weatherTypeCode + "_" + weatherLevelCode;
+        String drawableName = weatherTypeCode + "_" + weatherLevelCode;
         // getIdentifier returns 0 when no resource has that name.
-        return context.getResources().getIdentifier(drawableId, "drawable", AppUtils.getAppPackageName());
+        return context.getResources().getIdentifier(drawableName, "drawable", AppUtils.getAppPackageName());
     }
 
     private void jumpToProblemList(String selectType) {
