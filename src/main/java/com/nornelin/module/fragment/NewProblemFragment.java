@@ -146,7 +146,7 @@ public class NewProblemFragment extends Fragment   {
             vpProblemPager.setOffscreenPageLimit(5);
         }
         // Button visibility is re-evaluated after every rebuild.
-        setAddButtonVisable();
+        setAddButtonVisible();
     }
 
     private void initClick() {
@@ -252,7 +252,7 @@ public class NewProblemFragment extends Fragment   {
         RxBus.getInstance().register("RXBUS_REFRESH_PROBLEM_ADD_BUTTON", String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String from) {
-                setAddButtonVisable();
+                setAddButtonVisible();
             }
         });
     }
@@ -274,7 +274,7 @@ public class NewProblemFragment extends Fragment   {
 
     //再次动态设置添加按钮的显示 隐藏
     @SuppressLint("RestrictedApi")
-    private void setAddButtonVisable() {
+    private void setAddButtonVisible() {
         // Also reached from a bus event, when the button field may already be null after unbind.
         if (floatingActionButton != null) {
             floatingActionButton.setVisibility(View.GONE);
