@@ -11,7 +11,7 @@ import android.view.View;
 import com.nornelin.baselib.common.rxbus.RxBus;
 
 public class SlideBar extends View {
-    private OnTouchLetterChangeListenner letterChangeListenner;
+    private OnTouchLetterChangeListenner letterChangeListener;
     private String[] letters_check = new String[]{""};
     /**
      * The array is static, so setLetters and the "check" attribute change every SlideBar at once.
@@ -97,9 +97,9 @@ public class SlideBar extends View {
                 // The listener fires only when the row changes. choose is updated only when a
                 // listener is set.
                 if (oldChoose != c) {
-                    if (letterChangeListenner != null && c >= 0 && c < letters.length) {
+                    if (letterChangeListener != null && c >= 0 && c < letters.length) {
                         choose = c;
-                        letterChangeListenner.onTouchLetterChange(event, letters[c]);
+                        letterChangeListener.onTouchLetterChange(event, letters[c]);
 
                         invalidate();
                     }
@@ -109,9 +109,9 @@ public class SlideBar extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (oldChoose != c) {
-                    if (letterChangeListenner != null && c >= 0 && c < letters.length) {
+                    if (letterChangeListener != null && c >= 0 && c < letters.length) {
                         choose = c;
-                        letterChangeListenner.onTouchLetterChange(event, letters[c]);
+                        letterChangeListener.onTouchLetterChange(event, letters[c]);
                         invalidate();
                     }
                 }
@@ -123,8 +123,8 @@ public class SlideBar extends View {
                 showBg = false;
                 choose = -1;
 
-                if (letterChangeListenner != null && (c >= 0) && (c < letters.length)) {
-                    letterChangeListenner.onTouchLetterChange(event, letters[c]);
+                if (letterChangeListener != null && (c >= 0) && (c < letters.length)) {
+                    letterChangeListener.onTouchLetterChange(event, letters[c]);
                 }
                 invalidate();
                 RxBus.getInstance().post(SHOW_TEXT, "");
@@ -136,8 +136,8 @@ public class SlideBar extends View {
     }
 
     public void setOnTouchLetterChangeListenner(
-            OnTouchLetterChangeListenner letterChangeListenner) {
-        this.letterChangeListenner = letterChangeListenner;
+            OnTouchLetterChangeListenner letterChangeListener) {
+        this.letterChangeListener = letterChangeListener;
     }
 
     public static final String SHOW_TEXT = "SHOW_TEXT";
