@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Start, splash, agreement dialogs and password login (issue 4, issue 6 agreement dialogs). */
+/** Start, splash, agreement dialogs and password login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AcctTestSupport {
 
