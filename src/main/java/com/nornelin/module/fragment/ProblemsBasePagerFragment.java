@@ -70,7 +70,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
      */
     private int page = 1;
     /**
-     * Page size sent as limit. It must stay equal to the 10 added to start on load-more.
+     * Page size sent as limit. Load-more advances start by the same amount.
      */
     private int length = 10;
 
@@ -490,7 +490,7 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 if (0 != start) {
-                    start = start - 10;
+                    start = start - length;
                     page--;
                 }
                 // The failure response is cast to Map. If it is not a Map, the exception is caught
@@ -531,10 +531,10 @@ public abstract class ProblemsBasePagerFragment extends Fragment implements BGAR
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bGARefreshLayout) {
         // Returning false while a request is running tells the layout that no load-more started.
         if(!isLoading) {
-            // The step of 10 matches length. start is only compared with 0 to tell a refresh from
+            // The step is length. start is only compared with 0 to tell a refresh from
             // a load-more; page is what the server receives. After two load-mores, start is 20 and
             // page is 3.
-            start = start + 10;
+            start = start + length;
             page++;
             loadData();
             return true;
