@@ -100,7 +100,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ProblemV
 
     /**
      * A null argument is ignored and no refresh is sent. Otherwise the existing list instance is
-     * kept and refilled, so a reference obtained from getCommentyList sees the new contents. When
+     * kept and refilled, so a reference obtained from getCommentList sees the new contents. When
      * there was no list yet, the caller's list is adopted as is.
      */
     public void setCommentList(List<ProblemCommentBO> commentBOList) {
@@ -130,7 +130,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ProblemV
         }
     }
 
-    public List<ProblemCommentBO> getCommentyList() {
+    public List<ProblemCommentBO> getCommentList() {
         return this.commentBOList;
     }
 
