@@ -523,10 +523,10 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
         calendar.add(Calendar.DATE, 4);
         // The default expiry is four days ahead in GMT+8, inside the one-to-eight-day window that
         // the picker and submitBulletin allow. Month is zero-based, hence +1.
-        expireDate.setLeftString(calendar.get(Calendar.YEAR) + "-" + setZero(calendar.get(Calendar.MONTH) + 1) + "-" + setZero(calendar.get(Calendar.DATE)));
+        expireDate.setLeftString(calendar.get(Calendar.YEAR) + "-" + padZero(calendar.get(Calendar.MONTH) + 1) + "-" + padZero(calendar.get(Calendar.DATE)));
 
         Calendar beginCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-        beginDate = beginCalendar.get(Calendar.YEAR) + "-" + setZero(beginCalendar.get(Calendar.MONTH) + 1) + "-" + setZero(beginCalendar.get(Calendar.DATE));
+        beginDate = beginCalendar.get(Calendar.YEAR) + "-" + padZero(beginCalendar.get(Calendar.MONTH) + 1) + "-" + padZero(beginCalendar.get(Calendar.DATE));
 
         expireDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -546,9 +546,9 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
                 // If the shown text is not "yyyy-MM-dd", the picker opens on today. A failure
                 // partway keeps the parts already parsed.
                 try {
-                    year = getZero(dateArray[0]);
-                    month = getZero(dateArray[1]) - 1;
-                    day = getZero(dateArray[2]);
+                    year = parseTwoDigits(dateArray[0]);
+                    month = parseTwoDigits(dateArray[1]) - 1;
+                    day = parseTwoDigits(dateArray[2]);
                 } catch (Exception e) {
                     Log.i("", e.toString());
                 }
@@ -601,14 +601,14 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // The picker's month is zero-based, so 0 becomes "01".
-        String dateStr = year + "-" + setZero((monthOfYear + 1)) + "-" + setZero(dayOfMonth);
+        String dateStr = year + "-" + padZero((monthOfYear + 1)) + "-" + padZero(dayOfMonth);
         expireDate.setLeftString(dateStr);
     }
 
     /**
      * Pads one-digit values to two digits, e.g. 7 becomes "07". Values of 10 and up are unchanged.
      */
-    private String setZero(int i) {
+    private String padZero(int i) {
         String zeroStr = String.valueOf(i);
         if (i < 10) {
             zeroStr = "0" + i;
@@ -620,7 +620,7 @@ public class BulletinNewActivity extends BaseActivity implements DatePickerDialo
      * Drops one leading zero and keeps only the next character, so it suits two-digit parts like
      * "05" (5). A lone "0" throws, which the caller catches.
      */
-    private int getZero(String i) {
+    private int parseTwoDigits(String i) {
         if (i.startsWith("0")) {
             i = i.substring(1, 2);
         }

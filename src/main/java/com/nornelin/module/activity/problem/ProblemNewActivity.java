@@ -670,9 +670,9 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
         } else {
             now.add(Calendar.DAY_OF_MONTH, 3);
         }
-        // setZero pads the hour, so 7 shows as "07:00".
-        expireDate.setCenterString(setZero(hour) + ":00");
-        expireDate.setLeftString(now.get(Calendar.YEAR) + "-" + setZero(now.get(Calendar.MONTH) + 1) + "-" + setZero(now.get(Calendar.DAY_OF_MONTH)));
+        // padZero pads the hour, so 7 shows as "07:00".
+        expireDate.setCenterString(padZero(hour) + ":00");
+        expireDate.setLeftString(now.get(Calendar.YEAR) + "-" + padZero(now.get(Calendar.MONTH) + 1) + "-" + padZero(now.get(Calendar.DAY_OF_MONTH)));
 
         imageUploader = new ImageUploader(context);
         initPhotoSelect();
@@ -701,9 +701,9 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
                 int month = now.get(Calendar.MONTH);
                 int day = now.get(Calendar.DAY_OF_MONTH);
                 try {
-                    year = getZero(date[0]);
-                    month = getZero(date[1]) - 1;
-                    day = getZero(date[2]);
+                    year = parseTwoDigits(date[0]);
+                    month = parseTwoDigits(date[1]) - 1;
+                    day = parseTwoDigits(date[2]);
                 } catch (Exception ex) {
                     Log.i("", ex.toString());
                 }
@@ -750,7 +750,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
                 int hour;
                 try {
                     if (timeArrays != null && timeArrays.length > 0)
-                        hour = getZero(timeArrays[0]);
+                        hour = parseTwoDigits(timeArrays[0]);
                     else
                         hour = now.get(Calendar.HOUR_OF_DAY) + 1;
                 } catch (Exception ex) {
@@ -764,9 +764,9 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
                 int monthS = now.get(Calendar.MONTH);
                 int dayOfMonthS = now.get(Calendar.DAY_OF_MONTH);
                 String[] dateArrays = dateS.split("-");
-                int year = getZero(dateArrays[0]);
-                int month = getZero(dateArrays[1]) - 1;
-                int day = getZero(dateArrays[2]);
+                int year = parseTwoDigits(dateArrays[0]);
+                int month = parseTwoDigits(dateArrays[1]) - 1;
+                int day = parseTwoDigits(dateArrays[2]);
                 // The hour picker only has a lower bound when the chosen date is the bound day:
                 // the next full hour after now when creating, or after the creation time when
                 // editing.
@@ -917,21 +917,21 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
     @Override
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // Minutes are always stored as 00.
-        String timeValue = setZero(hourOfDay) + ":" + "00";
+        String timeValue = padZero(hourOfDay) + ":" + "00";
         expireDate.setCenterString(timeValue);
     }
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so 0 is written as "01".
-        String date = year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth);
+        String date = year + "-" + padZero(monthOfYear + 1) + "-" + padZero(dayOfMonth);
         expireDate.setLeftString(date);
     }
 
     /**
      * Pads to two digits: 7 → "07", 12 → "12".
      */
-    private String setZero(int hour) {
+    private String padZero(int hour) {
         return String.valueOf(hour < 10 ? "0" + hour : hour);
     }
 
@@ -949,7 +949,7 @@ public class ProblemNewActivity extends BaseProblemActivity implements TimePicke
      * Drops one leading zero: "07" → 7, "00" → 0, "12" → 12. If the text starts with "0", only its
      * second character is parsed.
      */
-    private int getZero(String data) {
+    private int parseTwoDigits(String data) {
         return Integer.parseInt(data.startsWith("0") ? data.substring(1, 2) : data);
     }
 

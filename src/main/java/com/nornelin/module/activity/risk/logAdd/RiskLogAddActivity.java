@@ -362,7 +362,7 @@ public class RiskLogAddActivity extends BaseActivity implements DatePickerDialog
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based. Month 0, day 5 becomes "-01-05".
-        String dateStr = year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth);
+        String dateStr = year + "-" + padZero(monthOfYear + 1) + "-" + padZero(dayOfMonth);
         logDate.setLeftString(dateStr);
         logDate.setLeftTextColor(getResources().getColor(R.color.colorBlackAlpha80));
         postRiskLog.setLogDate(DateUtils.formatStringToDate(dateStr, "yyyy-MM-dd"));
@@ -437,7 +437,7 @@ public class RiskLogAddActivity extends BaseActivity implements DatePickerDialog
     /**
      * Pads to two digits: 5 → "05", 12 → "12".
      */
-    private String setZero(int num) {
+    private String padZero(int num) {
         return num < 10 ? "0" + num : String.valueOf(num);
     }
 

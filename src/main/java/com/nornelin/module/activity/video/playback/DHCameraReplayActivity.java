@@ -403,11 +403,11 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
                     int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
                     try {
-                        mYear = getZero(split[0]);
+                        mYear = parseTwoDigits(split[0]);
                         // Calendar months are zero-based; if the text cannot be split or parsed,
                         // today's date is used.
-                        mMonth = getZero(split[1]) - 1;
-                        mDay = getZero(split[2]);
+                        mMonth = parseTwoDigits(split[1]) - 1;
+                        mDay = parseTwoDigits(split[2]);
                     } catch (Exception e) {
                         Log.i("", e.toString());
                     }
@@ -498,19 +498,19 @@ public class DHCameraReplayActivity extends BaseActivity implements SurfaceHolde
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        // monthOfYear is zero-based. setZero pads single digits, for example 3 becomes "03".
-        String showDate = year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth);
+        // monthOfYear is zero-based. padZero pads single digits, for example 3 becomes "03".
+        String showDate = year + "-" + padZero(monthOfYear + 1) + "-" + padZero(dayOfMonth);
         playDate.setText(showDate);
         player.setImageResource(R.drawable.ic_play);
         StopPlayBack();
         startPlayBack();
     }
 
-    private String setZero(int time) {
+    private String padZero(int time) {
         return String.valueOf(time < 10 ? "0" + time : time);
     }
 
-    private int getZero(String time) {
+    private int parseTwoDigits(String time) {
         // Strips one leading zero before parsing, so "07" becomes 7 and "12" stays 12.
         time = time.startsWith("0") ? time.substring(1, 2) : time;
         return Integer.parseInt(time);

@@ -424,10 +424,10 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
                     try {
                         // Fields parsed before a failure keep their parsed value, and the rest
                         // keep today's date.
-                        year = getZero(date[0]);
+                        year = parseTwoDigits(date[0]);
                         // The picker takes 0-based months, while the field shows 1-based ones.
-                        monthOfYear = getZero(date[1]) - 1;
-                        dayOfMonth = getZero(date[2]);
+                        monthOfYear = parseTwoDigits(date[1]) - 1;
+                        dayOfMonth = parseTwoDigits(date[2]);
                     } catch (Exception e) {
                         Log.e("", e.toString());
                     }
@@ -538,7 +538,7 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
     // 返回选择时间
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
         // Picking a new day resets the position to 00:00 and starts playback of that day.
-        playDate.setText(year + "-" + setZero((monthOfYear + 1)) + "-" + setZero(dayOfMonth));
+        playDate.setText(year + "-" + padZero((monthOfYear + 1)) + "-" + padZero(dayOfMonth));
         setStartTimeText(0);
         startPlayBack();
     }
@@ -547,14 +547,14 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
     /**
      * Pads to two digits, for example 7 becomes "07".
      */
-    private String setZero(int data) {
+    private String padZero(int data) {
         return String.valueOf(data < 10 ? "0" + data : data);
     }
 
     /**
      * Drops one leading zero, for example "09" becomes 9 and "12" stays 12.
      */
-    private int getZero(String data) {
+    private int parseTwoDigits(String data) {
         return Integer.parseInt(data.startsWith("0") ? data.substring(1, 2) : data);
     }
 
