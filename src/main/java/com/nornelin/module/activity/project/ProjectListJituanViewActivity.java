@@ -84,7 +84,6 @@ public class ProjectListJituanViewActivity extends BaseActivity {
                             isShowAll = true;
                         }
                         // 开始构造数据
-                        boolean hasProject = false;
                         for (CompanyStaticsticsEntity companyStaticsticsEntity : companyStaticsticsEntities) {
                             // Companies with a null or empty project list get no node. If every
                             // company is empty, the empty placeholder is shown instead of the
@@ -101,10 +100,9 @@ public class ProjectListJituanViewActivity extends BaseActivity {
                                     firstChild.addChild(secondNode);
                                 }
                                 root.addChild(firstChild);
-                                hasProject = true;
                             }
                         }
-                        if (hasProject) {
+                        if (root.hasChild()) {
                             buildTree();
                         } else {
                             empty.setVisibility(View.VISIBLE);
