@@ -147,8 +147,6 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
     private double nLenStart = 0;
     // The last pan-tilt or zoom command started, so the stop is sent for the same command.
     private int mLastPtzCommand = HCNetSDK.TILT_UP;
-    // Set on the main thread in onDestroy and read there by the login thread's posted check.
-    private boolean mDestroyed = false;
     private AudioPlayUtil mAudioPlayUtil = null;
 
     private int mRecordSecond = 30;
@@ -190,7 +188,7 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
             handler.post(() -> {
                 // A screen closed while connecting could not see these handles, so they are
                 // released here once the connection attempt is over.
-                if (mDestroyed && m_iLogID >= 0) {
+                if (isDestroyed() && m_iLogID >= 0) {
                     stopSinglePreview();
                     HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID);
                     m_iLogID = -1;
@@ -222,7 +220,6 @@ public class FullScreenCameraActivity extends BaseActivity implements SurfaceHol
     protected void onDestroy() {
         try {
             super.onDestroy();
-            mDestroyed = true;
 
             // 释放播放器上的图像
             stopSinglePreview();
