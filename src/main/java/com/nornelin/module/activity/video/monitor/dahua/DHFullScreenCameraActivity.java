@@ -231,6 +231,17 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
                 SnackbarUtil.error(coordinatorLayout,"视频接入人数超过最大限制，请稍后再试:"+e.getMessage());
                 Thread.currentThread().interrupt();
             }
+            handler.post(() -> {
+                // A screen closed while connecting could not see these handles, so they are
+                // released here once the connection attempt is over.
+                if (isDestroyed() && m_loginHandleFull != 0) {
+                    if (m_iPort >= 0) {
+                        Player.getInstance().freePort(m_iPort);
+                    }
+                    stopSinglePreview();
+                    Logout();
+                }
+            });
         }).start();
     }
 
@@ -491,8 +502,8 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
 
 
     /**
-     * Steps run in order and stop at the first failure; only full success sends INIT_HANDLER_FULL
-     * to hide the progress bar.
+     * Steps run in order and stop at the first failure, which is shown as an error (that hides the
+     * progress bar too); full success sends INIT_HANDLER_FULL to hide the progress bar.
      */
     private boolean preview() {
         if (!initSdk()){
@@ -502,6 +513,7 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
             return false;
         }
         if(!_preview(m_osurfaceView)){
+            error("视频预览失败");
             return false;
         }
 
@@ -523,6 +535,7 @@ public class DHFullScreenCameraActivity extends BaseActivity implements SurfaceH
             return true;
         }catch (Exception e){
             Log.d("initSdk",e.getMessage());
+            error("设备SDK初始化失败" + e.getMessage());
             return false;
         }
     }

@@ -597,6 +597,7 @@ public class DHSingleCameraActivity extends BaseActivity implements SurfaceHolde
             nSpecCap = 20;
         }catch(Exception e) {
             Log.d("initSdk", e.getMessage());
+            error("设备SDK初始化失败" + e.getMessage());
             return false;
         }
 

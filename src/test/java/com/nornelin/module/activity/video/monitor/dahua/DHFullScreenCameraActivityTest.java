@@ -1,10 +1,12 @@
 package com.nornelin.module.activity.video.monitor.dahua;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
@@ -12,11 +14,17 @@ import com.nornelin.module.R;
 import com.nornelin.module.activity.video.PlayerTestSupport;
 import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivityTest;
 
+import com.company.NetSDK.INetSDK;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Dahua full screen opened from the live view: a drag pans the camera (logged), a snapshot writes a picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +48,36 @@ public class DHFullScreenCameraActivityTest extends PlayerTestSupport {
         assertNotNull(saved);
         File picture = new File(saved.substring("抓拍成功,保存路径".length()));
         assertNotNull(BitmapFactory.decodeFile(picture.getPath()));
+    }
+
+    /** Closed while its login still waits on the device: once the login is through, it is logged out again. */
+    @Test
+    public void fullScreenClosedWhileConnectingLogsOut() throws Exception {
+        Activity live = openPlayer("盾构区间枪机", DHSingleCameraActivity.class);
+        assertTrue(idleUntil(() -> later(20) && live.findViewById(R.id.capture).isEnabled()));
+        tap(live.findViewById(R.id.md_fullscreen));
+        Intent intent = started(DHFullScreenCameraActivity.class);
+        Map<?, ?> logins = (Map<?, ?>) sdkField("logins");
+        int open = logins.size();
+        long nextHandle = (Long) sdkField("nextHandle");
+        synchronized (INetSDK.class) { // the SDK is busy: the screen's login waits until it is closed
+            ActivityController<DHFullScreenCameraActivity> full = Robolectric.buildActivity(DHFullScreenCameraActivity.class, intent).setup();
+            full.pause().stop().destroy();
+        }
+        // the login and the stream took a handle each
+        assertTrue(idleUntil(() -> later(20) && (Long) sdkField("nextHandle") == nextHandle + 2));
+        idleFor(100);
+        assertEquals(open, logins.size());
+    }
+
+    /** The Dahua SDK's own bookkeeping (open logins, next handle). */
+    private static Object sdkField(String name) {
+        try {
+            Field field = INetSDK.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
