@@ -267,20 +267,30 @@ public class HKCameraReplayActivity extends PlayBackBaseActivity implements Surf
         initEvent();
 
         // 初始化Sdk和设备进行登录操作
-        ThreadUtil.runInUIThread(new Runnable() {
+        // Login and the channel lookup block on the network, so they run off the main thread;
+        // playback then starts back on it, unless the screen was closed in the meantime.
+        new Thread(new Runnable() {
             public void run() {
                 initDevice();
-                // 如果是wifi回放状态，默认情况下开始播放视频
-                if (AndroidUtil.isConnectedWifi(context)) {
-                    // Playback starts automatically only on Wi-Fi. On other networks the user has
-                    // to press play.
-                    startPlayBack();
-                    // The first tick comes a minute after the start, then one every minute,
-                    // matching the one-minute progress step.
-                    startProgressTimer();
-                }
+                ThreadUtil.runInUIThread(new Runnable() {
+                    public void run() {
+                        if (isDestroyed()) {
+                            logout();
+                            return;
+                        }
+                        // 如果是wifi回放状态，默认情况下开始播放视频
+                        if (AndroidUtil.isConnectedWifi(context)) {
+                            // Playback starts automatically only on Wi-Fi. On other networks the
+                            // user has to press play.
+                            startPlayBack();
+                            // The first tick comes a minute after the start, then one every
+                            // minute, matching the one-minute progress step.
+                            startProgressTimer();
+                        }
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     /**

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.hikvision.netsdk.HCNetSDK;
 import com.nornelin.module.R;
 import com.nornelin.module.activity.video.PlayerTestSupport;
 import com.nornelin.module.activity.video.monitor.hik.SingleCameraActivity;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Hikvision playback opened from the live view: a date picked in the calendar, then a time on the day's bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,38 @@ public class HKCameraReplayActivityTest extends PlayerTestSupport {
         pickDate(replay, 2024, 4, 20);
         assertTrue(shown(replay, "回放失败，[").startsWith("回放失败，[47]"));
         assertEquals(View.VISIBLE, replay.findViewById(R.id.player).getVisibility());
+    }
+
+    /** A recorder that answers slowly: the screen shows at once, loading, and plays once the login is through. */
+    @Test
+    public void slowRecorderDoesNotHoldTheScreen() throws Exception {
+        Activity player = openPlayer("Camera 01", SingleCameraActivity.class);
+        idleFor(300);
+        tap(player.findViewById(R.id.md_replay));
+        Intent intent = started(HKCameraReplayActivity.class);
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (HCNetSDK.getInstance()) { // the SDK waits on the recorder for up to 8 s
+                busy.countDown();
+                try {
+                    answered.await(8, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        busy.await();
+        long start = System.currentTimeMillis();
+        Activity replay = launch(intent);
+        long took = System.currentTimeMillis() - start;
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.progressBar).getVisibility());
+        answered.countDown();
+        assertTrue(took + " ms", took < 4000);
+
+        assertTrue(idleUntil(() -> later(20) && replay.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        pickDate(replay, 2024, 4, 20);
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.pause).getVisibility());
     }
 
     /** Screen recording of the playback: granted capture records the screen until the second tap. */
