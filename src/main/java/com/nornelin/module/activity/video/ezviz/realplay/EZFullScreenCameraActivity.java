@@ -1423,7 +1423,9 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
                             }
                         }
                         mDeviceInfo = deviceInfo;
-                        if (mCameraInfo != null) {
+                        // A screen left during the lookup has released its player and handler,
+                        // so no new player is started for it.
+                        if (mCameraInfo != null && !isDestroyed()) {
                             // This runs on the AsyncTask background thread, which is why
                             // startRealPlay posts its progress-bar change with runOnUiThread.
                             startRealPlay();
@@ -1435,7 +1437,9 @@ public class EZFullScreenCameraActivity extends BaseActivity implements View.OnC
                         ErrorInfo error = new ErrorInfo();
                         error.errorCode = 900001;
                         error.description = "通道号不正确";
-                        mHandler.obtainMessage(MSG_REALPLAY_PLAY_FAIL, error).sendToTarget();
+                        if (!isDestroyed()) {
+                            mHandler.obtainMessage(MSG_REALPLAY_PLAY_FAIL, error).sendToTarget();
+                        }
                         return null;
                     }
 

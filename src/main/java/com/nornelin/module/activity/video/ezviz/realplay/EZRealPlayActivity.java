@@ -2174,7 +2174,9 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
                     }
                     mDeviceInfo = result;
                     //开启播放实时视频
-                    if (mCameraInfo != null) {
+                    // A screen left during the lookup has released its player and handler, so
+                    // no new player is started for it.
+                    if (mCameraInfo != null && !isDestroyed()) {
                         // This runs on the AsyncTask's background thread, not the main thread.
                         // That is why startRealPlay switches to runOnUiThread to hide the progress
                         // bar.
@@ -2186,14 +2188,18 @@ public class EZRealPlayActivity extends EZBaseActivity implements View.OnClickLi
                     errorInfo.description = "通道号不正确";
                     // 900001 is raised locally, not by the SDK. It is not one of the codes handled
                     // in updateRealPlayFailUI, so it ends in the default "视频播放失败" tip.
-                    mHandler.obtainMessage(103, errorInfo).sendToTarget();
+                    if (!isDestroyed()) {
+                        mHandler.obtainMessage(103, errorInfo).sendToTarget();
+                    }
                     return null;
                 }
 
                 return result;
             } catch (BaseException e) {
                 ErrorInfo errorInfo = (ErrorInfo) e.getObject();
-                mHandler.obtainMessage(103, errorInfo).sendToTarget();
+                if (!isDestroyed()) {
+                    mHandler.obtainMessage(103, errorInfo).sendToTarget();
+                }
                 LogUtil.d(TAG, errorInfo.toString());
             }
             return null;
