@@ -140,6 +140,10 @@ public class ImageViewAdapter extends RecyclerView.Adapter<ImageViewAdapter.View
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, imageList.size());
                             mItemDeleteClickListener.onItemClick(view, selectedImage.getFilePath(), selectedImage.getUrl());
+                            // A full list had no add tile: the removal brings it back at the end.
+                            if (imageList.size() == selectMax - 1) {
+                                notifyItemInserted(imageList.size());
+                            }
                         }
                     }
                 });
