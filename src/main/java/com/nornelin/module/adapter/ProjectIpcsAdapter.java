@@ -84,7 +84,9 @@ public class ProjectIpcsAdapter extends RecyclerView.Adapter<ProjectIpcsAdapter.
             });
 
             // 项目ipc个数不少于7的情况下，显示6个ipc
-            if(ipcBeanList.size() >= 7){
+            // The more entry opens the project's list by id, so, like the show-all button, it
+            // needs one.
+            if(projectList.get(position).getProjectId() != null && ipcBeanList.size() >= 7){
                 listSize = 6;
                 for (int i = 0; i < listSize; i++) {
                     newIpcBeanList.add(ipcBeanList.get(i));
