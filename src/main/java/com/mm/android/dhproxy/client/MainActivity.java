@@ -11,13 +11,13 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.problem_status);
+		setContentView(R.layout.activity_dhproxy_main);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.dimen.abc_action_bar_content_inset_material, menu);
+		getMenuInflater().inflate(R.menu.dhproxy_main, menu);
 		// Returning true tells the platform to display the options menu.
 		return true;
 	}
