@@ -59,7 +59,8 @@ public class SingleCameraActivityTest extends CameraTestSupport {
         tap(player.findViewById(R.id.zoomIn));
         assertTrue(idleUntil(() -> logs("视频操作").contains("张建国 对摄像头：Camera 01 进行了变倍+操作")));
 
-        // a preset added after the stored one, then listed in the preset window
+        // a preset added after the stored one (once the screen has loaded it), then listed in the preset window
+        idleFor(300);
         tap(player.findViewById(R.id.bt_flag_set));
         assertTrue(idleUntil(() -> rows("presets", "ipcId", 1).size() == 2));
         assertEquals("2", rows("presets", "ipcId", 1).get(1).getString("inx"));
